@@ -34,7 +34,7 @@ public class NetWorkFactory implements IGlobalManager {
     private static long netTime = 0;// 时间戳
     private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();// 格式化时间
 
-    public final static String BASE_URL = "https://api.example/";
+    public final static String BASE_URL = System.getProperty("api.base.url", "https://api.example/");
 
     /**
      * Read only when the Retrofit list is first built; instances built earlier keep this value.

@@ -9,10 +9,10 @@ public class UrlUtil {
 	public static final int BACKTIME = 1000 * 60 * 6;// 默认返回干掉键盘的时间
 	/**
 	 * Has no trailing slash, because every path below starts with "/". Adding one here would
-	 * produce "//appapi.php". As a compile-time constant it is copied into the classes that read
-	 * it, so those must be recompiled after a change.
+	 * produce "//appapi.php". The system property shop.root.url overrides it; it is read once,
+	 * when this class loads.
 	 */
-	public static final String ROOT_URL = "https://shop.example";
+	public static final String ROOT_URL = System.getProperty("shop.root.url", "https://shop.example");
 	/**
 	 * These flags are compile-time constants. Their values are copied into every class that reads
 	 * them, and branches guarded by them may be compiled out. Changing one means rebuilding all
@@ -21,14 +21,14 @@ public class UrlUtil {
 	public static final boolean isReadForcePhoneState = true;
 	/**
 	 * Carries its own host instead of being built from ROOT_URL, so changing ROOT_URL does not
-	 * move this address.
+	 * move this address; the system property shop.test.url does.
 	 */
-	public static final String URL_TEST = "https://test.shop.example/appapi.php?c=Login&a=lotest";
+	public static final String URL_TEST = System.getProperty("shop.test.url", "https://test.shop.example/appapi.php?c=Login&a=lotest");
 	/**
 	 * Host only, with no scheme and no slash. It is not derived from ROOT_URL, so the two must be
-	 * kept in step by hand.
+	 * kept in step by hand (the system property shop.root.url.web sets it).
 	 */
-	public static final String ROOT_URL_WEB = "shop.example";
+	public static final String ROOT_URL_WEB = System.getProperty("shop.root.url.web", "shop.example");
 	public static final boolean isOpenNewShop = true;
 	public static final boolean isOpenNewFirstPage = true;
 	public static final boolean isOpenNewMeal = false;

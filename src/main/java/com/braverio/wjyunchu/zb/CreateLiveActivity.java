@@ -82,6 +82,8 @@ import org.json.JSONObject;
 public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements View.OnClickListener, UploadUtil.OnUploadProcessListener {
     private static final String GETAREADATATAG = "GETAREADATATAG";
     private static final String GETCATEGORYDATATAG = "getCategoryData";
+    // the cover upload address; the system property live.upload.url overrides it
+    private static final String UPLOAD_URL = System.getProperty("live.upload.url", "https://app.example/appapi.php?c=Live&a=upload_img");
     private InteractiveDialog interactiveDialog;
     OptionsPickerView pvChooseArea;
     OptionsPickerView pvChooseCateGoryArea;
@@ -1054,14 +1056,14 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
                 imgPath1 = images.get(0).path;
                 File file = new File(imgPath1);
                 Glide.with(CreateLiveActivity.this).load(file).into(img_fenmian);
-                uploadUtil.uploadFile(imgPath1, "imgFile", "https://app.example/appapi.php?c=Live&a=upload_img", params);
+                uploadUtil.uploadFile(imgPath1, "imgFile", UPLOAD_URL, params);
             } else {
                 path_type = 2;
                 imgPath2 = images.get(0).path;
                 path2 = "";
                 File file = new File(imgPath2);
                 Glide.with(CreateLiveActivity.this).load(file).into(img_bg);
-                uploadUtil.uploadFile(imgPath2, "imgFile", "https://app.example/appapi.php?c=Live&a=upload_img", params);
+                uploadUtil.uploadFile(imgPath2, "imgFile", UPLOAD_URL, params);
 
             }
 
