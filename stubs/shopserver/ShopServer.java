@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class ShopServer {
 
@@ -71,6 +72,7 @@ public class ShopServer {
             throw new IllegalStateException("shop-data.json", e);
         }
         http.createContext("/", this::serve);
+        on("Login", "login", this::login);
     }
 
     /** Starts a server on a free loopback port. */
@@ -89,6 +91,29 @@ public class ShopServer {
 
     void on(String controller, String action, Endpoint endpoint) {
         endpoints.put(controller + "&" + action, endpoint);
+    }
+
+    /** The tickets handed out, by ticket: the uid of the user they name. */
+    private final Map<String, Integer> tickets = new HashMap<>();
+
+    /** Login&a=login: phone and password; the user with a new ticket. */
+    private JsonElement login(Request request) {
+        String phone = request.param("phone");
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("phone").getAsString().equals(phone)) {
+                if (!user.get("password").getAsString().equals(request.param("password"))) {
+                    throw new ApiError(1001, "密码错误");
+                }
+                String ticket = "T" + UUID.randomUUID().toString().replace("-", "");
+                tickets.put(ticket, user.get("uid").getAsInt());
+                JsonObject result = user.deepCopy();
+                result.remove("password");
+                result.addProperty("ticket", ticket);
+                return result;
+            }
+        }
+        throw new ApiError(1002, "用户不存在");
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1,14 +1,101 @@
 package com.braverio.wjyunchu;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.braverio.wjyunchu.activity.WebViewActivity;
+import com.braverio.wjyunchu.model.UserModel;
+import com.braverio.wjyunchu.store.UserStore;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
- * The application. Its static members are what the screens share: add each one when a file
- * that reads it comes into the build.
+ * The application. Its static members are what the screens share: the request context sent with
+ * every call, the location, the display and the logged-in user's ticket.
  */
 public class SHTApp extends Application {
 
     private static SHTApp instance;
+    private static RequestQueue httpQueue;
+
+    public static final Gson gson = new Gson();
+
+    // request context
+    public static String deviceUuid = "";
+    /** The login ticket: empty means logged out. */
+    public static String ticket = "";
+    public static String ticketNew = "";
+    public static String now_lang_value = "";
+    public static String area_id = "";
+    public static String area_id2 = "";
+    public static String now_shop_city = "";
+    public static int versionCode;
+    public static String versionName = "";
+    public static int BuildCode;
+
+    // location: the device fix, and the address chosen for the shop (KD)
+    public static double Lat, Log, LatKD, LogKD;
+    public static String LocateName = "";
+    public static String city_nameShop = "";
+    public static final String[] PERMISSIONLOCATE = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    // display
+    public static int screenWidth, screenHeight;
+    /** The theme colours of the shop and the live screens: 0 until a screen sets its default. */
+    public static int mobile_head_color, mobile_head_color_ZB;
+    public static String urrency_symbol = "￥";
+    public static DisplayImageOptions options_cacheOnDisc, options_cacheOnDiscWithRound, options_cacheOnDisc_HeadImg;
+
+    // the user's phone area
+    public static final String sp_userAreaposition = "userAreaposition";
+    public static final String sp_userArea = "userArea";
+    public static final String sp_userAreaCode = "userAreaCode";
+    public static String user_area_code = "";
+    public static boolean international_phone;
+    public static String map_config = "";
+
+    // community
+    public static String village_id = "";
+    public static int house_show_center;
+    public static String house_market_name = "";
+    public static boolean isComeFromCommunity;
+
+    // shop
+    public static final Map<String, Object> storeGoodsCount = new HashMap<>();
+    public static int silder_limit;
+    public static boolean isHaveDiscount;
+    public static boolean isSubPackage;
+    public static int guess_you_like_tpye;
+
+    // live
+    public static String allLiveId, allVideoId;
+    public static boolean isAutherPageOpen;
+    public static int AutherPageIndex;
+
+    // version update
+    public static boolean isNeedUpdateVersion;
+    public static boolean isStopUpdateThread;
+
+    // WeChat
+    public static String WEIXINAPPID = "";
+    public static final String platformWX = "weixin";
 
     public static SHTApp getInstance() {
         return instance;
@@ -18,6 +105,39 @@ public class SHTApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        UserStore userStore = new UserStore(this);
+        deviceUuid = userStore.getString("deviceUuid", "");
+        if (TextUtils.isEmpty(deviceUuid)) {
+            deviceUuid = UUID.randomUUID().toString();
+            userStore.putString("deviceUuid", deviceUuid);
+            userStore.commit();
+        }
+        ticket = userStore.getString("ticket", "");
+        ticketNew = ticket;
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode = info.versionCode;
+            versionName = info.versionName;
+            BuildCode = info.versionCode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        options_cacheOnDisc = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        options_cacheOnDiscWithRound = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(10)).build();
+        options_cacheOnDisc_HeadImg = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new CircleBitmapDisplayer()).build();
+    }
+
+    public static RequestQueue getHttpQueue() {
+        if (httpQueue == null) {
+            httpQueue = Volley.newRequestQueue(instance);
+        }
+        return httpQueue;
     }
 
     /**
@@ -26,5 +146,39 @@ public class SHTApp extends Application {
      */
     public static String getForeign(String zhText) {
         return zhText;
+    }
+
+    /** Keeps the logged-in user, so that the next start is logged in too. */
+    public static void storeUser(UserModel model) {
+        UserStore userStore = new UserStore(instance);
+        userStore.putString("ticket", model.ticket);
+        userStore.putString("uid", model.uid);
+        userStore.putString("phone", model.phone);
+        userStore.putString("nickname", model.nickname);
+        userStore.putString("avatar", model.avatar);
+        userStore.commit();
+    }
+
+    /** Opens a link the server hands out. */
+    public static void handlerUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("url", url);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The query parameters of a URL, by name. */
+    public static Map<String, String> urlSplit(String url) {
+        Map<String, String> map = new HashMap<>();
+        Uri uri = Uri.parse(url);
+        for (String name : uri.getQueryParameterNames()) {
+            map.put(name, uri.getQueryParameter(name));
+        }
+        return map;
     }
 }

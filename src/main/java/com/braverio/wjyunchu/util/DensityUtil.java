@@ -1,0 +1,16 @@
+package com.braverio.wjyunchu.util;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion with a context's display density.
+ */
+public class DensityUtil {
+    /**
+     * dp to pixels, rounded to the nearest pixel.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

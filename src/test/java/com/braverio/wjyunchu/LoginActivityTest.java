@@ -1,0 +1,113 @@
+package com.braverio.wjyunchu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.braverio.wjyunchu.activity.LoginActivity;
+import com.braverio.wjyunchu.interfaces.InterFaces;
+import com.braverio.wjyunchu.model.UserModel;
+import com.braverio.wjyunchu.store.UserStore;
+import com.braverio.wjyunchu.util.ActionUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(AppTestRunner.class)
+public class LoginActivityTest {
+
+    /** Runs the main looper until the condition holds: Volley's replies arrive there. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private LoginActivity loginWith(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.ed_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        return activity;
+    }
+
+    @Test
+    public void goodPasswordStoresTheTicketAndCloses() throws Exception {
+        LoginActivity activity = loginWith("13800000001", "123456");
+        waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(SHTApp.ticket.isEmpty());
+        UserStore store = new UserStore(RuntimeEnvironment.getApplication());
+        assertEquals(SHTApp.ticket, store.getString("ticket", ""));
+        assertEquals("Ann", store.getString("nickname", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStoresNothing() throws Exception {
+        LoginActivity activity = loginWith("13800000001", "wrong");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("", SHTApp.ticket);
+    }
+
+    @Test
+    public void emptyFieldsSendNothing() throws Exception {
+        LoginActivity activity = loginWith("", "123456");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.ed_phone)).setText("13800000001");
+        ((EditText) activity.findViewById(R.id.ed_password)).setText("");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void actionUtilDeliversLaterToTheListenerSetLast() throws Exception {
+        UserModel[] first = new UserModel[1];
+        UserModel[] last = new UserModel[1];
+        ActionUtil actionUtil = ActionUtil.getInstance();
+        actionUtil.login("13800000002", "654321");
+        actionUtil.setThirdLogin(listener(first));
+        actionUtil.setThirdLogin(listener(last));
+        waitFor(() -> last[0] != null);
+
+        assertNull(first[0]);
+        assertEquals("0", last[0].errorCode);
+        assertEquals("Bo", last[0].nickname);
+        assertFalse(last[0].ticket.isEmpty());
+        assertSame(Looper.getMainLooper(), deliveredOn[0]);
+    }
+
+    private final Looper[] deliveredOn = new Looper[1];
+
+    private InterFaces.IThirdLogin listener(UserModel[] into) {
+        return new InterFaces.IThirdLogin() {
+            @Override
+            public void success(UserModel model) {
+                deliveredOn[0] = Looper.myLooper();
+                into[0] = model;
+            }
+
+            @Override
+            public void faild() {
+            }
+        };
+    }
+}
