@@ -5,12 +5,18 @@ import android.text.TextUtils;
 import com.android.volley.Request;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.interfaces.InterFaces;
+import com.braverio.wjyunchu.model.AreaCodeModel;
+import com.braverio.wjyunchu.model.HotSearchModel;
+import com.braverio.wjyunchu.model.LockModel;
 import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.model.WeiXinUserInfoModel;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,6 +34,10 @@ public class ActionUtil {
     private InterFaces.interBindPhone bindPhone;
     private InterFaces.interWeiXinLogin weiXinLogin;
     private InterFaces.IThirdLogin thirdLogin;
+    private InterFaces.interGetAreaList getAreaList;
+    private InterFaces.interGetList getList;
+    private InterFaces.hotSearch search;
+    private InterFaces.interGetListForLanYa lanYa;
 
     public static synchronized ActionUtil getInstance() {
         if (instance == null) {
@@ -189,6 +199,65 @@ public class ActionUtil {
             if (ok) baseModel.success();
             else baseModel.faild(msg);
         });
+    }
+
+    /** The result list of a reply, or null when the reply failed. */
+    private static <T> List<T> resultList(boolean ok, JSONObject envelope, Type type) {
+        if (!ok || envelope.optJSONArray("result") == null) {
+            return null;
+        }
+        return SHTApp.gson.fromJson(envelope.optJSONArray("result").toString(), type);
+    }
+
+    /** The country and area phone codes; they reach both setGetAreaList's and setGetList's listeners. */
+    public void getAreaCode() {
+        post(UrlUtil.getAreaCode(), params(), (ok, code, msg, envelope) -> {
+            List<AreaCodeModel> list = resultList(ok, envelope, new TypeToken<List<AreaCodeModel>>() {}.getType());
+            if (getAreaList != null) {
+                if (list != null) getAreaList.success(list);
+                else getAreaList.faild();
+            }
+            if (getList != null) {
+                if (list != null) getList.success(list);
+                else getList.faild();
+            }
+        });
+    }
+
+    /** The hot search words. */
+    public void hotSearch() {
+        post(UrlUtil.hotSearch(), params(), (ok, code, msg, envelope) -> {
+            if (search == null) return;
+            List<HotSearchModel> list = resultList(ok, envelope, new TypeToken<List<HotSearchModel>>() {}.getType());
+            if (list != null) search.success(list);
+            else search.faild();
+        });
+    }
+
+    /** The door locks the user may open. */
+    public void getLockList() {
+        post(UrlUtil.getLockList(), params(), (ok, code, msg, envelope) -> {
+            if (lanYa == null) return;
+            List<LockModel> list = resultList(ok, envelope, new TypeToken<List<LockModel>>() {}.getType());
+            if (list != null) lanYa.success(list);
+            else lanYa.faild();
+        });
+    }
+
+    public void setGetAreaList(InterFaces.interGetAreaList getAreaList) {
+        this.getAreaList = getAreaList;
+    }
+
+    public void setGetList(InterFaces.interGetList getList) {
+        this.getList = getList;
+    }
+
+    public void setSearch(InterFaces.hotSearch search) {
+        this.search = search;
+    }
+
+    public void setLanYa(InterFaces.interGetListForLanYa lanYa) {
+        this.lanYa = lanYa;
     }
 
     public void setBaseModel(InterFaces.interBaseModel baseModel) {
