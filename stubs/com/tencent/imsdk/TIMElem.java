@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK's TIMElem (com.tencent.imsdk), the client of an IM cloud, here
+// in-process (see TIMManager): one part of a message.
+package com.tencent.imsdk;
+
+public abstract class TIMElem {
+    public abstract TIMElemType getType();
+}
