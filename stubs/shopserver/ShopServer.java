@@ -73,6 +73,7 @@ public class ShopServer {
         }
         http.createContext("/", this::serve);
         on("Login", "login", this::login);
+        AccountApi.register(this);
     }
 
     /** Starts a server on a free loopback port. */
@@ -114,6 +115,31 @@ public class ShopServer {
             }
         }
         throw new ApiError(1002, "用户不存在");
+    }
+
+    /** The user the request's ticket names; ApiError 1000 when it names none. */
+    JsonObject userOf(Request request) {
+        Integer uid = tickets.get(request.param("ticket"));
+        if (uid != null) {
+            for (JsonElement e : data.getAsJsonArray("users")) {
+                if (e.getAsJsonObject().get("uid").getAsInt() == uid) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new ApiError(1000, "请先登录");
+    }
+
+    /** A new ticket naming the user. */
+    String ticketFor(JsonObject user) {
+        String ticket = "T" + UUID.randomUUID().toString().replace("-", "");
+        tickets.put(ticket, user.get("uid").getAsInt());
+        return ticket;
+    }
+
+    /** Serves a path outside the API (a download) with its own handler. */
+    void onPath(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

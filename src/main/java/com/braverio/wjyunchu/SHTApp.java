@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.braverio.wjyunchu.activity.WebViewActivity;
@@ -157,6 +159,27 @@ public class SHTApp extends Application {
         userStore.putString("nickname", model.nickname);
         userStore.putString("avatar", model.avatar);
         userStore.commit();
+    }
+
+    /**
+     * Tells the screens waiting for a login (the login screen, the community's "mine" page) how it
+     * went, with "isLoginStatus".
+     */
+    public static void sendLandBroadcast(boolean isLoginStatus) {
+        for (String action : new String[]{"com.weixin.huidiao", "com.weixin.huidiaoforcommunity"}) {
+            Intent intent = new Intent(action);
+            intent.putExtra("isLoginStatus", isLoginStatus);
+            instance.sendBroadcast(intent);
+        }
+    }
+
+    /** Resumes or stops the push notifications (JPush). */
+    public static void openOrCloseJpush(boolean open) {
+        if (open) {
+            JPushInterface.resumePush(instance);
+        } else {
+            JPushInterface.stopPush(instance);
+        }
     }
 
     /** Opens a link the server hands out. */

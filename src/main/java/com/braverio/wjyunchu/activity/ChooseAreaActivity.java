@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Picks a country or area code. With an empty "code" extra, the pick is saved as the user's area.
- * With a non-empty one, the matching entry is checked and the pick is returned to the caller.
+ * With a non-empty one, the matching entry is checked. Either way the pick is returned to the caller.
  */
 public class ChooseAreaActivity extends BaseActivity {
 
@@ -115,14 +115,13 @@ public class ChooseAreaActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         user_area_position = position;
                         initStoreData(position);
-                    }else {
-                        // Returns the chosen code and name with result code 999. Callers must
-                        // check for 999, not RESULT_OK.
-                        Intent intent = new Intent();
-                        intent.putExtra("code",((AreaCodeModel) adapter.getList().get(position)).getCode());
-                        intent.putExtra("name",((AreaCodeModel) adapter.getList().get(position)).getNational());
-                        setResult(999, intent);
                     }
+                    // Returns the chosen code and name with result code 999, in both modes.
+                    // Callers must check for 999, not RESULT_OK.
+                    Intent intent = new Intent();
+                    intent.putExtra("code",((AreaCodeModel) adapter.getList().get(position)).getCode());
+                    intent.putExtra("name",((AreaCodeModel) adapter.getList().get(position)).getNational());
+                    setResult(999, intent);
                     finish();
                 }
 

@@ -115,7 +115,7 @@ public class SetUpPswActivity extends BaseActivity implements View.OnClickListen
                 map.put("now_city", SHTApp.area_id);
                 map.put("app_version", SHTApp.versionCode + "");
                 map.put("password", password1.getText().toString().trim());
-                map.put("password2", password1.getText().toString().trim());
+                map.put("password2", password2.getText().toString().trim());
 
                 return map;
             }

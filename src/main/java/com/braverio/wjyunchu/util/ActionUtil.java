@@ -171,8 +171,10 @@ public class ActionUtil {
         });
     }
 
-    public void modifyPhone(String phone, String areaCode, String validCode, String type) {
-        post(UrlUtil.modifyPhone(), params("phone", phone, "phone_country_type", areaCode, "code", validCode, "type", type), (ok, code, msg, envelope) -> {
+    /** Binds the new phone; oldPhone and oldCode are the current phone and its verified SMS code. */
+    public void modifyPhone(String phone, String areaCode, String validCode, String type, String oldPhone, String oldCode) {
+        post(UrlUtil.modifyPhone(), params("phone", phone, "phone_country_type", areaCode, "code", validCode, "type", type,
+                "old_phone", oldPhone, "old_code", oldCode), (ok, code, msg, envelope) -> {
             if (bindPhone == null) return;
             if (ok) bindPhone.success();
             else bindPhone.faild(msg);

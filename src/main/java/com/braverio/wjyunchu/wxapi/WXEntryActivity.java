@@ -156,11 +156,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Reports a cancelled or failed login on the same action the success paths broadcast on.
+	 * Reports a cancelled or failed login on the same actions the success path broadcasts on.
 	 */
 	private void sendLandBroadcast(){
-		Intent intent = new Intent("com.weixin.huidiao");
-		intent.putExtra("isLoginStatus", false);
-		sendBroadcast(intent);
+		SHTApp.sendLandBroadcast(false);
 	}
 }
