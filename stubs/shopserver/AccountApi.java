@@ -20,11 +20,14 @@ public final class AccountApi {
     /** The last SMS code sent to each phone. */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The server these endpoints answer for. */
+    private static ShopServer server;
 
     private AccountApi() {
     }
 
     static void register(ShopServer s) {
+        server = s;
         s.on("Config", "getNationalPhone", r -> s.data.getAsJsonArray("area_codes"));
         s.on("Login", "sendCode", r -> sendCode(s, r));
         s.on("Login", "verifyCode", r -> {
@@ -202,17 +205,17 @@ public final class AccountApi {
         return result;
     }
 
-    /** The user's addresses, as stored. */
-    public static JsonArray addressesOf(ShopServer s, int uid) {
+    /** The user's addresses, as stored: a JSON array's text. */
+    public static String addressesOf(int uid) {
         JsonArray list = new JsonArray();
-        synchronized (s.data) {
-            for (JsonElement e : s.data.getAsJsonArray("addresses")) {
+        synchronized (server.data) {
+            for (JsonElement e : server.data.getAsJsonArray("addresses")) {
                 if (e.getAsJsonObject().get("uid").getAsInt() == uid) {
                     list.add(e.deepCopy());
                 }
             }
         }
-        return list;
+        return list.toString();
     }
 
     /** Places whose name or address holds the query, in the given city when one is given. */
