@@ -34,6 +34,7 @@ public class SHTApp extends Application {
 
     private static SHTApp instance;
     private static RequestQueue httpQueue;
+    public Context applicationContext;
 
     public static final Gson gson = new Gson();
 
@@ -76,6 +77,8 @@ public class SHTApp extends Application {
     public static int house_show_center;
     public static String house_market_name = "";
     public static boolean isComeFromCommunity;
+    /** The door the last open-door attempt was for. */
+    public static String door_id = "";
 
     // shop
     public static final Map<String, Object> storeGoodsCount = new HashMap<>();
@@ -105,6 +108,7 @@ public class SHTApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        applicationContext = getApplicationContext();
         UserStore userStore = new UserStore(this);
         deviceUuid = userStore.getString("deviceUuid", "");
         if (TextUtils.isEmpty(deviceUuid)) {

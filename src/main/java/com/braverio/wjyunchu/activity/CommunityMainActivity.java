@@ -296,7 +296,7 @@ public class CommunityMainActivity extends BaseActivity {
      * These action strings must match the ones senders broadcast, or the callbacks are never
      * received.
      */
-    private static final String ACTION_NAME = "com.weixin.huidiaoforcommunity";//用户登录回调
+    private static final String ACTION_NAME = "com.weixin.huidiao";//用户登录回调
     private static final String ACTION_NAME2 = "com.braverio.wjyunchu.opendooor.huidiaoforcommunity";//开门回调
     private static final String ACTION_NAME3 = "com.webviewpay.huidiaoforcommunity";//网页支付回调
 

@@ -249,13 +249,15 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
     boolean connect_status_bit;
     private void displayData(String data) {
         // On EEB201 every pending handler message is cleared, including connect retries and the
-        // delayed open command, before disconnecting, rescanning in 500 ms and posting status 0.
+        // delayed open command, before disconnecting, rescanning in 500 ms, re-arming shaking after
+        // TIMEREACT and posting status 0.
         if (data.contains("EEB201")) {
             mHandler.removeMessages(40);
             mHandler.removeMessages(69);
             mHandler.removeCallbacksAndMessages(null);
             mBleService.disconnect(true);
             mHandler.sendEmptyMessageDelayed(RESCAN, 500);
+            mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
             EventBus.getDefault().post( new OpenDoorStatus(0 , null)  );
             //开门成功
         }else if (data.contains("EEB200")){
@@ -421,10 +423,9 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                 case 69://一键开锁
                     // 密码每一位前补 "0"
                     StringBuffer oPassword = new StringBuffer();
-                    // Each of the 8 password characters gets a leading "0", e.g. "12345678"
-                    // becomes "0102030405060708". The password needs at least 8 characters or
-                    // substring throws.
-                    for (int i = 0; i < 8; i++) {
+                    // Each of the (up to 8) password characters gets a leading "0", e.g.
+                    // "12345678" becomes "0102030405060708".
+                    for (int i = 0; i < 8 && i < passWordString.length(); i++) {
                         oPassword.append("0");
                         oPassword.append(passWordString.substring(i, i + 1));
                     }
@@ -452,7 +453,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                         e.printStackTrace();
                     }
                     StringBuffer psd = new StringBuffer();
-                    for (int i = 0; i < 8; i++) {
+                    for (int i = 0; i < 8 && i < passWordString.length(); i++) {
                         psd.append("0");
                         psd.append(passWordString.substring(i, i + 1));
                     }
@@ -465,7 +466,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                     break;
                 case 71://门禁
                     StringBuffer oppsd = new StringBuffer();
-                    for (int i = 0; i < 8; i++) {
+                    for (int i = 0; i < 8 && i < passWordString.length(); i++) {
                         oppsd.append("0");
                         oppsd.append(passWordString.substring(i, i + 1));
                     }
@@ -590,8 +591,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
             }
 
 
-            // Shaking stays stopped here; nagative and the SDK path of positive re-arm it after
-            // TIMEREACT.
+            // Shaking stays stopped here; nagative and positive re-arm it after TIMEREACT.
             mShakeListener.stop();
             context.sendBroadcast(openDoor);
         }
@@ -636,6 +636,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                         if (mLEDevice.getDeviceType().equals("03")) {
                             //新蓝牙锁
                             openDoor(mLEDevice);
+                            mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
                         } else {
                             mHandler.sendEmptyMessageDelayed(0,100);
                             blueLockPub.oneKeyOpenDevice(mLEDevice, mLEDevice.getDeviceId(), passWordString);
