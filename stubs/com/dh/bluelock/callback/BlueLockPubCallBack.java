@@ -1,6 +1,6 @@
 /*
- * Stand-in for the DH BlueLock SDK's result callback (com.dh.bluelock.callback), a vendor jar no
- * registry serves: the methods OpenDoorUtil implements.
+ * Stand-in for the DH BlueLock SDK's result callback (com.dh.bluelock.callback), the vendor SDK of
+ * the door-lock device: the methods OpenDoorUtil implements.
  */
 package com.dh.bluelock.callback;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the DH BlueLock SDK's scanned lock (com.dh.bluelock.object.LEDevice), a vendor jar
- * no registry serves: the device's id, type, address, name and signal, as OpenDoorUtil sets and
- * reads them.
+ * Stand-in for the DH BlueLock SDK's scanned lock (com.dh.bluelock.object.LEDevice), the vendor SDK
+ * of the door-lock device: the device's id, type, address, name and signal, as OpenDoorUtil sets
+ * and reads them.
  */
 package com.dh.bluelock.object;
 

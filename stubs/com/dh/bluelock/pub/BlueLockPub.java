@@ -1,9 +1,9 @@
 /*
- * Stand-in for the DH BlueLock SDK (com.dh.bluelock.pub.BlueLockPub), a vendor jar for a door-lock
- * device that no registry serves. The lock within reach is a setting: the system property
- * "bluelock.locks" lists "deviceId:password" pairs, comma-separated. oneKeyOpenDevice answers like
- * the lock would, on the main thread: 0 when a configured lock has that id and password, 1 for a
- * wrong password, 2 when no such lock is within reach.
+ * Stand-in for the DH BlueLock SDK (com.dh.bluelock.pub.BlueLockPub), the vendor SDK of a door-lock
+ * device. The lock within reach is a setting: the system property "bluelock.locks" lists
+ * "deviceId:password" pairs, comma-separated. oneKeyOpenDevice answers like the lock would, on the
+ * main thread: 0 when a configured lock has that id and password, 1 for a wrong password, 2 when
+ * no such lock is within reach.
  */
 package com.dh.bluelock.pub;
 
