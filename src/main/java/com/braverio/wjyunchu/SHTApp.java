@@ -36,6 +36,7 @@ public class SHTApp extends Application {
 
     private static SHTApp instance;
     private static RequestQueue httpQueue;
+    public Context applicationContext;
 
     public static final Gson gson = new Gson();
 
@@ -78,6 +79,8 @@ public class SHTApp extends Application {
     public static int house_show_center;
     public static String house_market_name = "";
     public static boolean isComeFromCommunity;
+    /** The door the last open-door attempt was for. */
+    public static String door_id = "";
 
     // shop
     public static final Map<String, Object> storeGoodsCount = new HashMap<>();
@@ -107,6 +110,7 @@ public class SHTApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        applicationContext = getApplicationContext();
         UserStore userStore = new UserStore(this);
         deviceUuid = userStore.getString("deviceUuid", "");
         if (TextUtils.isEmpty(deviceUuid)) {
@@ -166,11 +170,9 @@ public class SHTApp extends Application {
      * went, with "isLoginStatus".
      */
     public static void sendLandBroadcast(boolean isLoginStatus) {
-        for (String action : new String[]{"com.weixin.huidiao", "com.weixin.huidiaoforcommunity"}) {
-            Intent intent = new Intent(action);
-            intent.putExtra("isLoginStatus", isLoginStatus);
-            instance.sendBroadcast(intent);
-        }
+        Intent intent = new Intent("com.weixin.huidiao");
+        intent.putExtra("isLoginStatus", isLoginStatus);
+        instance.sendBroadcast(intent);
     }
 
     /** Resumes or stops the push notifications (JPush). */
