@@ -142,6 +142,7 @@ public class OpenDoorTest {
 
     @Test
     public void aShakeWithNoDoorsNearTellsTheUser() throws Exception {
+        System.setProperty("bluelock.locks", "");
         openHome("13800000002", "654321");
         shake();
         assertEquals("未发现门禁设备！", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import com.braverio.wjyunchu.store.UpdateStore;
 import com.braverio.wjyunchu.util.FileHelper;
 import com.braverio.wjyunchu.util.FileUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import java.io.FileOutputStream;
 
 @RunWith(AppTestRunner.class)
 public class SetUpActivityTest {
+
+    /** The door locks OpenDoorUtil keeps are the last test's otherwise. */
+    @Before
+    public void freshDoorUtil() throws Exception {
+        new CommunityTest().bleServiceAndFreshDoorUtil();
+    }
 
     @Test
     public void switchesPersistCacheClearsAndAboutUsOpens() throws Exception {

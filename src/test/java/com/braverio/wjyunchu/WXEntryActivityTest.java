@@ -70,7 +70,7 @@ public class WXEntryActivityTest {
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent.getBooleanExtra("isLoginStatus", false));
             }
-        }, new IntentFilter("com.weixin.huidiaoforcommunity"));
+        }, new IntentFilter("com.weixin.huidiao"));
         return heard;
     }
 
@@ -103,9 +103,9 @@ public class WXEntryActivityTest {
         List<Boolean> heard = communityLoginBroadcasts();
         WXEntryActivity entry = fromWeChat(auth(BaseResp.ErrCode.ERR_OK, "wx-auth-ann"));
         assertTrue(entry.isFinishing());
-        waitFor(() -> !heard.isEmpty());
+        waitFor(() -> heard.size() == 2);
 
-        assertEquals(List.of(true), heard);
+        assertEquals(List.of(true, true), heard);
         assertFalse(TextUtils.isEmpty(SHTApp.ticket));
         assertEquals("Ann", new UserStore(RuntimeEnvironment.getApplication()).getString("nickname", ""));
     }
