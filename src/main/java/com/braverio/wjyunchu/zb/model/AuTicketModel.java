@@ -2,12 +2,22 @@ package com.braverio.wjyunchu.zb.model;
 
 import java.io.Serializable;
 
-/** A coupon a viewer can claim in a live. */
+/** A coupon a viewer can claim in a live: discount off an order of order_money. */
 public class AuTicketModel implements Serializable {
 
     private int coupon_id;
+    private String discount;
+    private String order_money;
 
     public int getCoupon_id() {
         return coupon_id;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public String getOrder_money() {
+        return order_money;
     }
 }
