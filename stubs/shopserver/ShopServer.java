@@ -73,6 +73,7 @@ public class ShopServer {
         }
         http.createContext("/", this::serve);
         on("Login", "login", this::login);
+        ShopHomeApi.register(this);
     }
 
     /** Starts a server on a free loopback port. */
@@ -95,6 +96,11 @@ public class ShopServer {
 
     /** The tickets handed out, by ticket: the uid of the user they name. */
     private final Map<String, Integer> tickets = new HashMap<>();
+
+    /** The uid of the user a ticket names, or null for no such ticket. */
+    Integer uidOf(String ticket) {
+        return ticket == null ? null : tickets.get(ticket);
+    }
 
     /** Login&a=login: phone and password; the user with a new ticket. */
     private JsonElement login(Request request) {

@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.braverio.wjyunchu.activity.WebViewActivity;
+import com.braverio.wjyunchu.model.NewSortModel;
+import com.braverio.wjyunchu.model.TypeModel;
 import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.store.UserStore;
 import com.google.gson.Gson;
@@ -22,7 +24,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -83,6 +87,9 @@ public class SHTApp extends Application {
     public static boolean isHaveDiscount;
     public static boolean isSubPackage;
     public static int guess_you_like_tpye;
+    /** The store list's sort orders and delivery types, shared by the home page and the shop search. */
+    public static List<NewSortModel> sort_list = new ArrayList<>();
+    public static List<TypeModel> type_list;
 
     // live
     public static String allLiveId, allVideoId;

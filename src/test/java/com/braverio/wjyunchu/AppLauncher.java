@@ -46,6 +46,13 @@ public class AppLauncher {
         System.out.println("START launching " + cls.getName() + " for " + seconds + " s");
 
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
+        // The user allows what the app asks for at start (the home page asks for the location).
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        }
         long deadline = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

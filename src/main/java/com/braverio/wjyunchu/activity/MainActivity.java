@@ -1,13 +1,21 @@
 package com.braverio.wjyunchu.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
+import com.braverio.wjyunchu.events.GpsPermissionStatus;
+import com.braverio.wjyunchu.fragment.NewKDFragment_NewVison;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The launcher: a tab bar over the home shop page (first tab) and the live tab.
@@ -20,6 +28,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public boolean isHaveFirstPage = false;
 
     private TextView[] tabs;
+    private NewKDFragment_NewVison kdFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,5 +53,40 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             tabs[i].setSelected(i == index);
             tabs[i].setTextColor(getResources().getColor(i == index ? R.color.main_tab_selected : R.color.main_tab_normal));
         }
+        if (index == 0) {
+            if (kdFragment == null) {
+                kdFragment = new NewKDFragment_NewVison();
+            }
+            showFragment(kdFragment);
+        }
+    }
+
+    /** Shows a tab's page in main_content; the other pages stay added, hidden. */
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment added : getSupportFragmentManager().getFragments()) {
+            transaction.hide(added);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_content, fragment);
+        }
+        transaction.commit();
+    }
+
+    /** The home page's location request (code 1) is answered to it as GpsPermissionStatus type 2. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == NewKDFragment_NewVison.PERMISSION_REQUEST_CODE) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            EventBus.getDefault().post(new GpsPermissionStatus(2, granted));
+        }
+    }
+
+    /** The update prompt the home page opens when SHTApp.isNeedUpdateVersion is set. */
+    public void UpdateVersion() {
+        Toast.makeText(this, SHTApp.getForeign("发现新版本，请到设置中更新"), Toast.LENGTH_LONG).show();
     }
 }
