@@ -1,6 +1,7 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the shop home page, the store list and
- * search, store info, barcodes, cart counts and the address search. Stores, categories, filters
+ * search, store info, barcodes, cart counts, the address search, the global search's words, the
+ * self-service stores, an order's coupons and a group-buy deal's detail. Stores, categories, filters
  * and places are the shop_* keys of shop-data.json.
  */
 package shopserver;
@@ -33,6 +34,11 @@ class ShopHomeApi {
         server.on("Shop_new", "barcodeGetName", api::barcodeName);
         server.on("Cart", "storeNum", api::cartCounts);
         server.on("Map", "suggestion", api::placeSearch);
+        server.on("Search", "index", api::hotWords);
+        server.on("Search", "check_group_category", api::groupCategory);
+        server.on("Shop_new", "near_offline_shop", api::offlineStores);
+        server.on("My", "new_select_coupon", api::orderCoupons);
+        server.on("Group", "detail_content", api::groupDetail);
     }
 
     private JsonArray array(String key) {
@@ -299,10 +305,7 @@ class ShopHomeApi {
 
     /** Cart&a=storeNum: the ticket's user's goods count per store. */
     private JsonElement cartCounts(ShopServer.Request r) {
-        Integer uid = server.uidOf(r.param("ticket"));
-        if (uid == null) {
-            throw new ShopServer.ApiError(20044013, "请先登录");
-        }
+        int uid = user(r);
         JsonObject carts = server.data.getAsJsonObject("shop_carts");
         JsonElement mine = carts.get(String.valueOf(uid));
         return mine == null ? new JsonObject() : mine.deepCopy();
@@ -319,5 +322,99 @@ class ShopHomeApi {
             }
         }
         return out;
+    }
+
+    private int user(ShopServer.Request r) {
+        Integer uid = server.uidOf(r.param("ticket"));
+        if (uid == null) {
+            throw new ShopServer.ApiError(20044013, "请先登录");
+        }
+        return uid;
+    }
+
+    /** Search&a=index: the hot words of the global search. */
+    private JsonElement hotWords(ShopServer.Request r) {
+        return array("shop_hot_words").deepCopy();
+    }
+
+    /** Search&a=check_group_category: whether the word w names a group-buy category. */
+    private JsonElement groupCategory(ShopServer.Request r) {
+        JsonObject result = new JsonObject();
+        result.addProperty("is_group_category", 0);
+        result.addProperty("cat_url", "");
+        for (JsonElement e : array("shop_group_categories")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(r.param("w"))) {
+                result.addProperty("is_group_category", 1);
+                result.add("cat_url", e.getAsJsonObject().get("cat_url"));
+            }
+        }
+        return result;
+    }
+
+    /** Shop_new&a=near_offline_shop: a page of the stores nearest lat/lng whose name holds key. */
+    private JsonElement offlineStores(ShopServer.Request r) {
+        double lat = num(r, "lat"), lng = num(r, "lng");
+        String key = r.param("key");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : array("shop_stores")) {
+            JsonObject s = e.getAsJsonObject();
+            if (key != null && !s.get("name").getAsString().contains(key)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.add("store_id", s.get("store_id"));
+            row.add("name", s.get("name"));
+            row.add("adress", s.get("adress"));
+            double d = distance(lat, lng, s.get("lat").getAsDouble(), s.get("lng").getAsDouble());
+            row.addProperty("distance", d);
+            row.addProperty("range", d < 1000 ? Math.round(d) + "m" : String.format("%.1fkm", d / 1000));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
+        int page = page(r);
+        JsonObject result = new JsonObject();
+        result.add("shop_list", slice(rows, page));
+        result.addProperty("has_more", rows.size() > page * PAGE_SIZE);
+        return result;
+    }
+
+    /** My&a=new_select_coupon: the user's coupons of coupon_type that the order's amount reaches. */
+    private JsonElement orderCoupons(ShopServer.Request r) {
+        int uid = user(r);
+        JsonObject order = null;
+        for (JsonElement e : array("shop_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("order_id").getAsString().equals(r.param("order_id")) && o.get("uid").getAsInt() == uid) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            throw new ShopServer.ApiError(1, "订单不存在");
+        }
+        JsonArray out = new JsonArray();
+        JsonElement mine = server.data.getAsJsonObject("shop_coupons").get(String.valueOf(uid));
+        for (JsonElement e : mine == null ? new JsonArray() : mine.getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("coupon_type").getAsString().equals(r.param("coupon_type"))
+                    && c.get("order_money").getAsDouble() <= order.get("money").getAsDouble()) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** Group&a=detail_content: a group-buy deal's picture-and-text detail. */
+    private JsonElement groupDetail(ShopServer.Request r) {
+        for (JsonElement e : array("shop_groups")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("group_id").getAsString().equals(r.param("group_id"))) {
+                JsonObject result = new JsonObject();
+                result.add("is_time", g.get("is_time"));
+                result.add("url", g.get("url"));
+                result.addProperty("content", g.get("content").getAsString().replace("src=\"/", "src=\"" + server.url() + "/"));
+                return result;
+            }
+        }
+        throw new ShopServer.ApiError(1, "团购不存在");
     }
 }

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.braverio.wjyunchu.activity.WebViewActivity;
+import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
 import com.braverio.wjyunchu.model.NewSortModel;
 import com.braverio.wjyunchu.model.TypeModel;
 import com.braverio.wjyunchu.model.UserModel;
@@ -90,6 +91,8 @@ public class SHTApp extends Application {
     /** The store list's sort orders and delivery types, shared by the home page and the shop search. */
     public static List<NewSortModel> sort_list = new ArrayList<>();
     public static List<TypeModel> type_list;
+    /** The stores of the group-buy deal being shown, for AllSjActivity. */
+    public static List<NewGroupMerchanterModel> sjList = new ArrayList<>();
 
     // live
     public static String allLiveId, allVideoId;

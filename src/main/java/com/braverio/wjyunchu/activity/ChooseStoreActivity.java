@@ -94,6 +94,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_choose_store);
+        dialog = new CustomProgress(this);
         tv_nodate = (TextView) findViewById(R.id.tv_nodate);
         tv_nodate.setText(SHTApp.getForeign("未搜索到相关店铺~"));
 
@@ -250,8 +251,9 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
             if (!TextUtils.isEmpty(s.toString())) {
                 btn_search.setVisibility(View.VISIBLE);
                 deleteedittext.setVisibility(View.VISIBLE);
-                // Every non-empty edit starts a search. The cancel in doSearch drops the previous
-                // one.
+                // Every non-empty edit starts a search from page 1. The cancel in doSearch drops
+                // the previous one.
+                page = 1;
                 doSearch(false);
             } else {
                 btn_search.setVisibility(View.GONE);
@@ -372,6 +374,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
                 edit_top.setText("");
                 deleteedittext.setVisibility(View.GONE);
                 adapter.setList(null);
+                isHasNextPag = false;
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -382,6 +385,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
                     imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 String searchName = edit_top.getText().toString().trim();
+                page = 1;
                 doSearch(false);
                 break;
 

@@ -790,9 +790,10 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				final KDSortModel model = shop_goods_sort_list.get(arg2);
-				// Position 9 is the expand cell while the grid is collapsed. The Fix adapter's
+				// Position 9 is the expand cell while the grid is collapsed (it exists with more than
+				// 10 categories). The Fix adapter's
 				// flag is read for both grids so they expand together.
-				if (arg2 == 9 && !(kdGoodCaiAdapterFix.isExplandAll())) {
+				if (arg2 == 9 && shop_goods_sort_list.size() > 10 && !(kdGoodCaiAdapterFix.isExplandAll())) {
 					model.setShowName(null);
 					kdGoodCaiAdapterFix.setExplandAll(true);
 					kdGoodCaiAdapter.setExplandAll(true);
@@ -833,7 +834,7 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				final KDSortModel model = shop_goods_sort_list.get(arg2);
-				if (arg2 == 9 && !(kdGoodCaiAdapterFix.isExplandAll())) {
+				if (arg2 == 9 && shop_goods_sort_list.size() > 10 && !(kdGoodCaiAdapterFix.isExplandAll())) {
 					model.setShowName(null);
 					kdGoodCaiAdapterFix.setExplandAll(true);
 					kdGoodCaiAdapter.setExplandAll(true);
@@ -1022,6 +1023,7 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 						&& model.getErrorMsg().equals("success")) {
 					KDNewResultModel result = model.getResult();
 					if (result == null) {
+						hideProgressDialog();
 						return;
 					}
 					CityInFoModel city_info = result.getCity_info();
@@ -1641,13 +1643,13 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 							if(!mealCategoryPopupWindow.isShowing()) {
 								mealCategoryPopupWindow
 										.showAtLocation(re_scroll, Gravity.NO_GRAVITY,
-												0, popY + 800);
+												0, popY);
 							}
 						} else {
 							if(!mealCategoryPopupWindow.isShowing()) {
 								mealCategoryPopupWindow
 										.showAtLocation(re_fix, Gravity.NO_GRAVITY,
-												0, popY + 800);
+												0, popY);
 							}
 						}
 					}
@@ -2142,6 +2144,13 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 						isLoading = false;
 					}
 					hideProgressDialog();
+				} else {
+					// A refused page ends like a failed one, so paging and pull-to-refresh work again.
+					hideProgressDialog();
+					isLoading = false;
+					refresh.loadMoreComplete();
+					refresh.refreshComplete();
+					viewHandler.sendEmptyMessageDelayed(7, 500);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -2361,11 +2370,13 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 				re_no_locate_perssion.setVisibility(View.GONE);
 				doAction(false);
 			} else {
-				// A null or zero fix with GPS switched on gets no further handling here, so the
-				// progress dialog stays up.
+				// A null or zero fix with GPS switched on offers manual entry or a retry.
+				hideProgressDialog();
 				if (!Utils.isOPen(getActivity())) {
-					hideProgressDialog();
 					showOpenGPSDialog();
+				} else {
+					re_no_locate_perssion.setVisibility(View.VISIBLE);
+					te_address.setText(SHTApp.getForeign("定位失败"));
 				}
 			}
 		}
@@ -2574,6 +2585,7 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 		});
 
 		if (viewHandler != null) {
+			viewHandler.removeMessages(3);
 			viewHandler.sendEmptyMessageDelayed(3, 3500);
 		}
 	}
@@ -2655,6 +2667,7 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 		});
 
 		if (viewHandler != null) {
+			viewHandler.removeMessages(1);
 			viewHandler.sendEmptyMessageDelayed(1, 3500);
 		}
 	}
@@ -3169,6 +3182,10 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+        // Back from the location settings (555), GPS may have changed.
+        if (requestCode == 555) {
+            EventBus.getDefault().post(new GpsEvent());
+        }
         // Request 3 is the scan started by openCamera.
         if (requestCode == 3 && data != null) {
             String result = data.getStringExtra("Code");

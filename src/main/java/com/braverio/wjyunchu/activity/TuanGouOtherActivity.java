@@ -1,0 +1,21 @@
+package com.braverio.wjyunchu.activity;
+
+import android.widget.TextView;
+
+import com.braverio.wjyunchu.R;
+import com.braverio.wjyunchu.SHTApp;
+
+/** The group-buy deals of the category named by the extra catUrl. */
+public class TuanGouOtherActivity extends BaseActivity {
+
+    @Override
+    public int getConentLayout() {
+        return R.layout.activity_kd_store;
+    }
+
+    @Override
+    public void ininlayout() {
+        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("团购"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.braverio.wjyunchu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.braverio.wjyunchu.R;
+import com.braverio.wjyunchu.SHTApp;
+import com.braverio.wjyunchu.model.CardModel;
+import com.braverio.wjyunchu.util.Utils;
+
+import java.util.List;
+
+/** The coupons usable for an order; the one chosen so far (setId) is marked. */
+public class DiscountCardAdapter extends BaseAdapter {
+
+    private List list;
+    private final LayoutInflater inflater;
+
+    /** The had_id of the coupon chosen so far. */
+    private String id;
+
+    public DiscountCardAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public List getList() {
+        return list;
+    }
+
+    public void setList(List list) {
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_discount_card, parent, false);
+        }
+        CardModel model = (CardModel) list.get(position);
+        ((TextView) view.findViewById(R.id.tv_name)).setText(model.getName());
+        ((TextView) view.findViewById(R.id.tv_discount)).setText(SHTApp.urrency_symbol + Utils.doubleTrans(model.getDiscount()));
+        ((TextView) view.findViewById(R.id.tv_desc)).setText(model.getCoupon_des());
+        view.setSelected(model.getHad_id() != null && model.getHad_id().equals(id));
+        return view;
+    }
+}

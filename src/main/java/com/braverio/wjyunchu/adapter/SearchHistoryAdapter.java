@@ -1,0 +1,56 @@
+package com.braverio.wjyunchu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.braverio.wjyunchu.R;
+
+import java.util.List;
+
+/** The words searched before, newest first. */
+public class SearchHistoryAdapter extends BaseAdapter {
+
+    private List list;
+    private final LayoutInflater inflater;
+
+    public SearchHistoryAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public List getList() {
+        return list;
+    }
+
+    public void setList(List list) {
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_kd_pop_text, parent, false);
+        }
+        String model = (String) list.get(position);
+        ((TextView) view.findViewById(R.id.tv_name)).setText(model);
+        return view;
+    }
+}
