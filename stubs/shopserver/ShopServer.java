@@ -75,6 +75,7 @@ public class ShopServer {
         on("Login", "login", this::login);
         AccountApi.register(this);
         CommunityApi.register(this);
+        ShopHomeApi.register(this);
     }
 
     /** Starts a server on a free loopback port. */
@@ -100,7 +101,12 @@ public class ShopServer {
 
     /** The uid of the user the request's ticket names, or null when it names none. */
     Integer uidOf(Request request) {
-        return tickets.get(request.param("ticket"));
+        return uidOf(request.param("ticket"));
+    }
+
+    /** The uid of the user a ticket names, or null for no such ticket. */
+    Integer uidOf(String ticket) {
+        return ticket == null ? null : tickets.get(ticket);
     }
 
     /** Login&a=login: phone and password; the user with a new ticket. */

@@ -15,6 +15,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.braverio.wjyunchu.activity.WebViewActivity;
+import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
+import com.braverio.wjyunchu.model.NewSortModel;
+import com.braverio.wjyunchu.model.TypeModel;
 import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.store.UserStore;
 import com.google.gson.Gson;
@@ -24,7 +27,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -88,6 +93,11 @@ public class SHTApp extends Application {
     public static boolean isHaveDiscount;
     public static boolean isSubPackage;
     public static int guess_you_like_tpye;
+    /** The store list's sort orders and delivery types, shared by the home page and the shop search. */
+    public static List<NewSortModel> sort_list = new ArrayList<>();
+    public static List<TypeModel> type_list;
+    /** The stores of the group-buy deal being shown, for AllSjActivity. */
+    public static List<NewGroupMerchanterModel> sjList = new ArrayList<>();
 
     // live
     public static String allLiveId, allVideoId;

@@ -143,7 +143,7 @@ public class OpenDoorTest {
     @Test
     public void aShakeWithNoDoorsNearTellsTheUser() throws Exception {
         System.setProperty("bluelock.locks", "");
-        openHome("13800000002", "654321");
+        openHome("13800000001", "123456");
         shake();
         assertEquals("未发现门禁设备！", ShadowToast.getTextOfLatestToast());
     }

@@ -66,6 +66,22 @@ public class DataUtil {
                 new TypeToken<List<CommunitySearchModel>>() {}.getType());
     }
 
+    /**
+     * A group-buy deal's picture-and-text detail (Group&a=detail_content): "is_time" (Integer,
+     * how it is sold), "url" (its booking page, if any) and "content" (HTML); null when it fails.
+     */
+    public Map getTuWenData(String group_id) {
+        JSONObject result = postForObject(UrlUtil.getTuWenData(), "group_id", group_id);
+        if (result == null) {
+            return null;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("is_time", result.optInt("is_time"));
+        map.put("url", result.optString("url"));
+        map.put("content", result.optString("content"));
+        return map;
+    }
+
     private JSONObject postForObject(String url, String... keysAndValues) {
         JSONObject envelope = post(url, keysAndValues);
         return envelope == null ? null : envelope.optJSONObject("result");
