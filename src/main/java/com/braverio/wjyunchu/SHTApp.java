@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.braverio.wjyunchu.activity.WebViewActivity;
 import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.store.UserStore;
+import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,7 +23,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -88,6 +91,8 @@ public class SHTApp extends Application {
     public static String allLiveId, allVideoId;
     public static boolean isAutherPageOpen;
     public static int AutherPageIndex;
+    /** The goods picked for the live being set up, shared by the goods screens. */
+    public static final List<ZBGoodsModel> zbGoodsList = new ArrayList<>();
 
     // version update
     public static boolean isNeedUpdateVersion;
