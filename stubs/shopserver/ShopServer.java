@@ -73,6 +73,7 @@ public class ShopServer {
         }
         http.createContext("/", this::serve);
         on("Login", "login", this::login);
+        LiveSetupApi.register(this);
     }
 
     /** Starts a server on a free loopback port. */
@@ -95,6 +96,11 @@ public class ShopServer {
 
     /** The tickets handed out, by ticket: the uid of the user they name. */
     private final Map<String, Integer> tickets = new HashMap<>();
+
+    /** The uid the request's ticket names, or null when it names none. */
+    Integer uidOf(Request request) {
+        return tickets.get(request.param("ticket"));
+    }
 
     /** Login&a=login: phone and password; the user with a new ticket. */
     private JsonElement login(Request request) {

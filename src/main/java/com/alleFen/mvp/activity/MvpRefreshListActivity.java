@@ -132,10 +132,9 @@ public abstract class MvpRefreshListActivity<T> extends BaseMvpActivity implemen
      * 加载列表数据
      */
     public void loadDataSuccessList(BaseListEntity<T> data) {
-        // A null result returns before refreshComplete, so the refresh or load-more indicator
-        // keeps spinning.
-        if (data == null) return;
+        // The refresh or load-more indicator stops even for a null result.
         refreshComplete();
+        if (data == null) return;
         this.data = data;
         List<T> list = data.getListData();
         // An empty page 1 shows the empty view. An empty later page changes neither the list nor

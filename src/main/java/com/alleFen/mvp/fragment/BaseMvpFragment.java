@@ -36,6 +36,7 @@ public abstract class BaseMvpFragment extends Fragment implements BaseView {
      */
     protected boolean isInit = false;
     protected boolean isLoad = false;
+    private boolean isViewSetUp = false;
 
     /**
      * 展示空视图 和 错误视图的
@@ -52,8 +53,7 @@ public abstract class BaseMvpFragment extends Fragment implements BaseView {
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built only once and then reused. The subclass layout, ButterKnife binding
-        // and status layout are not redone, but onViewCreated still runs on each return, so
-        // initView runs again on the cached view.
+        // and status layout are not redone, and onViewCreated sets it up only the first time.
         if (view == null) {
             mActivity = getActivity();
             view = initBaseView(inflater, container);
@@ -100,8 +100,10 @@ public abstract class BaseMvpFragment extends Fragment implements BaseView {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (isViewSetUp) return;
+        isViewSetUp = true;
         initView(view);
-        // Non-lazy fragments call initData on every onViewCreated. Lazy ones call it only when
+        // Non-lazy fragments call initData once, with the view. Lazy ones call it only when
         // visible and not yet loaded.
         if (isLazyLoad()) {
             isCanLoadData();

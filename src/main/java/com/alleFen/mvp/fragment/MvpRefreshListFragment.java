@@ -142,8 +142,8 @@ public abstract class MvpRefreshListFragment<T> extends BaseMvpFragment implemen
     }
 
     public void loadDataSuccessList(BaseListEntity<T> baseListEntity) {
-        if (baseListEntity == null) return;
         refreshComplete();
+        if (baseListEntity == null) return;
         data = baseListEntity;
         List<T> list = data.getListData();
         // A null or empty list shows the empty view only on page 1. On later pages the items

@@ -175,6 +175,13 @@ public class ChooseZBShopAct extends MvpRefreshListActivity<ChooseShopBean> {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The own-select counts come from SHTApp.zbGoodsList, which ChoosePreciousActivity changes.
+        notifyDataSetChanged();
+    }
+
+    @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }

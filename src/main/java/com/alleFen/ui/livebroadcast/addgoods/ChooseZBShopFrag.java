@@ -99,6 +99,13 @@ public class ChooseZBShopFrag extends MvpRefreshListFragment<ChooseShopBean> imp
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The own-select counts come from SHTApp.zbGoodsList, which ChoosePreciousActivity changes.
+        notifyDataSetChanged();
+    }
+
+    @Override
     protected String getTitleContent() {
         return null;
     }
