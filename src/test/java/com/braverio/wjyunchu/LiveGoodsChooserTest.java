@@ -202,6 +202,11 @@ public class LiveGoodsChooserTest {
         waitFor(() -> shops.findViewById(R.id.common_refreshLayout) != null);
         assertEquals("", search.getText().toString());
         assertEquals(10, list.getAdapter().getItemCount());
+
+        // The shared title bar: the screen's title and a back arrow that closes it.
+        assertEquals("选择宝贝", text(shops.findViewById(R.id.common_toolbar), R.id.common_tv_title));
+        shops.findViewById(R.id.common_iv_back).performClick();
+        assertTrue(shops.isFinishing());
     }
 
     public static class GoodsCount {
