@@ -76,6 +76,7 @@ public class ShopServer {
         AccountApi.register(this);
         CommunityApi.register(this);
         ShopHomeApi.register(this);
+        LiveSetupApi.register(this);
     }
 
     /** Starts a server on a free loopback port. */

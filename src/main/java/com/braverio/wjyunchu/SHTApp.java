@@ -20,6 +20,7 @@ import com.braverio.wjyunchu.model.NewSortModel;
 import com.braverio.wjyunchu.model.TypeModel;
 import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.store.UserStore;
+import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,6 +104,8 @@ public class SHTApp extends Application {
     public static String allLiveId, allVideoId;
     public static boolean isAutherPageOpen;
     public static int AutherPageIndex;
+    /** The goods picked for the live being set up, shared by the goods screens. */
+    public static final List<ZBGoodsModel> zbGoodsList = new ArrayList<>();
 
     // version update
     public static boolean isNeedUpdateVersion;
