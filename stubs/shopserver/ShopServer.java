@@ -77,6 +77,10 @@ public class ShopServer {
         CommunityApi.register(this);
         ShopHomeApi.register(this);
         LiveSetupApi.register(this);
+        LiveListApi.register(this);
+        AnchorApi.register(this);
+        ShortVideoApi.register(this);
+        WatchLiveApi.register(this);
     }
 
     /** Starts a server on a free loopback port. */

@@ -14,6 +14,7 @@ import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.events.GpsPermissionStatus;
 import com.braverio.wjyunchu.fragment.NewKDFragment_NewVison;
+import com.braverio.wjyunchu.zb.fragment.LiveListPageFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,6 +30,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private TextView[] tabs;
     private NewKDFragment_NewVison kdFragment;
+    private LiveListPageFragment liveFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 kdFragment = new NewKDFragment_NewVison();
             }
             showFragment(kdFragment);
+        } else {
+            if (liveFragment == null) {
+                liveFragment = new LiveListPageFragment();
+            }
+            showFragment(liveFragment);
         }
     }
 

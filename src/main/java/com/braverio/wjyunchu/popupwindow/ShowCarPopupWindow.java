@@ -555,7 +555,8 @@ public class ShowCarPopupWindow extends PopupWindow {
             btn_sure.setText(TAG);
             btn_sure.setBackground(Utils.getRoundRectDrawable(10, SHTApp.mobile_head_color, true, 10));
             btn_sure.setEnabled(true);
-            bottom_add_text.setVisibility(View.VISIBLE);
+            // The surcharge note shows only while the surcharge is chosen.
+            bottom_add_text.setVisibility(isChooseAddBtn ? View.VISIBLE : View.GONE);
             if (tv_add_money.getVisibility() != View.GONE) tv_add_money.setVisibility(View.GONE);
         }
         if (dabao > 0) {

@@ -182,6 +182,7 @@ public class MyLiveRoomActivity extends BaseActivityForSwipeBackZB implements Vi
                 map.put("now_lang",SHTApp.now_lang_value);
                 map.put("now_city",SHTApp.area_id);
                 map.put("app_version",SHTApp.versionCode+"");
+                map.put("page",page+"");
                 return map;
             }
         };

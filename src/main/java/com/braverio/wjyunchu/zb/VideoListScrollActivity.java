@@ -130,7 +130,7 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
 
         // Pager snapping with bottom gravity moves one full-screen item per fling. onSnap receives
         // the adapter position of the item that settled.
-        GravityPagerSnapHelper gravityPagerSnapHelper=new GravityPagerSnapHelper(Gravity.BOTTOM,true, new GravitySnapHelper.SnapListener() {
+        GravityPagerSnapHelper gravityPagerSnapHelper=new GravityPagerSnapHelper(Gravity.BOTTOM, new GravitySnapHelper.SnapListener() {
             // Order matters here. The old item is stopped and its seek reset while currentPostion
             // still points at it, and only then does the index move. video_id is updated before
             // getCurrentVideoData because getParams reads the field when the request is sent, not
@@ -154,6 +154,7 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
                 getCurrentVideoData();
             }
         });
+        gravityPagerSnapHelper.setSnapLastItem(true);
         gravityPagerSnapHelper.attachToRecyclerView(recyclerViewFull);
 
         adapter.init(true);
@@ -367,7 +368,9 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
         StringRequest stringRequest=new StringRequest(Request.Method.POST, UrlUtil.follow_live(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                if (zbCustomProgress!=null){
+                    zbCustomProgress.dismiss();
+                }
                 BaseModel2 baseModel2 = SHTApp.gson.fromJson(response, BaseModel2.class);
                 if (baseModel2!=null){
                     int errorCode = baseModel2.getErrorCode();
@@ -575,7 +578,7 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
                     if (errorCode==0&&errorMsg.equals("success")){
                         VideoResultModel result = videoContentModel.getResult();
                         isInit=true;
-                        if (result!=null) {
+                        if (result!=null && result.getBasic_info()!=null) {
                             share=result.getShare();
                             SVItemModel basic_info =result.getBasic_info();
                             // The first response seeds the empty list with the requested video and
@@ -635,15 +638,18 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
                             // empty list; the view then jumps straight to the current video.
                             if (!isInit) {
                                 currentPostion=getCurrentPostion(video_id);
+                                adapter.notifyDataSetChanged();
                                 recyclerViewFull.scrollToPosition(currentPostion);
                             }else {
-                                // A next video added after the current one leaves the current
-                                // index unchanged, so a redraw is enough.
-                                if (isAddN){
-                                    adapter.notifyDataSetChanged();
-                                }else if (isAddP){
-                                    // 前面插入了视频，当前视频位置后移，需要重新定位
+                                // Any insert is told to the adapter; a previous video inserted
+                                // before the current one moves it down, so the index is
+                                // recomputed and the view re-positioned.
+                                if (isAddN||isAddP){
                                     currentPostion=getCurrentPostion(video_id);
+                                    adapter.notifyDataSetChanged();
+                                }
+                                if (isAddP){
+                                    // 前面插入了视频，当前视频位置后移，需要重新定位
                                     recyclerViewFull.scrollToPosition(currentPostion);
                                 }
 
@@ -685,11 +691,14 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
         SHTApp.getHttpQueue().add(stringRequest);
     }
 
+    // The list of the latest opening, which the panel's buy callback reads.
+    private List<ZBRecommendSonGoodsModel> panelGoodsList;
     /**
      * The dialog is built once with the first goods_list and the author avatar; later calls only
      * pass the new list through refreshValue.
      */
     private void showGoodsPanel(List<ZBRecommendSonGoodsModel> goods_list) {
+        panelGoodsList = goods_list;
         if (chooseGoodsDialog==null) {
             chooseGoodsDialog=new SVChooseGoodsDialog(this,2, goods_list,autherAvater,true);
             chooseGoodsDialog.setClickZBGoodList(new SVChooseGoodsDialog.onClickZBGoodList() {
@@ -715,7 +724,7 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void toBuy(int position) {
                     chooseGoodsDialog.dismiss();
-                    ZBRecommendSonGoodsModel zbRecommendSonGoodsModel = goods_list.get(position);
+                    ZBRecommendSonGoodsModel zbRecommendSonGoodsModel = panelGoodsList.get(position);
 
                     String type = zbRecommendSonGoodsModel.getType();
 

@@ -328,7 +328,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
             itemAnimator.setSupportsChangeAnimations(false);
         }
 
-        GravityPagerSnapHelper snapHelper = new GravityPagerSnapHelper(Gravity.BOTTOM, true, new GravitySnapHelper.SnapListener() {
+        GravityPagerSnapHelper snapHelper = new GravityPagerSnapHelper(Gravity.BOTTOM, new GravitySnapHelper.SnapListener() {
             @Override
             public void onSnap(int position) {
                 textList.clear();
@@ -372,6 +372,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 getCurrentLiveData();
             }
         });
+        snapHelper.setSnapLastItem(true);
         snapHelper.attachToRecyclerView(recyclerViewFull);
         adapter.init(true);
         // Scrolling before the adapter is set records the target position. The layout manager
@@ -1334,7 +1335,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
         ZBChooseDiscountDialog zbChooseDiscountDialog = new ZBChooseDiscountDialog(WatchLiveActivity.this, coupon_list, coupon_num);
         zbChooseDiscountDialog.setClickChooseWeight(new ZBChooseDiscountDialog.onClickChooseWeight() {
             @Override
-            public void chooseDisCount(int coupon_id) {
+            public void chooseOneWeight(int coupon_id) {
                 receiveTicket(coupon_id);
             }
         });
@@ -1358,7 +1359,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         if (result != null) {
                             if (result.getSubmit() == 1) {
                                 ToastUtils.showShort("领取成功");
-                            } else if (result.getSubmit() == 1) {
+                            } else if (result.getSubmit() == 2) {
                                 ToastUtils.showShort("被抢光");
                             } else {
                                 ToastUtils.showShort("领取失败");
@@ -1989,7 +1990,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
         // The animation set and its listener are built once and reused for every banner.
         if (animation == null) {
             animation = new AnimationSet(true);
-            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -SHTApp.screenWidth, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
             translateAnimation.setDuration(2000);
             animation.addAnimation(translateAnimation);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -2319,8 +2320,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onNewMessages(List<TIMMessage> msgs) {
-                // Each message is inspected through its conversation's latest message, and only
-                // that message's first element is read.
+                // Each message's first element is read.
                 if (msgs == null || msgs.size() <= 0) return;
 
                 for (TIMMessage msg : msgs) {
@@ -2328,7 +2328,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     TIMConversationType type = conversation.getType();
                     if (type == TIMConversationType.Group) {
 
-                        TIMMessage lastMsg1 = conversation.getLastMsg();
+                        TIMMessage lastMsg1 = msg;
                         if (lastMsg1.getElementCount() > 0) {
                             TIMElem elem = lastMsg1.getElement(0);
 
@@ -2342,7 +2342,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     } else if (type == TIMConversationType.System) {
-                        TIMMessage lastMsg = conversation.getLastMsg();
+                        TIMMessage lastMsg = msg;
                         if (lastMsg.getElementCount() > 0) {
                             TIMElem elem = lastMsg.getElement(0);
                             if (elem.getType() == TIMElemType.GroupSystem) {

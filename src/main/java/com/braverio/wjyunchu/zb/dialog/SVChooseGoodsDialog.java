@@ -72,12 +72,12 @@ public class SVChooseGoodsDialog extends Dialog {
     }
 
     /**
-     * Swaps the list that setValue counts, then redraws the adapter's rows.
+     * Swaps the list that setValue counts and the rows show.
      */
     public void refreshValue(List<ZBRecommendSonGoodsModel> goods_list) {
         this.goods_list = goods_list;
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.setNewData(goods_list);
         }
     }
 

@@ -49,7 +49,7 @@ import java.util.Map;
  * between one and two columns. It supports pull to refresh and paged loading.
  */
 public class AttentionFragment extends ZBLazyFragment {
-    private static final String TAG = "SHAREUTILS";
+    private static final String TAG = "AttentionFragment";
 
     private VirtualLayoutManager layoutManager;
     private RecyclerView mRecyClerview; //recyclerview

@@ -48,7 +48,7 @@ import java.util.Map;
 //推荐
 public class RecommendeFragment extends ZBLazyFragment {
     private UserStore userStore;
-    private static final String TAG = "SHAREUTILS";
+    private static final String TAG = "RecommendeFragment";
     private int page = 1;
     private Handler mHandler = new Handler() {
         @Override

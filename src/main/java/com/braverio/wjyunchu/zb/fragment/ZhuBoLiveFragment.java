@@ -358,8 +358,10 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
                                 // Shows that are playing are listed before upcoming ones. Upcoming
                                 // shows are flagged with setYuGao(true) so the adapter can tell
                                 // them apart.
+                                yuGaoList.clear();
                                 yuGaoList.addAll(playingModels);
                                 yuGaoList.addAll(upcomingModels);
+                                liveYuGaoAdapter.notifyDataSetChanged();
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu.zb.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /** A short video; playing and seek are the player state on this device. */
 public class SVItemModel implements Serializable {
@@ -13,6 +14,11 @@ public class SVItemModel implements Serializable {
     private String zan;
     private int follow;
     private String commonts;
+    // Read by the short-video feed row (zb.widget.VideoListAdapter): what it plays and shows.
+    private String video_url;
+    private String cover;
+    private String title;
+    private List<ZBRecommendSonGoodsModel> goods_list;
     private transient boolean playing;
     private transient long seek;
 
@@ -74,5 +80,21 @@ public class SVItemModel implements Serializable {
 
     public void setSeek(long seek) {
         this.seek = seek;
+    }
+
+    public String getVideo_url() {
+        return video_url;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<ZBRecommendSonGoodsModel> getGoods_list() {
+        return goods_list;
     }
 }

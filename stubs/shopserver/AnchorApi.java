@@ -1,0 +1,558 @@
+/*
+ * Part of the shop-server replacement (see ShopServer): the anchor's calls — the live's
+ * categories and places, the cover upload, creating, editing, listing and deleting one's lives,
+ * going on air (begin_push), the goods panel during a live (goods, record clip start/stop, push
+ * to screen, the goods' coupons and sending them), closing the recording, the real-time data
+ * and ending a live. Starting data: the anchor_* keys (anchor-data.json): anchor_categories,
+ * anchor_areas, anchor_lives, anchor_coupons, anchor_goods_prices. A live's goods are the ids in
+ * LiveSetupApi's live_goods_of_show (which live_change_goods also writes) over live_goods.
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class AnchorApi {
+
+    static final int PAGE_SIZE = 10;
+    /** Lives: 2 scheduled, 1 on air, 3 ended (replay). */
+    static final int SCHEDULED = 2, ON_AIR = 1, ENDED = 3;
+
+    private static int uploads;
+
+    private AnchorApi() {
+    }
+
+    static void register(ShopServer server) {
+        server.on("Live", "area", r -> area(server));
+        server.on("Live", "show_category", r -> category(server));
+        server.on("Live", "upload_img", r -> uploadImg(server, r));
+        server.on("Live", "create_show", r -> createShow(server, r));
+        server.on("Live", "update_show", r -> updateShow(server, r));
+        server.on("Live", "my_live_show", r -> myLiveShow(server, r));
+        server.on("Live", "del_my_live_show", r -> delMyLiveShow(server, r));
+        server.on("Live", "author_liveshow_detail", r -> detail(server, r));
+        server.on("Live", "begin_push", r -> beginPush(server, r));
+        server.on("Live", "show_goods_list", r -> showGoodsList(server, r));
+        server.on("Live", "start_recording", r -> recording(server, r, true));
+        server.on("Live", "end_recording", r -> recording(server, r, false));
+        server.on("Live", "upper_screen", r -> upperScreen(server, r));
+        server.on("Live", "goods_discount_list", r -> goodsDiscountList(server, r));
+        server.on("Live", "send_coupon", r -> sendCoupon(server, r));
+        server.on("Live", "live_cutdown", r -> liveCutdown(server, r));
+        server.on("Live", "live_real_count", r -> realCount(server, r));
+        server.on("Live", "live_ending", r -> liveEnding(server, r));
+    }
+
+    // ---- helpers ----
+
+    private static JsonArray array(ShopServer server, String key) {
+        JsonArray a = server.data.getAsJsonArray(key);
+        if (a == null) {
+            a = new JsonArray();
+            server.data.add(key, a);
+        }
+        return a;
+    }
+
+    private static JsonObject object(ShopServer server, String key) {
+        JsonObject o = server.data.getAsJsonObject(key);
+        if (o == null) {
+            o = new JsonObject();
+            server.data.add(key, o);
+        }
+        return o;
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String str(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int integer(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    private static int requireUser(ShopServer server, ShopServer.Request r) {
+        Integer uid = server.uidOf(r);
+        if (uid == null) throw new ShopServer.ApiError(20044013, "请先登录");
+        return uid;
+    }
+
+    private static String require(ShopServer.Request r, String name, String msg) {
+        String v = r.param(name);
+        if (blank(v)) throw new ShopServer.ApiError(1, msg);
+        return v.trim();
+    }
+
+    private static int page(ShopServer.Request r) {
+        try {
+            return Math.max(1, Integer.parseInt(r.param("page")));
+        } catch (RuntimeException e) {
+            return 1;
+        }
+    }
+
+    private static JsonObject userById(ShopServer server, int uid) {
+        for (JsonElement e : array(server, "users")) {
+            if (e.getAsJsonObject().get("uid").getAsInt() == uid) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject liveById(ShopServer server, String liveId) {
+        if (blank(liveId)) throw new ShopServer.ApiError(1, "缺少直播");
+        for (JsonElement e : array(server, "anchor_lives")) {
+            if (str(e.getAsJsonObject(), "live_id").equals(liveId.trim())) return e.getAsJsonObject();
+        }
+        throw new ShopServer.ApiError(1, "直播不存在");
+    }
+
+    /** The live, which must be the user's own. */
+    private static JsonObject ownLive(ShopServer server, ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        JsonObject live = liveById(server, r.param("live_id"));
+        if (integer(live, "uid") != uid) throw new ShopServer.ApiError(1, "无权操作该直播");
+        return live;
+    }
+
+    private static JsonObject onAir(ShopServer server, ShopServer.Request r) {
+        JsonObject live = ownLive(server, r);
+        if (integer(live, "status") != ON_AIR) throw new ShopServer.ApiError(1, "直播未开始或已结束");
+        return live;
+    }
+
+    /** A node of a {id, name, son_list} tree, searched to any depth. */
+    private static JsonObject node(JsonArray tree, String id, String idKey) {
+        for (JsonElement e : tree) {
+            JsonObject n = e.getAsJsonObject();
+            if (str(n, idKey).equals(id)) return n;
+            if (n.has("son_list")) {
+                JsonObject found = node(n.getAsJsonArray("son_list"), id, idKey);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The names from the root down to the node with that id, or null. */
+    private static List<String> pathOf(JsonArray tree, String id, String idKey, String nameKey) {
+        for (JsonElement e : tree) {
+            JsonObject n = e.getAsJsonObject();
+            if (str(n, idKey).equals(id)) {
+                List<String> p = new ArrayList<>();
+                p.add(str(n, nameKey));
+                return p;
+            }
+            if (n.has("son_list")) {
+                List<String> p = pathOf(n.getAsJsonArray("son_list"), id, idKey, nameKey);
+                if (p != null) {
+                    p.add(0, str(n, nameKey));
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray goodsIdsOf(ShopServer server, String liveId) {
+        JsonObject map = object(server, "live_goods_of_show");
+        if (!map.has(liveId)) {
+            // a starting live's goods (anchor_lives[].goods) until live_change_goods sets them
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : array(server, "anchor_lives")) {
+                JsonObject live = e.getAsJsonObject();
+                if (str(live, "live_id").equals(liveId) && live.has("goods")) ids = live.getAsJsonArray("goods").deepCopy();
+            }
+            map.add(liveId, ids);
+        }
+        return map.getAsJsonArray(liveId);
+    }
+
+    private static JsonObject goodsById(ShopServer server, String id) {
+        for (JsonElement e : array(server, "live_goods")) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String priceOf(ShopServer server, String goodsId) {
+        JsonObject prices = object(server, "anchor_goods_prices");
+        return prices.has(goodsId) ? prices.get(goodsId).getAsString() : "9.90";
+    }
+
+    /** The live's sales per goods id (a JsonObject of counts), kept on the live. */
+    private static JsonObject sales(JsonObject live) {
+        if (!live.has("sales")) live.add("sales", new JsonObject());
+        return live.getAsJsonObject("sales");
+    }
+
+    private static JsonArray buyRows(ShopServer server, JsonObject live) {
+        JsonArray rows = new JsonArray();
+        JsonObject sales = sales(live);
+        for (JsonElement id : goodsIdsOf(server, str(live, "live_id"))) {
+            JsonObject goods = goodsById(server, id.getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("name", goods == null ? "Goods " + id.getAsString() : str(goods, "name"));
+            row.addProperty("buy", String.valueOf(sales.has(id.getAsString()) ? sales.get(id.getAsString()).getAsInt() : 0));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static JsonObject updateInfo(ShopServer server, JsonObject live) {
+        JsonObject info = new JsonObject();
+        info.addProperty("img_1", url(server, str(live, "thumbimg_1")));
+        info.addProperty("img_2", url(server, str(live, "thumbimg_2")));
+        info.addProperty("thumbimg_1", str(live, "thumbimg_1"));
+        info.addProperty("thumbimg_2", str(live, "thumbimg_2"));
+        info.addProperty("title", str(live, "title"));
+        info.addProperty("desc", str(live, "desc"));
+        info.addProperty("nickname", str(live, "nickname"));
+        info.addProperty("category_1", str(live, "category_1"));
+        info.addProperty("category_2", str(live, "category_2"));
+        JsonArray cat = new JsonArray();
+        List<String> cp = pathOf(array(server, "anchor_categories"), str(live, "category_2"), "id", "name");
+        if (cp != null) cp.forEach(cat::add);
+        info.add("category_txt", cat);
+        info.addProperty("area_id", str(live, "area_id"));
+        JsonArray area = new JsonArray();
+        List<String> ap = blank(str(live, "area_id")) ? null : pathOf(array(server, "anchor_areas"), str(live, "area_id"), "area_id", "area_name");
+        if (ap != null) ap.forEach(area::add);
+        info.add("area_name", area);
+        return info;
+    }
+
+    private static String areaText(ShopServer server, JsonObject live) {
+        List<String> ap = blank(str(live, "area_id")) ? null : pathOf(array(server, "anchor_areas"), str(live, "area_id"), "area_id", "area_name");
+        return ap == null || ap.isEmpty() ? "" : ap.get(ap.size() - 1);
+    }
+
+    /** A server path as the address the app loads it from. */
+    private static String url(ShopServer server, String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : server.url() + path;
+    }
+
+    private static JsonElement ok(int submit) {
+        JsonObject result = new JsonObject();
+        result.addProperty("submit", submit);
+        return result;
+    }
+
+    // ---- set-up ----
+
+    /** Live&a=area: the place tree (area_id, area_name, son_list; three levels). */
+    private static JsonElement area(ShopServer server) {
+        JsonObject result = new JsonObject();
+        result.add("area", array(server, "anchor_areas").deepCopy());
+        return result;
+    }
+
+    /** Live&a=show_category: the category tree (id, name, son_list; two levels). */
+    private static JsonElement category(ShopServer server) {
+        JsonObject result = new JsonObject();
+        result.add("category", array(server, "anchor_categories").deepCopy());
+        return result;
+    }
+
+    /**
+     * Live&a=upload_img: the cover upload. ShopServer parses no multipart body, so the file's
+     * bytes are not kept; the answer is a new server path for the upload, which create_show and
+     * update_show then take as thumbimg_1 / thumbimg_2.
+     */
+    private static JsonElement uploadImg(ShopServer server, ShopServer.Request r) {
+        uploads++;
+        JsonObject result = new JsonObject();
+        result.addProperty("path", "/upload/live/cover_" + System.currentTimeMillis() + "_" + uploads + ".jpg");
+        return result;
+    }
+
+    private static void fillInfo(ShopServer server, JsonObject live, ShopServer.Request r) {
+        live.addProperty("thumbimg_1", require(r, "thumbimg_1", "请设置1:1封面图"));
+        live.addProperty("thumbimg_2", require(r, "thumbimg_2", "请设置9:16封面图"));
+        live.addProperty("title", require(r, "title", "请设置直播标题"));
+        live.addProperty("desc", require(r, "desc", "请填写主播内容或注意事项"));
+        live.addProperty("nickname", require(r, "nickname", "请设置主播昵称"));
+        String c1 = require(r, "category_1", "请选择分类");
+        String c2 = require(r, "category_2", "请选择分类");
+        JsonObject parent = node(array(server, "anchor_categories"), c1, "id");
+        if (parent == null || node(parent.has("son_list") ? parent.getAsJsonArray("son_list") : new JsonArray(), c2, "id") == null) {
+            throw new ShopServer.ApiError(1, "分类不存在");
+        }
+        live.addProperty("category_1", c1);
+        live.addProperty("category_2", c2);
+        String areaId = r.param("area_id");
+        if (!blank(areaId) && node(array(server, "anchor_areas"), areaId.trim(), "area_id") == null) {
+            throw new ShopServer.ApiError(1, "直播地点不存在");
+        }
+        live.addProperty("area_id", blank(areaId) ? "" : areaId.trim());
+    }
+
+    /** Live&a=create_show: a new scheduled live of the user, with its goods; answers its live_id. */
+    private static JsonElement createShow(ShopServer server, ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        JsonObject live = new JsonObject();
+        fillInfo(server, live, r);
+        live.addProperty("estimate_time", require(r, "estimate_time", "请设置预开始时间"));
+        JsonArray ids = new JsonArray();
+        for (String id : require(r, "goodids", "请添加宝贝").split(",")) {
+            if (blank(id)) continue;
+            if (goodsById(server, id.trim()) == null) throw new ShopServer.ApiError(1, "商品不存在");
+            ids.add(id.trim());
+        }
+        int max = 8000;
+        for (JsonElement e : array(server, "anchor_lives")) {
+            max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "live_id")));
+        }
+        String liveId = String.valueOf(max + 1);
+        live.addProperty("live_id", liveId);
+        live.addProperty("live_no", "66" + liveId);
+        live.addProperty("uid", uid);
+        live.addProperty("status", SCHEDULED);
+        live.addProperty("video_url", "");
+        array(server, "anchor_lives").add(live);
+        object(server, "live_goods_of_show").add(liveId, ids);
+        JsonObject result = new JsonObject();
+        result.addProperty("live_id", liveId);
+        return result;
+    }
+
+    /** Live&a=update_show: new info for one of the user's lives. */
+    private static JsonElement updateShow(ShopServer server, ShopServer.Request r) {
+        JsonObject live = ownLive(server, r);
+        JsonObject copy = live.deepCopy();
+        fillInfo(server, copy, r);
+        for (String k : copy.keySet()) live.add(k, copy.get(k));
+        return ok(1);
+    }
+
+    /** Live&a=my_live_show: the user's lives, newest first, 10 a page. */
+    private static JsonElement myLiveShow(ShopServer server, ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : array(server, "anchor_lives")) {
+            if (integer(e.getAsJsonObject(), "uid") == uid) mine.add(0, e.getAsJsonObject());
+        }
+        JsonArray list = new JsonArray();
+        int from = Math.min(mine.size(), (page(r) - 1) * PAGE_SIZE);
+        for (JsonObject live : mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("live_id", str(live, "live_id"));
+            row.addProperty("status", integer(live, "status"));
+            row.addProperty("video_url", str(live, "video_url"));
+            row.addProperty("title", str(live, "title"));
+            row.addProperty("img", url(server, str(live, "thumbimg_1")));
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("live_show_list", list);
+        return result;
+    }
+
+    /** Live&a=del_my_live_show: deletes one of the user's lives that is not on air. */
+    private static JsonElement delMyLiveShow(ShopServer server, ShopServer.Request r) {
+        JsonObject live = ownLive(server, r);
+        if (integer(live, "status") == ON_AIR) throw new ShopServer.ApiError(1, "直播进行中，不能删除");
+        array(server, "anchor_lives").remove(live);
+        object(server, "live_goods_of_show").remove(str(live, "live_id"));
+        return new JsonObject();
+    }
+
+    /** Live&a=author_liveshow_detail: the live's editable info (update_info). */
+    private static JsonElement detail(ShopServer server, ShopServer.Request r) {
+        JsonObject live = ownLive(server, r);
+        JsonObject result = new JsonObject();
+        result.add("update_info", updateInfo(server, live));
+        return result;
+    }
+
+    // ---- on air ----
+
+    /**
+     * Live&a=begin_push: puts the user's scheduled live on air; answers where to push, the IM
+     * identity and group, the anchor, the live's info and its goods count.
+     */
+    private static JsonElement beginPush(ShopServer server, ShopServer.Request r) {
+        JsonObject live = ownLive(server, r);
+        if (integer(live, "status") == ENDED) throw new ShopServer.ApiError(1, "直播已结束");
+        if (integer(live, "status") != ON_AIR) {
+            live.addProperty("status", ON_AIR);
+            live.addProperty("start_time", System.currentTimeMillis() / 1000);
+            live.addProperty("recording_closed", false);
+        }
+        String liveId = str(live, "live_id");
+        int uid = integer(live, "uid");
+        JsonObject user = userById(server, uid);
+        JsonObject author = new JsonObject();
+        author.addProperty("live_id", liveId);
+        author.addProperty("live_no", str(live, "live_no"));
+        author.addProperty("nickname", str(live, "nickname"));
+        author.addProperty("author_img", user == null ? "" : str(user, "avatar"));
+        author.addProperty("area", areaText(server, live));
+        JsonObject result = new JsonObject();
+        result.addProperty("push_url", "rtmp://127.0.0.1/live/" + liveId);
+        result.addProperty("anchor_userid", "user_" + uid);
+        result.addProperty("anchor_usersig", "sig_user_" + uid);
+        result.addProperty("im_group_id", "@anchor_group_" + liveId);
+        result.addProperty("goods_count", String.valueOf(goodsIdsOf(server, liveId).size()));
+        result.add("author", author);
+        result.add("update_info", updateInfo(server, live));
+        return result;
+    }
+
+    /** Live&a=show_goods_list: the live's goods with their number on the list and price. */
+    private static JsonElement showGoodsList(ShopServer server, ShopServer.Request r) {
+        JsonObject live = liveById(server, r.param("live_id"));
+        JsonArray list = new JsonArray();
+        int no = 0;
+        for (JsonElement id : goodsIdsOf(server, str(live, "live_id"))) {
+            no++;
+            JsonObject goods = goodsById(server, id.getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("id", id.getAsString());
+            row.addProperty("name", goods == null ? "" : str(goods, "name"));
+            row.addProperty("img", goods == null ? "" : str(goods, "img"));
+            row.addProperty("no", String.valueOf(no));
+            row.addProperty("price", priceOf(server, id.getAsString()));
+            row.addProperty("recording", id.getAsString().equals(str(live, "recording_goods")) ? 1 : 0);
+            row.addProperty("video_url", "");
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("goods_list", list);
+        return result;
+    }
+
+    private static String goodsOfLive(ShopServer server, JsonObject live, ShopServer.Request r) {
+        String goodsId = require(r, "goods_id", "缺少商品");
+        for (JsonElement id : goodsIdsOf(server, str(live, "live_id"))) {
+            if (id.getAsString().equals(goodsId)) return goodsId;
+        }
+        throw new ShopServer.ApiError(1, "该商品不在本场直播中");
+    }
+
+    /** Live&a=start_recording / end_recording: the clip of one goods item being explained. */
+    private static JsonElement recording(ShopServer server, ShopServer.Request r, boolean start) {
+        JsonObject live = onAir(server, r);
+        String goodsId = goodsOfLive(server, live, r);
+        if (start) {
+            if (live.has("recording_closed") && live.get("recording_closed").getAsBoolean()) {
+                throw new ShopServer.ApiError(1, "录屏已关闭");
+            }
+            live.addProperty("recording_goods", goodsId);
+        } else {
+            if (!goodsId.equals(str(live, "recording_goods"))) throw new ShopServer.ApiError(1, "该商品未在录制");
+            live.remove("recording_goods");
+        }
+        return new JsonObject();
+    }
+
+    /** Live&a=upper_screen: puts one goods item on the viewers' screen. */
+    private static JsonElement upperScreen(ShopServer server, ShopServer.Request r) {
+        JsonObject live = onAir(server, r);
+        live.addProperty("upper_goods", goodsOfLive(server, live, r));
+        return new JsonObject();
+    }
+
+    /** Live&a=goods_discount_list: the coupons of one goods item (and those for any goods). */
+    private static JsonElement goodsDiscountList(ShopServer server, ShopServer.Request r) {
+        liveById(server, r.param("live_id"));
+        String goodsId = require(r, "goods_id", "缺少商品");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : array(server, "anchor_coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            String g = str(c, "goods_id");
+            if (!g.isEmpty() && !g.equals(goodsId)) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("coupon_id", integer(c, "coupon_id"));
+            row.addProperty("discount", str(c, "discount"));
+            row.addProperty("order_money", str(c, "order_money"));
+            row.addProperty("left", integer(c, "left"));
+            list.add(row);
+        }
+        JsonObject result = new JsonObject();
+        result.add("discount_list", list);
+        result.addProperty("nums", list.size());
+        return result;
+    }
+
+    /** Live&a=send_coupon: hands one coupon out in the live; submit 0 once none is left. */
+    private static JsonElement sendCoupon(ShopServer server, ShopServer.Request r) {
+        JsonObject live = onAir(server, r);
+        String couponId = require(r, "coupon_id", "缺少优惠券");
+        for (JsonElement e : array(server, "anchor_coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (String.valueOf(integer(c, "coupon_id")).equals(couponId)) {
+                if (integer(c, "left") <= 0) return ok(0);
+                c.addProperty("left", integer(c, "left") - 1);
+                if (!live.has("sent_coupons")) live.add("sent_coupons", new JsonArray());
+                live.getAsJsonArray("sent_coupons").add(integer(c, "coupon_id"));
+                return ok(1);
+            }
+        }
+        throw new ShopServer.ApiError(1, "优惠券不存在");
+    }
+
+    /** Live&a=live_cutdown: stops clip recording for the rest of the live. */
+    private static JsonElement liveCutdown(ShopServer server, ShopServer.Request r) {
+        JsonObject live = onAir(server, r);
+        if (live.has("recording_closed") && live.get("recording_closed").getAsBoolean()) {
+            throw new ShopServer.ApiError(1, "录屏已关闭");
+        }
+        live.addProperty("recording_closed", true);
+        live.remove("recording_goods");
+        return new JsonObject();
+    }
+
+    private static String stat(JsonObject live, String k) {
+        return String.valueOf(integer(live, k));
+    }
+
+    /** Live&a=live_real_count: the live's counts so far and its goods' sales. */
+    private static JsonElement realCount(ShopServer server, ShopServer.Request r) {
+        JsonObject live = ownLive(server, r);
+        JsonObject part1 = new JsonObject();
+        part1.addProperty("watch_nums", stat(live, "watch"));
+        part1.addProperty("online_nums", stat(live, "online"));
+        part1.addProperty("new_follow", stat(live, "new_follow"));
+        part1.addProperty("top_watch", stat(live, "top_watch"));
+        JsonObject result = new JsonObject();
+        result.add("part_1", part1);
+        result.add("part_2", buyRows(server, live));
+        return result;
+    }
+
+    /** Live&a=live_ending: ends the live (status 3) and answers its summary. */
+    private static JsonElement liveEnding(ShopServer server, ShopServer.Request r) {
+        JsonObject live = onAir(server, r);
+        long now = System.currentTimeMillis() / 1000;
+        long start = live.has("start_time") ? live.get("start_time").getAsLong() : now;
+        live.addProperty("status", ENDED);
+        live.addProperty("time", Math.max(0, now - start));
+        live.addProperty("video_url", "/media/replay/" + str(live, "live_id") + ".mp4");
+        live.remove("recording_goods");
+        live.remove("upper_goods");
+        int buy = 0;
+        for (String k : sales(live).keySet()) buy += sales(live).get(k).getAsInt();
+        JsonObject count = new JsonObject();
+        count.addProperty("watch", stat(live, "watch"));
+        count.addProperty("buy", String.valueOf(buy));
+        count.addProperty("share", stat(live, "share"));
+        count.addProperty("comment", stat(live, "comment"));
+        count.addProperty("zan", stat(live, "zan"));
+        JsonObject result = new JsonObject();
+        result.addProperty("time", live.get("time").getAsLong());
+        result.add("count", count);
+        result.add("goods_list", buyRows(server, live));
+        return result;
+    }
+}

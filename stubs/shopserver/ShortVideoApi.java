@@ -1,0 +1,510 @@
+/*
+ * Part of the shop-server replacement (see ShopServer): the short-video feed (a video's detail with
+ * its neighbours, likes, comments, following its author, my videos) and the replay player's calls
+ * on a live (its detail, likes, goods, buying, following).
+ *
+ * Videos, authors, follows, likes and lives are the live area's (live_videos, live_authors,
+ * live_follows, live_video_zans, live_shows), so a like or a follow made here shows in the lists
+ * and the other way round; where a key is missing, this API's own sv_* copy stands in
+ * (sv_authors, sv_follows, sv_video_zans, sv_lives). sv_videos adds more videos to live_videos,
+ * and sv_comments holds the videos' comments. All of them start in shortvideo-data.json.
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+final class ShortVideoApi {
+
+    static final int PAGE_SIZE = 10;
+
+    private ShortVideoApi() {
+    }
+
+    static void register(ShopServer server) {
+        server.on("Live", "livevideo_detail", r -> videoDetail(server, r));
+        server.on("Live", "livevideo_zan", r -> videoZan(server, r));
+        server.on("Live", "livevideo_comments", r -> comments(server, r));
+        server.on("Live", "comment_submit", r -> commentSubmit(server, r));
+        server.on("Live", "follow_live", r -> follow(server, r));
+        server.on("Live", "my_video_list", r -> myVideos(server, r));
+        server.on("Live", "del_my_live_video", r -> deleteMyVideo(server, r));
+        server.on("Live", "liveshow_detail", r -> liveDetail(server, r));
+        server.on("Live", "liveshow_zan", r -> liveZan(server, r));
+        server.on("Live", "show_goods_list", r -> liveGoods(server, r));
+        server.on("Live", "goto_buy", r -> gotoBuy(server, r));
+    }
+
+    // ---- helpers ----
+
+    /** The shared key's array when the data has it, else this API's own (made empty if absent). */
+    private static JsonArray arr(ShopServer server, String shared, String own) {
+        JsonArray a = server.data.getAsJsonArray(shared);
+        if (a != null) return a;
+        a = server.data.getAsJsonArray(own);
+        if (a == null) {
+            a = new JsonArray();
+            server.data.add(own, a);
+        }
+        return a;
+    }
+
+    private static JsonArray authors(ShopServer s) { return arr(s, "live_authors", "sv_authors"); }
+    private static JsonArray follows(ShopServer s) { return arr(s, "live_follows", "sv_follows"); }
+    private static JsonArray zans(ShopServer s) { return arr(s, "live_video_zans", "sv_video_zans"); }
+    private static JsonArray lives(ShopServer s) { return arr(s, "live_shows", "sv_lives"); }
+    private static JsonArray comments(ShopServer s) { return arr(s, "sv_comments", "sv_comments"); }
+
+    /** The arrays that hold videos: live_videos (if present), then sv_videos. */
+    private static List<JsonArray> videoArrays(ShopServer s) {
+        List<JsonArray> list = new ArrayList<>();
+        JsonArray live = s.data.getAsJsonArray("live_videos");
+        if (live != null) list.add(live);
+        JsonArray own = s.data.getAsJsonArray("sv_videos");
+        if (own != null) list.add(own);
+        return list;
+    }
+
+    /** Every video, newest first (the later in the data, the newer; sv_videos are the newest). */
+    private static List<JsonObject> videosNewestFirst(ShopServer s) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonArray a : videoArrays(s)) {
+            for (JsonElement e : a) all.add(e.getAsJsonObject());
+        }
+        List<JsonObject> rev = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) rev.add(all.get(i));
+        return rev;
+    }
+
+    private static JsonObject video(ShopServer s, String id) {
+        for (JsonObject v : videosNewestFirst(s)) {
+            if (str(v, "video_id").equals(id)) return v;
+        }
+        return null;
+    }
+
+    private static JsonObject author(ShopServer s, String authorId) {
+        for (JsonElement e : authors(s)) {
+            if (str(e.getAsJsonObject(), "author_id").equals(authorId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject authorOfUser(ShopServer s, int uid) {
+        for (JsonElement e : authors(s)) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has("uid") && !a.get("uid").isJsonNull() && a.get("uid").getAsInt() == uid) return a;
+        }
+        return null;
+    }
+
+    private static JsonObject live(ShopServer s, String liveId) {
+        for (JsonElement e : lives(s)) {
+            if (str(e.getAsJsonObject(), "live_id").equals(liveId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int num(JsonObject o, String key) {
+        try {
+            return Integer.parseInt(str(o, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** A path of the data ("/img/...") as an address on this server. */
+    private static String abs(ShopServer s, String path) {
+        return blank(path) || !path.startsWith("/") ? (path == null ? "" : path) : s.url() + path;
+    }
+
+    private static int page(ShopServer.Request r) {
+        try {
+            return Math.max(1, Integer.parseInt(r.param("page")));
+        } catch (RuntimeException e) {
+            return 1;
+        }
+    }
+
+    private static <T> List<T> pageOf(List<T> all, int page) {
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+    }
+
+    private static int requireUser(ShopServer s, ShopServer.Request r) {
+        Integer uid = s.uidOf(r);
+        if (uid == null) throw new ShopServer.ApiError(20044013, "请先登录");
+        return uid;
+    }
+
+    private static boolean following(ShopServer s, Integer uid, String authorId) {
+        if (uid == null) return false;
+        for (JsonElement e : follows(s)) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("uid").getAsInt() == uid && str(f, "author_id").equals(authorId)) return true;
+        }
+        return false;
+    }
+
+    private static int followers(ShopServer s, String authorId) {
+        JsonObject a = author(s, authorId);
+        int n = num(a, "fans");
+        for (JsonElement e : follows(s)) {
+            if (str(e.getAsJsonObject(), "author_id").equals(authorId)) n++;
+        }
+        return n;
+    }
+
+    private static boolean liked(ShopServer s, Integer uid, String videoId) {
+        if (uid == null) return false;
+        for (JsonElement e : zans(s)) {
+            JsonObject z = e.getAsJsonObject();
+            if (z.get("uid").getAsInt() == uid && str(z, "video_id").equals(videoId)) return true;
+        }
+        return false;
+    }
+
+    private static int commentCount(ShopServer s, String videoId, JsonObject v) {
+        int n = 0;
+        for (JsonElement e : comments(s)) {
+            if (str(e.getAsJsonObject(), "video_id").equals(videoId)) n++;
+        }
+        // A video's own count stands for comments made before this data (kept as a floor).
+        return Math.max(n, num(v, "commonts"));
+    }
+
+    /** A goods row as the app's goods models read it (ZBRecommendSonGoodsModel). */
+    private static JsonObject goodsRow(ShopServer s, JsonObject g) {
+        JsonObject row = g.deepCopy();
+        row.addProperty("img", abs(s, str(g, "img")));
+        return row;
+    }
+
+    /** A video as SVItemModel reads it, for the user uid. */
+    private static JsonObject videoRow(ShopServer s, JsonObject v, Integer uid) {
+        String videoId = str(v, "video_id");
+        String authorId = str(v, "author_id");
+        JsonObject a = author(s, authorId);
+        JsonObject row = new JsonObject();
+        row.addProperty("video_id", videoId);
+        row.addProperty("author_id", authorId);
+        row.addProperty("nickname", str(a, "nickname"));
+        row.addProperty("avatar", abs(s, str(a, "avatar")));
+        row.addProperty("title", str(v, "title"));
+        row.addProperty("cover", abs(s, str(v, "cover")));
+        row.addProperty("video_url", abs(s, str(v, "video_url")));
+        row.addProperty("zan", String.valueOf(num(v, "zan")));
+        row.addProperty("is_zan", liked(s, uid, videoId) ? 1 : 0);
+        // 1 following, 0 not (the video feed's codes).
+        row.addProperty("follow", following(s, uid, authorId) ? 1 : 0);
+        row.addProperty("commonts", String.valueOf(commentCount(s, videoId, v)));
+        JsonArray goods = new JsonArray();
+        JsonArray src = v.getAsJsonArray("goods");
+        if (src != null) for (JsonElement e : src) goods.add(goodsRow(s, e.getAsJsonObject()));
+        row.add("goods_list", goods);
+        return row;
+    }
+
+    // ---- short videos ----
+
+    /**
+     * video_id's detail for the feed, with the videos before and after it: in the order of the
+     * video list (newest first), or among author_id's videos when that is given. A missing
+     * neighbour is left out (the app then adds none).
+     */
+    private static JsonElement videoDetail(ShopServer s, ShopServer.Request r) {
+        Integer uid = s.uidOf(r);
+        String id = r.param("video_id");
+        JsonObject v = video(s, id);
+        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        String authorId = r.param("author_id");
+        List<JsonObject> order = new ArrayList<>();
+        for (JsonObject x : videosNewestFirst(s)) {
+            if (blank(authorId) || str(x, "author_id").equals(authorId)) order.add(x);
+        }
+        int at = order.indexOf(v);
+        JsonObject slider = new JsonObject();
+        slider.add("pre_video", at > 0 ? videoRow(s, order.get(at - 1), uid) : JsonNull.INSTANCE);
+        slider.add("next_video", at >= 0 && at + 1 < order.size() ? videoRow(s, order.get(at + 1), uid) : JsonNull.INSTANCE);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", str(v, "title"));
+        share.addProperty("desc", str(author(s, str(v, "author_id")), "nickname"));
+        share.addProperty("url", s.url() + "/wap.php?c=Live&a=video&video_id=" + id);
+        JsonObject result = new JsonObject();
+        result.add("basic_info", videoRow(s, v, uid));
+        result.add("share", share);
+        result.add("slider", slider);
+        return result;
+    }
+
+    /** Likes video_id for the user, or takes the like back when they already like it. */
+    private static JsonElement videoZan(ShopServer s, ShopServer.Request r) {
+        int uid = requireUser(s, r);
+        String id = r.param("video_id");
+        JsonObject v = video(s, id);
+        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        boolean had = false;
+        for (Iterator<JsonElement> it = zans(s).iterator(); it.hasNext(); ) {
+            JsonObject z = it.next().getAsJsonObject();
+            if (z.get("uid").getAsInt() == uid && str(z, "video_id").equals(id)) {
+                it.remove();
+                had = true;
+            }
+        }
+        int zan = num(v, "zan");
+        if (had) {
+            zan = Math.max(0, zan - 1);
+        } else {
+            JsonObject z = new JsonObject();
+            z.addProperty("uid", uid);
+            z.addProperty("video_id", id);
+            zans(s).add(z);
+            zan++;
+        }
+        v.addProperty("zan", zan);
+        JsonObject result = new JsonObject();
+        result.addProperty("is_zan", had ? 0 : 1);
+        result.addProperty("zan", zan);
+        return result;
+    }
+
+    /** video_id's comments, newest first, 10 a page. */
+    private static JsonElement comments(ShopServer s, ShopServer.Request r) {
+        String id = r.param("video_id");
+        if (video(s, id) == null) throw new ShopServer.ApiError(1, "视频不存在");
+        List<JsonObject> rows = new ArrayList<>();
+        JsonArray all = comments(s);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            if (!str(c, "video_id").equals(id)) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("nickname", str(c, "nickname"));
+            row.addProperty("avatar", abs(s, str(c, "avatar")));
+            row.addProperty("comment", str(c, "comment"));
+            row.addProperty("date", str(c, "date"));
+            rows.add(row);
+        }
+        JsonArray list = new JsonArray();
+        pageOf(rows, page(r)).forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("comments_list", list);
+        return result;
+    }
+
+    /** Adds the user's comment to video_id; the next page 1 starts with it. */
+    private static JsonElement commentSubmit(ShopServer s, ShopServer.Request r) {
+        JsonObject user = s.userOf(r);
+        String id = r.param("video_id");
+        JsonObject v = video(s, id);
+        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        String text = r.param("comment");
+        if (blank(text)) throw new ShopServer.ApiError(1, "请输入评论内容");
+        int before = commentCount(s, id, v);
+        JsonObject c = new JsonObject();
+        c.addProperty("video_id", id);
+        c.add("uid", user.get("uid"));
+        c.addProperty("nickname", str(user, "nickname"));
+        c.addProperty("avatar", str(user, "avatar"));
+        c.addProperty("comment", text.trim());
+        c.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+        comments(s).add(c);
+        // The count goes up by one, also when it stood above the stored comments.
+        v.addProperty("commonts", String.valueOf(before + 1));
+        JsonObject result = new JsonObject();
+        result.addProperty("commonts", String.valueOf(before + 1));
+        return result;
+    }
+
+    /**
+     * Follows (type 1) or unfollows (any other type: the feed sends 0, the live screens 2) the
+     * author of video_id, or of live_id when no video is named.
+     */
+    private static JsonElement follow(ShopServer s, ShopServer.Request r) {
+        int uid = requireUser(s, r);
+        String authorId;
+        if (!blank(r.param("video_id"))) {
+            JsonObject v = video(s, r.param("video_id"));
+            if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+            authorId = str(v, "author_id");
+        } else {
+            JsonObject l = live(s, r.param("live_id"));
+            if (l == null) throw new ShopServer.ApiError(1, "直播不存在");
+            authorId = str(l, "author_id");
+        }
+        JsonObject mine = authorOfUser(s, uid);
+        if (mine != null && str(mine, "author_id").equals(authorId)) {
+            throw new ShopServer.ApiError(1, "不能关注自己");
+        }
+        boolean on = "1".equals(r.param("type"));
+        for (Iterator<JsonElement> it = follows(s).iterator(); it.hasNext(); ) {
+            JsonObject f = it.next().getAsJsonObject();
+            if (f.get("uid").getAsInt() == uid && str(f, "author_id").equals(authorId)) it.remove();
+        }
+        if (on) {
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", uid);
+            f.addProperty("author_id", authorId);
+            follows(s).add(f);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("follow", on ? 1 : 0);
+        result.addProperty("follow_nums", followers(s, authorId));
+        return result;
+    }
+
+    /** The user's own short videos (as an author), newest first, 10 a page. */
+    private static JsonElement myVideos(ShopServer s, ShopServer.Request r) {
+        int uid = requireUser(s, r);
+        JsonObject me = authorOfUser(s, uid);
+        List<JsonObject> rows = new ArrayList<>();
+        if (me != null) {
+            for (JsonObject v : videosNewestFirst(s)) {
+                if (str(v, "author_id").equals(str(me, "author_id"))) rows.add(videoRow(s, v, uid));
+            }
+        }
+        JsonArray list = new JsonArray();
+        pageOf(rows, page(r)).forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("live_video_list", list);
+        return result;
+    }
+
+    /** Deletes one of the user's own videos (and its comments and likes). */
+    private static JsonElement deleteMyVideo(ShopServer s, ShopServer.Request r) {
+        int uid = requireUser(s, r);
+        String id = r.param("video_id");
+        JsonObject v = video(s, id);
+        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        JsonObject me = authorOfUser(s, uid);
+        if (me == null || !str(me, "author_id").equals(str(v, "author_id"))) {
+            throw new ShopServer.ApiError(1, "只能删除自己的视频");
+        }
+        for (JsonArray a : videoArrays(s)) a.remove(v);
+        comments(s).asList().removeIf(e -> str(e.getAsJsonObject(), "video_id").equals(id));
+        zans(s).asList().removeIf(e -> str(e.getAsJsonObject(), "video_id").equals(id));
+        return new JsonObject();
+    }
+
+    // ---- a live's replay (SimplePlayerActivity) ----
+
+    private static JsonObject requireLive(ShopServer s, ShopServer.Request r) {
+        JsonObject l = live(s, r.param("live_id"));
+        if (l == null) throw new ShopServer.ApiError(1, "直播不存在");
+        return l;
+    }
+
+    /** The live's goods, numbered in order, as ZBGoodModel reads them. */
+    private static JsonArray goodsOfLive(ShopServer s, JsonObject l) {
+        JsonArray list = new JsonArray();
+        JsonArray src = l.getAsJsonArray("goods");
+        if (src == null) return list;
+        int no = 1;
+        for (JsonElement e : src) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject row = goodsRow(s, g);
+            JsonObject redirect = g.has("shop_redirect_info") && g.get("shop_redirect_info").isJsonObject()
+                    ? g.getAsJsonObject("shop_redirect_info") : null;
+            String id = redirect != null ? str(redirect, "goods_id") : String.valueOf(no);
+            if (!blank(str(g, "id"))) id = str(g, "id");
+            row.addProperty("id", id);
+            row.addProperty("no", String.valueOf(no));
+            row.addProperty("recording", 0);
+            row.addProperty("video_url", abs(s, str(g, "video_url")));
+            list.add(row);
+            no++;
+        }
+        return list;
+    }
+
+    /**
+     * A live's detail: basic_info (author, follow 1 following / 2 not, watchers, room number,
+     * followers, goods count, area, likes, status, addresses).
+     */
+    private static JsonElement liveDetail(ShopServer s, ShopServer.Request r) {
+        Integer uid = s.uidOf(r);
+        JsonObject l = requireLive(s, r);
+        String authorId = str(l, "author_id");
+        JsonObject a = author(s, authorId);
+        JsonObject info = new JsonObject();
+        info.addProperty("author_id", authorId);
+        info.addProperty("nickname", str(a, "nickname"));
+        info.addProperty("avatar", abs(s, str(a, "avatar")));
+        info.addProperty("follow", following(s, uid, authorId) ? 1 : 2);
+        info.addProperty("follow_nums", String.valueOf(followers(s, authorId)));
+        info.addProperty("live_no", str(l, "live_no"));
+        info.addProperty("seen", str(l, "seen"));
+        info.addProperty("zan", num(l, "zan"));
+        info.addProperty("status", num(l, "status"));
+        info.addProperty("goods_nums", String.valueOf(goodsOfLive(s, l).size()));
+        info.addProperty("area", str(l, "area"));
+        info.addProperty("title", str(l, "title"));
+        info.addProperty("im_group_id", str(l, "im_group_id"));
+        info.addProperty("play_url", abs(s, str(l, "play_url")));
+        info.addProperty("video_url", abs(s, str(l, "video_url")));
+        info.addProperty("estimate_time", num(l, "estimate_time"));
+        JsonObject result = new JsonObject();
+        result.add("basic_info", info);
+        result.addProperty("is_admin", 0);
+        result.addProperty("no_speaking", 0);
+        return result;
+    }
+
+    /** Adds zan taps (at least 1) to the live's likes; the new total comes back. */
+    private static JsonElement liveZan(ShopServer s, ShopServer.Request r) {
+        JsonObject l = requireLive(s, r);
+        int add;
+        try {
+            add = Math.max(1, Integer.parseInt(r.param("zan")));
+        } catch (RuntimeException e) {
+            add = 1;
+        }
+        int zan = num(l, "zan") + add;
+        l.addProperty("zan", String.valueOf(zan));
+        JsonObject result = new JsonObject();
+        result.addProperty("zan", zan);
+        return result;
+    }
+
+    private static JsonElement liveGoods(ShopServer s, ShopServer.Request r) {
+        JsonObject result = new JsonObject();
+        result.add("goods_list", goodsOfLive(s, requireLive(s, r)));
+        return result;
+    }
+
+    /** Where buying goods_id of the live goes: the store page ("shop") or a page address. */
+    private static JsonElement gotoBuy(ShopServer s, ShopServer.Request r) {
+        JsonObject l = requireLive(s, r);
+        String goodsId = r.param("goods_id");
+        JsonArray src = l.getAsJsonArray("goods");
+        JsonArray rows = goodsOfLive(s, l);
+        for (int i = 0; i < rows.size(); i++) {
+            if (str(rows.get(i).getAsJsonObject(), "id").equals(goodsId)) {
+                JsonObject g = src.get(i).getAsJsonObject();
+                JsonObject result = new JsonObject();
+                result.addProperty("type", str(g, "type"));
+                result.add("shop_redirect_info", g.has("shop_redirect_info") ? g.get("shop_redirect_info") : JsonNull.INSTANCE);
+                result.addProperty("redirect_url", str(g, "redirect_url"));
+                return result;
+            }
+        }
+        throw new ShopServer.ApiError(1, "商品不存在");
+    }
+}
