@@ -368,7 +368,7 @@ final class AnchorApi {
     }
 
     /** Live&a=author_liveshow_detail: the live's editable info (update_info). */
-    private static JsonElement detail(ShopServer server, ShopServer.Request r) {
+    static JsonElement detail(ShopServer server, ShopServer.Request r) {
         JsonObject live = ownLive(server, r);
         JsonObject result = new JsonObject();
         result.add("update_info", updateInfo(server, live));
@@ -410,7 +410,7 @@ final class AnchorApi {
     }
 
     /** Live&a=show_goods_list: the live's goods with their number on the list and price. */
-    private static JsonElement showGoodsList(ShopServer server, ShopServer.Request r) {
+    static JsonElement showGoodsList(ShopServer server, ShopServer.Request r) {
         JsonObject live = liveById(server, r.param("live_id"));
         JsonArray list = new JsonArray();
         int no = 0;
@@ -441,7 +441,7 @@ final class AnchorApi {
     }
 
     /** Live&a=start_recording / end_recording: the clip of one goods item being explained. */
-    private static JsonElement recording(ShopServer server, ShopServer.Request r, boolean start) {
+    static JsonElement recording(ShopServer server, ShopServer.Request r, boolean start) {
         JsonObject live = onAir(server, r);
         String goodsId = goodsOfLive(server, live, r);
         if (start) {
@@ -457,14 +457,14 @@ final class AnchorApi {
     }
 
     /** Live&a=upper_screen: puts one goods item on the viewers' screen. */
-    private static JsonElement upperScreen(ShopServer server, ShopServer.Request r) {
+    static JsonElement upperScreen(ShopServer server, ShopServer.Request r) {
         JsonObject live = onAir(server, r);
         live.addProperty("upper_goods", goodsOfLive(server, live, r));
         return new JsonObject();
     }
 
     /** Live&a=goods_discount_list: the coupons of one goods item (and those for any goods). */
-    private static JsonElement goodsDiscountList(ShopServer server, ShopServer.Request r) {
+    static JsonElement goodsDiscountList(ShopServer server, ShopServer.Request r) {
         liveById(server, r.param("live_id"));
         String goodsId = require(r, "goods_id", "缺少商品");
         JsonArray list = new JsonArray();
@@ -486,7 +486,7 @@ final class AnchorApi {
     }
 
     /** Live&a=send_coupon: hands one coupon out in the live; submit 0 once none is left. */
-    private static JsonElement sendCoupon(ShopServer server, ShopServer.Request r) {
+    static JsonElement sendCoupon(ShopServer server, ShopServer.Request r) {
         JsonObject live = onAir(server, r);
         String couponId = require(r, "coupon_id", "缺少优惠券");
         for (JsonElement e : array(server, "anchor_coupons")) {
@@ -503,7 +503,7 @@ final class AnchorApi {
     }
 
     /** Live&a=live_cutdown: stops clip recording for the rest of the live. */
-    private static JsonElement liveCutdown(ShopServer server, ShopServer.Request r) {
+    static JsonElement liveCutdown(ShopServer server, ShopServer.Request r) {
         JsonObject live = onAir(server, r);
         if (live.has("recording_closed") && live.get("recording_closed").getAsBoolean()) {
             throw new ShopServer.ApiError(1, "录屏已关闭");

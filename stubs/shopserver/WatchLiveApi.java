@@ -38,26 +38,32 @@ final class WatchLiveApi {
         server.on("Live", "follow_live", r -> follow(server, r));
         server.on("Live", "setup_remind", r -> remind(server, r));
         server.on("Live", "liveshow_zan", r -> zan(server, r));
-        server.on("Live", "show_goods_list", r -> goodsList(server, r));
+        server.on("Live", "show_goods_list", orAnchor(server, r -> goodsList(server, r), r -> AnchorApi.showGoodsList(server, r)));
         server.on("Live", "get_goods_info", r -> goodsInfo(server, r));
         server.on("Live", "goto_buy", r -> gotoBuy(server, r));
         server.on("Live", "liveshow_coupon", r -> coupons(server, r));
         server.on("Live", "get_coupon", r -> getCoupon(server, r));
         server.on("Live", "get_coupon_info", r -> couponInfo(server, r));
-        server.on("Live", "goods_discount_list", r -> goodsCoupons(server, r));
-        server.on("Live", "send_coupon", r -> sendCoupon(server, r));
-        server.on("Live", "start_recording", r -> setGoods(server, r, "recording", true));
-        server.on("Live", "end_recording", r -> setGoods(server, r, "recording", false));
-        server.on("Live", "upper_screen", r -> setGoods(server, r, "upper", true));
-        server.on("Live", "live_cutdown", r -> cutdown(server, r));
+        server.on("Live", "goods_discount_list", orAnchor(server, r -> goodsCoupons(server, r), r -> AnchorApi.goodsDiscountList(server, r)));
+        server.on("Live", "send_coupon", orAnchor(server, r -> sendCoupon(server, r), r -> AnchorApi.sendCoupon(server, r)));
+        server.on("Live", "start_recording", orAnchor(server, r -> setGoods(server, r, "recording", true), r -> AnchorApi.recording(server, r, true)));
+        server.on("Live", "end_recording", orAnchor(server, r -> setGoods(server, r, "recording", false), r -> AnchorApi.recording(server, r, false)));
+        server.on("Live", "upper_screen", orAnchor(server, r -> setGoods(server, r, "upper", true), r -> AnchorApi.upperScreen(server, r)));
+        server.on("Live", "live_cutdown", orAnchor(server, r -> cutdown(server, r), r -> AnchorApi.liveCutdown(server, r)));
         server.on("Live", "im_history_list", r -> history(server, r));
-        server.on("Live", "author_liveshow_detail", r -> authorDetail(server, r));
+        server.on("Live", "author_liveshow_detail", orAnchor(server, r -> authorDetail(server, r), r -> AnchorApi.detail(server, r)));
         server.on("Live", "live_online_user", r -> onlineUsers(server, r));
         server.on("Live", "set_user_to_admin", r -> setAdmin(server, r));
         server.on("Live", "no_speaking", r -> setMuted(server, r));
     }
 
     // ---- helpers ----
+
+    /** A live of the anchor's own list (anchor_lives, not in live_shows) is answered by AnchorApi. */
+    private static ShopServer.Endpoint orAnchor(ShopServer server, ShopServer.Endpoint own, ShopServer.Endpoint anchor) {
+        return r -> find(server, "live_shows", "live_id", r.param("live_id") == null ? "" : r.param("live_id")) == null
+                ? anchor.handle(r) : own.handle(r);
+    }
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);

@@ -13,6 +13,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Uploads one file as multipart/form-data (the file under fileKey, plus the text params; null
@@ -34,6 +36,8 @@ public class UploadUtil {
 
     private volatile OnUploadProcessListener onUploadProcessListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** One upload at a time, so the results come back in the order the uploads were started. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     private UploadUtil() {
     }
@@ -56,7 +60,7 @@ public class UploadUtil {
             done(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
             return;
         }
-        new Thread(() -> upload(file, fileKey, requestURL, params), "UploadUtil").start();
+        worker.execute(() -> upload(file, fileKey, requestURL, params));
     }
 
     private void upload(File file, String fileKey, String requestURL, Map<String, String> params) {

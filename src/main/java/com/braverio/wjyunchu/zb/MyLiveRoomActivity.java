@@ -121,6 +121,7 @@ public class MyLiveRoomActivity extends BaseActivityForSwipeBackZB implements Vi
                             // items turns load-more off.
                             if(zbListModels!=null && zbListModels.size()>=10){
                                 mRefreshLayout.setEnableLoadMore(true);
+                                mRefreshLayout.setNoMoreData(false);
                             }else{
                                 mRefreshLayout.setEnableLoadMore(false);
                             }
@@ -264,7 +265,7 @@ public class MyLiveRoomActivity extends BaseActivityForSwipeBackZB implements Vi
         delegateAdapter.setAdapters(adapterList);
         // mRefreshLayout is already assigned before initAdapter runs, so this block always
         // executes and starts the screen with no more data. Later responses decide through
-        // setEnableLoadMore.
+        // setEnableLoadMore (and clear the no-more-data state when a full page comes).
         if(mRefreshLayout!=null){
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();

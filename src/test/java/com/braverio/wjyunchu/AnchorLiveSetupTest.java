@@ -1,0 +1,216 @@
+package com.braverio.wjyunchu;
+
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.logIn;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.start;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
+import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braverio.wjyunchu.events.UpdateLiveInfoEvent;
+import com.braverio.wjyunchu.imagepicker.bean.ImageItem;
+import com.braverio.wjyunchu.zb.CreateLiveActivity;
+import com.braverio.wjyunchu.zb.MyLiveRoomActivity;
+import com.braverio.wjyunchu.zb.ReadyStartLiveActivity;
+import com.braverio.wjyunchu.zb.SimplePlayerActivity;
+import com.braverio.wjyunchu.zb.StartLiveActivity;
+import com.braverio.wjyunchu.zb.ZhuBoMainPageLiveActivity;
+import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
+import com.braverio.wjyunchu.zb.model.ZBUpdateInfoModel;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Setting a live up: create it, edit it, and the anchor's list of lives (issue 11, jobs 1-3). */
+@RunWith(AppTestRunner.class)
+public class AnchorLiveSetupTest {
+
+    @Before
+    public void clearPicks() {
+        SHTApp.zbGoodsList.clear();
+    }
+
+    /** Taps the view showing that text under root. */
+    static boolean tap(View root, String label) {
+        if (root instanceof TextView && label.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), label)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Picks a cover the way the image picker hands it back, and lets its upload finish. */
+    private static void pickCover(CreateLiveActivity create, int coverId, String name) throws Exception {
+        create.findViewById(coverId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiangce).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivity();
+        File file = new File(create.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        ImageItem item = new ImageItem();
+        item.path = file.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(create).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
+    }
+
+    private static void waitForProgress() throws InterruptedException {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void createFromTheAnchorHomeStoresTheLiveAndOpensReady() throws Exception {
+        logIn("13800000002", "654321");
+        ZhuBoMainPageLiveActivity home = start(new Intent(), ZhuBoMainPageLiveActivity.class);
+        home.findViewById(R.id.zb_home_create).performClick();
+        CreateLiveActivity create = start(shadowOf(home).getNextStartedActivity(), CreateLiveActivity.class);
+        waitForProgress();
+
+        create.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请设置1:1封面图", ShadowToast.getTextOfLatestToast());
+        pickCover(create, R.id.img_fenmian, "share.jpg");
+        pickCover(create, R.id.img_bg, "room.jpg");
+        ((EditText) create.findViewById(R.id.et_zbm)).setText("Bo sells shoes");
+        ((EditText) create.findViewById(R.id.et_conent)).setText("Spring shoes");
+        ((EditText) create.findViewById(R.id.et_nickname)).setText("Bo");
+        // Both uploads finish, each into its own cover.
+        waitFor(() -> create.findViewById(R.id.btn_sure).performClick()
+                && "请设置预开始时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请设置预开始时间", ShadowToast.getTextOfLatestToast());
+
+        create.findViewById(R.id.tv_time).performClick();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        View content = create.findViewById(android.R.id.content);
+        create.findViewById(R.id.tv_choose_fenlei).performClick();
+        assertTrue(tap(content, "确定"));
+        assertEquals("美食-水果", text(create.getWindow().getDecorView(), R.id.tv_choose_fenlei));
+        create.findViewById(R.id.tv_zb_choose_address).performClick();
+        assertTrue(tap(content, "确定"));
+        assertEquals("北京市-北京市-东城区", text(create.getWindow().getDecorView(), R.id.tv_zb_choose_address));
+        create.findViewById(R.id.btn_sure).performClick();
+        assertEquals("请添加宝贝", ShadowToast.getTextOfLatestToast());
+
+        // The goods as the goods chooser keeps them.
+        ZBGoodsModel goods = new ZBGoodsModel();
+        goods.setStore_id("201");
+        goods.setGoods_id("301");
+        SHTApp.zbGoodsList.add(goods);
+        create.findViewById(R.id.btn_sure).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        Intent ready = shadowOf(create).getNextStartedActivity();
+        assertEquals(ReadyStartLiveActivity.class.getName(), ready.getComponent().getClassName());
+
+        // The new live is Bo's first in My lives, as a notice that can be started.
+        MyLiveRoomActivity mine = start(new Intent(), MyLiveRoomActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        View first = row(list, 0);
+        assertEquals("Bo sells shoes", text(first, R.id.tv_title));
+        first.findViewById(R.id.tv_start_live).performClick();
+        assertEquals(ready.getStringExtra("live_id"), shadowOf(mine).getNextStartedActivity().getStringExtra("live_id"));
+    }
+
+    public static class Updates {
+        int count;
+
+        @Subscribe
+        public void onEvent(UpdateLiveInfoEvent event) {
+            count++;
+        }
+    }
+
+    /** Ready to go live for one of Ann's lives: its begin_push hands StartLiveActivity its extras. */
+    static Intent goLive(String liveId) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ReadyStartLiveActivity ready = start(new Intent().putExtra("live_id", liveId), ReadyStartLiveActivity.class);
+        waitFor(() -> text(ready.getWindow().getDecorView(), R.id.ready_title).length() > 0);
+        ready.findViewById(R.id.ready_start).performClick();
+        waitFor(ready::isFinishing);
+        Intent live = shadowOf(ready).getNextStartedActivity();
+        assertEquals(StartLiveActivity.class.getName(), live.getComponent().getClassName());
+        return live;
+    }
+
+    @Test
+    public void editTheLiveAsTheLiveScreenOpensIt() throws Exception {
+        logIn("13800000001", "123456");
+        Intent live = goLive("8003");
+        Intent edit = new Intent().putExtra("live_id", "8003").putExtra("update_info", live.getSerializableExtra("update_info"));
+        CreateLiveActivity create = start(edit, CreateLiveActivity.class);
+        waitForProgress();
+        assertEquals("美食-饮品", text(create.getWindow().getDecorView(), R.id.tv_choose_fenlei));
+        assertEquals("Ann's live 3", ((EditText) create.findViewById(R.id.et_zbm)).getText().toString());
+        ((EditText) create.findViewById(R.id.et_zbm)).setText("Ann's evening live");
+
+        Updates updates = new Updates();
+        EventBus.getDefault().register(updates);
+        try {
+            create.findViewById(R.id.btn_sure).performClick();
+            waitFor(create::isFinishing);
+        } finally {
+            EventBus.getDefault().unregister(updates);
+        }
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, updates.count);
+        ZBUpdateInfoModel info = (ZBUpdateInfoModel) goLive("8003").getSerializableExtra("update_info");
+        assertEquals("Ann's evening live", info.getTitle());
+    }
+
+    @Test
+    public void myLivesPagesAndOpensReplayOrReady() throws Exception {
+        logIn("13800000001", "123456");
+        ZhuBoMainPageLiveActivity home = start(new Intent(), ZhuBoMainPageLiveActivity.class);
+        home.findViewById(R.id.zb_home_lives).performClick();
+        MyLiveRoomActivity mine = start(shadowOf(home).getNextStartedActivity(), MyLiveRoomActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = mine.findViewById(R.id.refreshLayout);
+        // The lives, then the one row of the empty view (hidden while there are lives).
+        waitFor(() -> list.getAdapter().getItemCount() >= 11);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() > 11);
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertFalse(refresh.autoLoadMore());
+
+        // Newest first: 8012 is a replay, 8011 a notice.
+        View replay = row(list, 0);
+        assertEquals(View.GONE, replay.findViewById(R.id.tv_start_live).getVisibility());
+        replay.performClick();
+        Intent player = shadowOf(mine).getNextStartedActivity();
+        assertEquals(SimplePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("8012", player.getStringExtra("live_id"));
+        row(list, 1).findViewById(R.id.tv_start_live).performClick();
+        assertEquals("8011", shadowOf(mine).getNextStartedActivity().getStringExtra("live_id"));
+    }
+}
