@@ -1,5 +1,8 @@
 package com.braverio.wjyunchu.zb;
 
+import com.braverio.wjyunchu.events.RefreshLiveGoodsEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -465,6 +468,8 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         tv_goumai = findViewById(R.id.tv_goumai);
         tv_goumai.setText(SHTApp.getForeign("购买数"));
         tv_goumai.setOnClickListener(this);
+        // Bound here too, so the sort header works before the first refresh.
+        li_add = findViewById(R.id.li_add);
         TextView tv_data_refresh = findViewById(R.id.tv_data_refresh);
         tv_data_refresh.setText(SHTApp.getForeign("刷新"));
         tv_data_refresh.setOnClickListener(this);
@@ -473,6 +478,7 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         tv_fly = findViewById(R.id.tv_fly);
         initLiveTencentPlay();
         loginIM();
+        EventBus.getDefault().register(this);
     }
 
     private void loginIM() {
@@ -508,7 +514,7 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
             //有新消息的通知回调
             @Override
             public void onNewMessages(List<TIMMessage> msgs) {
-                // Only the first element of a conversation's last message is read. Group text goes
+                // Only the first element of each new message is read. Group text goes
                 // to the chat list. Group system elements carry their payload as user data bytes,
                 // which are turned into a string and parsed by comeSystemNocite.
                 if (msgs != null && msgs.size() > 0) {
@@ -516,7 +522,7 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
                         TIMConversation conversation = message.getConversation();
                         TIMConversationType type = conversation.getType();
                         if (type == TIMConversationType.Group) {
-                            TIMMessage lastMsg = conversation.getLastMsg();
+                            TIMMessage lastMsg = message;
                             if (lastMsg.getElementCount() > 0) {
                                 TIMElem element = lastMsg.getElement(0);
                                 if (element.getType().equals(TIMElemType.Text)) {
@@ -528,7 +534,7 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         } else if (type == TIMConversationType.System) {
-                            TIMMessage lastMsg = conversation.getLastMsg();
+                            TIMMessage lastMsg = message;
                             if (lastMsg.getElementCount() > 0) {
                                 TIMElem element = lastMsg.getElement(0);
                                 if (element.getType() == TIMElemType.GroupSystem) {//系统消息
@@ -642,10 +648,12 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         mLivePushConfig.setPauseFlag(3);
         mLivePusher.setConfig(mLivePushConfig);
         mLivePusher.startCameraPreview(videoView);
-        // Stored whitening and smoothing levels (default 0) are applied at startup.
+        // Stored whitening, smoothing, thin-face and big-eye levels (default 0) are applied at startup.
         int whiteLevel = beautyStore.getInt("beautyWhite", 0);
         int beautyLevel = beautyStore.getInt("beautyBuffing", 0);
         mLivePusher.setBeautyFilter(0, beautyLevel, whiteLevel, 0);
+        mLivePusher.getBeautyManager().setFaceSlimLevel(beautyStore.getInt("beautyThinFace", 0));
+        mLivePusher.getBeautyManager().setEyeScaleLevel(beautyStore.getInt("beautyBigEye", 0));
         // A filter index of -1 means no filter was stored. Otherwise the stored filter bitmap is
         // applied at ratio 0.5.
         int filter = beautyStore.getInt("filterIndex", -1);
@@ -904,6 +912,7 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         beauty_box_thin_face.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                mLivePusher.getBeautyManager().setFaceSlimLevel(i);
                 beautyStore.putInt("beautyThinFace", i);
                 beautyStore.commit();
             }
@@ -921,6 +930,7 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         beauty_box_big_eye.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                mLivePusher.getBeautyManager().setEyeScaleLevel(i);
                 beautyStore.putInt("beautyBigEye", i);
                 beautyStore.commit();
             }
@@ -1740,6 +1750,12 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
     public void onEventMainThread(ForceOffLineEvent event) {
     }
 
+    /** The goods managed from the goods panel (AddPreciousActivity): their new count. */
+    @Subscribe
+    public void onEventMainThread(RefreshLiveGoodsEvent event) {
+        tv_goods_count.setText(event.getGoodsNum() + "");
+    }
+
     /**
      * Stops preview, capture and background music, then detaches the push and video-process
      * listeners before stopPusher. It runs on the ending handler message, on a server-side ending
@@ -2102,7 +2118,11 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         }
         getContentResolver().unregisterContentObserver(mNavigationBarObserver);
         mHandler.removeCallbacksAndMessages(null);
+        // The push stops here too: the summary closed within 1.2 s, or a cancelled forced-offline
+        // dialog, finishes the screen before any other stop.
+        videoPlayerEnd();
         reMoveListener();
+        EventBus.getDefault().unregister(this);
         AppManager.getAppManager().finishActivity(StartLiveActivity.class);
         super.onDestroy();
     }

@@ -318,10 +318,11 @@ public class UserManagerDialog extends Dialog {
                                         } else {
                                             refreshLayout.setEnableLoadMore(true);
                                         }
-                                        // Load-more appends through the adapter. Refresh and
-                                        // search refill mOnlineUserModels and hand the new page to
-                                        // the adapter.
+                                        // Load-more appends to mOnlineUserModels and through the
+                                        // adapter. Refresh and search refill mOnlineUserModels and
+                                        // hand the new page to the adapter.
                                         if (isLoadMore) {
+                                            mOnlineUserModels.addAll(list);
                                             adapter.addData(list);
                                         } else {
                                             mOnlineUserModels.clear();

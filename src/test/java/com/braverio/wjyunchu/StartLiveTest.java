@@ -1,0 +1,257 @@
+package com.braverio.wjyunchu;
+
+import static com.braverio.wjyunchu.AnchorLiveSetupTest.goLive;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.logIn;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.open;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.start;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
+import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braverio.wjyunchu.zb.AddPreciousActivity;
+import com.braverio.wjyunchu.zb.CreateLiveActivity;
+import com.braverio.wjyunchu.zb.ReadyStartLiveActivity;
+import com.braverio.wjyunchu.zb.StartLiveActivity;
+import com.braverio.wjyunchu.zb.dialog.ZBChooseGoodsDialog;
+import com.braverio.wjyunchu.zb.dialog.ZBOverDialog;
+import com.braverio.wjyunchu.zb.dialog.ZBSendGoodsTicketDialog;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.rtmp.TXLivePusher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The anchor's live screen (issue 12), opened as ReadyStartLiveActivity opens it. */
+@RunWith(AppTestRunner.class)
+public class StartLiveTest {
+
+    private static View decor(StartLiveActivity live) {
+        return live.getWindow().getDecorView();
+    }
+
+    /** The goods panel's row for the position, after the panel has loaded. */
+    private static View goodsRow(StartLiveActivity live, int position) throws InterruptedException {
+        live.findViewById(R.id.img_goods).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBChooseGoodsDialog);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        return row(panel.findViewById(R.id.listview), position);
+    }
+
+    /** The latest toast's text, also for a toast with its own view (ToastUtils). */
+    private static boolean toastSays(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && (text.equals(ShadowToast.getTextOfLatestToast()) || shows(toast.getView(), text));
+    }
+
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView) return text.contentEquals(((TextView) root).getText());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static TXLivePusher pusher(StartLiveActivity live) throws Exception {
+        Field f = StartLiveActivity.class.getDeclaredField("mLivePusher");
+        f.setAccessible(true);
+        return (TXLivePusher) f.get(live);
+    }
+
+    @Test
+    public void goLiveChatGoodsDataAndEndWithTheSummary() throws Exception {
+        logIn("13800000001", "123456");
+        Intent intent = goLive("8001");
+        StartLiveActivity live = start(intent, StartLiveActivity.class);
+        assertEquals("ID:668001", text(decor(live), R.id.tv_id_room));
+        assertTrue(pusher(live).isPushing());
+
+        // 3-2-1, then the platform's notice opens the chat.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        RecyclerView chat = live.findViewById(R.id.lv_live_room);
+        assertEquals(1, chat.getAdapter().getItemCount());
+
+        // A viewer in the group likes the live and hears the anchor's message.
+        String group = intent.getStringExtra("im_group_id");
+        List<String> heard = new ArrayList<>();
+        TIMMessageListener viewer = msgs -> {
+            TIMElem e = msgs.get(0).getElement(0);
+            if (e instanceof TIMTextElem) heard.add(((TIMTextElem) e).getText());
+            return false;
+        };
+        TIMManager.getInstance().addMessageListener(viewer);
+        try {
+            TIMManager.deliverGroupSystemMessage(group, "liveshow_zan{pigcms}7");
+            waitFor(() -> "7".equals(text(decor(live), R.id.tv_zan)));
+            assertEquals("7", text(decor(live), R.id.tv_zan));
+            live.findViewById(R.id.re_live_chat).performClick();
+            ((EditText) live.findViewById(R.id.et_live_chat_input)).setText("hello");
+            live.findViewById(R.id.bt_send_chat).performClick();
+            waitFor(() -> !heard.isEmpty());
+            assertEquals("主播{pigcms}hello", heard.get(0));
+        } finally {
+            TIMManager.getInstance().removeMessageListener(viewer);
+        }
+
+        // Goods panel: explain the first goods, put it on screen, send its coupon.
+        goodsRow(live, 0).findViewById(R.id.tv_record).performClick();
+        waitFor(() -> live.findViewById(R.id.re_record).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(decor(live), R.id.tv_record_no));
+        goodsRow(live, 0).findViewById(R.id.tv_up_screen).performClick();
+        waitFor(() -> "上屏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上屏成功", ShadowToast.getTextOfLatestToast());
+        goodsRow(live, 0).findViewById(R.id.tv_coupon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBSendGoodsTicketDialog);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        row(coupons.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_ticket_btn).performClick();
+        waitFor(() -> toastSays("发送成功"));
+        assertTrue(toastSays("发送成功"));
+
+        // The data drawer: counts and one row per goods, the order flipped by the header.
+        live.findViewById(R.id.tv_goumai).performClick();
+        live.findViewById(R.id.tv_data_refresh).performClick();
+        waitFor(() -> "10".equals(text(decor(live), R.id.tv_see_time)));
+        LinearLayout rows = live.findViewById(R.id.li_add);
+        assertEquals(2, rows.getChildCount());
+        String first = text(rows.getChildAt(0), R.id.name);
+        live.findViewById(R.id.tv_goumai).performClick();
+        assertEquals(first, text(rows.getChildAt(1), R.id.name));
+
+        // End: confirm, the summary, the push stops; closing it leaves, and the live has ended.
+        live.findViewById(R.id.imgFinish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zb_interactive_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBOverDialog);
+        Dialog summary = ShadowDialog.getLatestDialog();
+        assertEquals("直播已结束", text(summary.getWindow().getDecorView(), R.id.tv_live_end_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertFalse(pusher(live).isPushing());
+        summary.findViewById(R.id.img_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(live.isFinishing());
+
+        ReadyStartLiveActivity again = start(new Intent().putExtra("live_id", "8001"), ReadyStartLiveActivity.class);
+        waitFor(() -> text(again.getWindow().getDecorView(), R.id.ready_title).length() > 0);
+        again.findViewById(R.id.ready_start).performClick();
+        waitFor(() -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushThatCannotStartShowsTheFailureAndLeaves() throws Exception {
+        logIn("13800000001", "123456");
+        Intent intent = goLive("8002").putExtra("push_url", "");
+        StartLiveActivity live = start(intent, StartLiveActivity.class);
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure.isShowing());
+        assertEquals("推流失败", text(failure.getWindow().getDecorView(), R.id.interactive_title));
+        failure.findViewById(R.id.interactive_ok).performClick();
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void forcedOfflineCancelledLeavesAndStopsThePush() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<StartLiveActivity> controller = open(goLive("8008"), StartLiveActivity.class);
+        StartLiveActivity live = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TIMManager.forceOffline();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "强制下线".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.interactive_title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.interactive_cancel).performClick();
+        assertTrue(live.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(pusher(live).isPushing());
+    }
+
+    @Test
+    public void settingsKeepBeautyAndFilterForTheNextLive() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<StartLiveActivity> controller = open(goLive("8011"), StartLiveActivity.class);
+        StartLiveActivity live = controller.get();
+        boolean front = pusher(live).isFrontCamera();
+        live.findViewById(R.id.iv_turnOutCamera).performClick();
+        assertEquals(!front, pusher(live).isFrontCamera());
+
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_meiyan).performClick();
+        Dialog beauty = ShadowDialog.getLatestDialog();
+        ((SeekBar) beauty.findViewById(R.id.beauty_box_white)).setProgress(4);
+        ((SeekBar) beauty.findViewById(R.id.beauty_box_thin_face)).setProgress(6);
+        ((SeekBar) beauty.findViewById(R.id.beauty_box_big_eye)).setProgress(3);
+        assertEquals(6f, pusher(live).getBeautyManager().getFaceSlimLevel(), 0f);
+        beauty.dismiss();
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_lvjin).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.li_filters)).getChildAt(2).performClick();
+        assertNotNull(pusher(live).getFilter());
+
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_close_lupin).performClick();
+        waitFor(() -> "已关闭录屏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已关闭录屏", ShadowToast.getTextOfLatestToast());
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_setup).performClick();
+        Intent edit = shadowOf(live).getNextStartedActivity();
+        assertEquals(CreateLiveActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("8011", edit.getStringExtra("live_id"));
+        controller.pause().stop().destroy();
+
+        StartLiveActivity next = start(goLive("8011"), StartLiveActivity.class);
+        assertEquals(3f, pusher(next).getBeautyManager().getEyeScaleLevel(), 0f);
+        assertEquals(4, pusher(next).getWhitenessLevel());
+        assertNotNull(pusher(next).getFilter());
+    }
+
+    @Test
+    public void managedGoodsGiveTheNewCount() throws Exception {
+        logIn("13800000001", "123456");
+        SHTApp.zbGoodsList.clear();
+        StartLiveActivity live = start(goLive("8002"), StartLiveActivity.class);
+        assertEquals("2", text(decor(live), R.id.tv_goods_count));
+        live.findViewById(R.id.img_goods).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBChooseGoodsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_goods_manager).performClick();
+        Intent manage = shadowOf(live).getNextStartedActivity();
+        assertEquals("302,303", manage.getStringExtra("goodids"));
+
+        AddPreciousActivity add = start(manage, AddPreciousActivity.class);
+        waitFor(() -> SHTApp.zbGoodsList.size() == 2);
+        GridView grid = add.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_delete).performClick();
+        add.findViewById(R.id.tv_right).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("1", text(decor(live), R.id.tv_goods_count));
+    }
+}
