@@ -1,7 +1,7 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the calls of the live list tabs
  * (recommended and followed lives, short videos) and of the author page (the author's live and
- * upcoming shows, the author's replays). The starting data is livelist-data.json:
+ * upcoming shows, the author's replays). Its starting data, under these keys of shop-data.json:
  * live_authors (author_id, the uid of the user who is that anchor, nickname, avatar, fans),
  * live_follows (uid follows author_id), live_shows (each live with its status: 1 playing,
  * 2 upcoming, 3 replay; estimate_time = seconds from the server's start to an upcoming live's

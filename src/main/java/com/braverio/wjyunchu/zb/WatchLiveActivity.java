@@ -843,7 +843,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 params.put("now_lang", SHTApp.now_lang_value);
                 params.put("now_city", SHTApp.area_id);
                 params.put("page", page + "");
-                params.put("type", "1");
+                params.put("type", getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "1");
                 params.put("app_version", SHTApp.versionCode + "");
                 return params;
             }

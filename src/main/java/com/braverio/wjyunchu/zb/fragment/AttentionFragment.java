@@ -223,6 +223,9 @@ public class AttentionFragment extends ZBLazyFragment {
                 // "postion" included, must match what it reads.
                 intent.putExtra("postion", position);
                 intent.putParcelableArrayListExtra("list", (ArrayList<ZBHotLiveListModel>) hotLiveList);
+                // The pages loaded so far, and the followed list's type for the room's own paging.
+                intent.putExtra("page", page);
+                intent.putExtra("type", "2");
                 startActivity(intent);
             }
         });
@@ -272,7 +275,7 @@ public class AttentionFragment extends ZBLazyFragment {
         if (null != mRefreshLayout) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.setEnableLoadMore(false);
         }
     }
 

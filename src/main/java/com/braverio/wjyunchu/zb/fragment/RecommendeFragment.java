@@ -174,6 +174,7 @@ public class RecommendeFragment extends ZBLazyFragment {
                     // The whole loaded list is passed with the tapped position, so the watch
                     // screen receives every item loaded so far.
                     intent.putParcelableArrayListExtra("list", hotLiveList);
+                    intent.putExtra("page", page);
                     startActivity(intent);
                 }
 

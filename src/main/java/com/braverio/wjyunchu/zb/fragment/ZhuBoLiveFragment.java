@@ -299,7 +299,7 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
         if (mRefreshLayout != null){
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadMore();
-            mRefreshLayout.setNoMoreData(true);
+            mRefreshLayout.setEnableLoadMore(false);
         }
         liveYuGaoAdapter.setClickYuGaoItem(new LiveYuGaoAdapter.onClickYuGaoItem() {
             @Override
