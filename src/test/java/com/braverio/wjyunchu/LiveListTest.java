@@ -25,6 +25,7 @@ import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.activity.MainActivity;
 import com.braverio.wjyunchu.store.UserStore;
 import com.braverio.wjyunchu.zb.AutherVideoPageActivity;
+import com.braverio.wjyunchu.zb.LiveListPageActivity;
 import com.braverio.wjyunchu.zb.SimplePlayerActivity;
 import com.braverio.wjyunchu.zb.VideoListScrollActivity;
 import com.braverio.wjyunchu.zb.WatchLiveActivity;
@@ -37,10 +38,12 @@ import com.braverio.wjyunchu.zb.fragment.ZhuBoShortLiveFragment;
 import com.braverio.wjyunchu.zb.model.ZBHotLiveListModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,15 +92,32 @@ public class LiveListTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** Asks the list's refresh layout for its next page and waits for the answer. */
-    static boolean loadMore(RecyclerView list) throws Exception {
+    /** Asks the list's refresh layout for its next page (or page 1 again) and waits for the answer. */
+    static boolean ask(RecyclerView list, boolean more) throws Exception {
         boolean[] done = {false};
         RequestQueue.RequestFinishedListener<Object> finished = request -> done[0] = true;
         SHTApp.getHttpQueue().addRequestFinishedListener(finished);
-        boolean asked = ((SmartRefreshLayout) list.getParent()).autoLoadMore();
+        SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
+        boolean asked = more ? layout.autoLoadMore() : layout.autoRefresh();
         waitFor(() -> !asked || done[0]);
         SHTApp.getHttpQueue().removeRequestFinishedListener(finished);
         return asked;
+    }
+
+    static boolean loadMore(RecyclerView list) throws Exception {
+        return ask(list, true);
+    }
+
+    /**
+     * Lets the replies still on their way arrive before the test ends: Volley holds back a later
+     * request to the same address until the earlier one is delivered.
+     */
+    @After
+    public void letRepliesArrive() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     static Intent next(Activity a) {
@@ -249,5 +269,35 @@ public class LiveListTest {
         Intent video = next(page);
         assertEquals(VideoListScrollActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("930", video.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void comingBackReloadsBothLiveListsAndLeavesNeitherLoading() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_live).performClick();
+        RecyclerView recommended = list(main, RecommendeFragment.class, 12);
+        ((ViewPager) main.findViewById(R.id.vp_live)).setCurrentItem(1);
+        RecyclerView followed = list(main, AttentionFragment.class, 2);
+        waitFor(() -> row(followed, 1).getVisibility() == View.VISIBLE); // no login: none followed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // both first loads done
+
+        controller.pause();
+        AccountTestSupport.login("13800000001", "123456");
+        controller.resume(); // each list reloads under its own request tag
+        waitFor(() -> count(followed) == 12);
+        assertEquals("Bo", text(row(followed, 2), R.id.tv_nickname));
+        assertTrue(ask(recommended, false)); // neither is left refreshing
+        assertTrue(ask(followed, false));
+    }
+
+    @Test
+    public void livePageOfItsOwnHasABackButton() throws Exception {
+        LiveListPageActivity page = Robolectric.buildActivity(LiveListPageActivity.class).setup().get();
+        list(page, RecommendeFragment.class, 12);
+        View back = page.findViewById(R.id.top_backs);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(page.isFinishing());
     }
 }
