@@ -140,6 +140,10 @@ public class LiveListTest {
 
         RecyclerView recommended = list(main, RecommendeFragment.class, 12);
         assertNotNull(row(recommended, 2).findViewById(R.id.img3)); // one card a row
+        main.findViewById(R.id.main_tab_home).performClick();
+        main.findViewById(R.id.main_tab_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recommended.isShown()); // the tab's pages come back with it
         main.findViewById(R.id.img_switch).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("GRIDLAYOUT", new UserStore(main).getString("switchmode", ""));

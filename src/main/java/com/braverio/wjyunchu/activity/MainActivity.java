@@ -68,11 +68,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    /** Shows a tab's page in main_content; the other pages stay added, hidden. */
+    /**
+     * Shows a tab's page in main_content; the other tab's page stays added, hidden. The live tab's
+     * own pages sit in this manager too (its pager is given getFragmentManager()): they are left
+     * alone, or they would stay hidden when the live tab comes back.
+     */
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment added : getSupportFragmentManager().getFragments()) {
-            transaction.hide(added);
+        for (Fragment added : new Fragment[]{kdFragment, liveFragment}) {
+            if (added != null && added.isAdded()) transaction.hide(added);
         }
         if (fragment.isAdded()) {
             transaction.show(fragment);
