@@ -4,7 +4,6 @@ import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +187,8 @@ public class LiveListTest {
         assertEquals(38, rooms.size());
         assertEquals("702", rooms.get(1).getLive_id());
         assertEquals(4, room.getIntExtra("page", 0));
+        assertTrue(ask(lives, false)); // pulled down: page 1 again
+        assertEquals(12, count(lives));
     }
 
     @Test
