@@ -226,8 +226,9 @@ final class LiveListApi {
     // ---- Live&a=video_list ----
 
     /**
-     * The short videos, newest first: all, or one author's (author_id, or the author of live_id:
-     * the author page's tab); keyword filters; 10 a page; banners with every page.
+     * The short videos (live_videos, then sv_videos), newest first: all, or one author's
+     * (author_id, or the author of live_id: the author page's tab); keyword filters; 10 a page;
+     * banners with every page.
      */
     private static JsonElement videoList(ShopServer server, ShopServer.Request r) {
         Integer uid = server.uidOf(r);
@@ -235,7 +236,10 @@ final class LiveListApi {
         String onlyAuthor = blank(r.param("author_id")) && blank(r.param("live_id")) ? null
                 : str(authorOf(server, r), "author_id");
         List<JsonObject> rows = new ArrayList<>();
-        JsonArray videos = array(server, "live_videos");
+        // The short-video area's own videos (sv_videos, see ShortVideoApi) come after these: the newest.
+        JsonArray videos = new JsonArray();
+        videos.addAll(array(server, "live_videos"));
+        videos.addAll(array(server, "sv_videos"));
         for (int i = videos.size() - 1; i >= 0; i--) {
             JsonObject v = videos.get(i).getAsJsonObject();
             if (onlyAuthor != null && !str(v, "author_id").equals(onlyAuthor)) continue;

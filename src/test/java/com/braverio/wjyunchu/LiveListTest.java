@@ -236,16 +236,16 @@ public class LiveListTest {
         RecyclerView videos = list(main, ShortVedioFragment.class, 12);
         assertTrue(loadMore(videos));
         assertTrue(loadMore(videos));
-        assertTrue(loadMore(videos)); // the third page is full: a fourth is asked for
-        assertEquals(2 + 30, count(videos));
-        assertFalse(loadMore(videos)); // the fourth was empty
+        assertTrue(loadMore(videos));
+        assertEquals(2 + 36, count(videos)); // the short-video area's 6 among them
+        assertFalse(loadMore(videos));
         row(videos, 2).performClick();
         assertEquals(LoginActivity.class.getName(), started(main));
         AccountTestSupport.login("13800000001", "123456");
         row(videos, 2).performClick();
         Intent video = next(main);
         assertEquals(VideoListScrollActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("930", video.getStringExtra("video_id")); // the newest first
+        assertEquals("956", video.getStringExtra("video_id")); // the newest first
     }
 
     @Test
