@@ -285,6 +285,7 @@ class ShopHomeApi {
         result.add("name", s.get("name"));
         result.add("shop_fitment_color", s.get("shop_fitment_color"));
         result.addProperty("goods_count", s.getAsJsonArray("goods").size());
+        StoreApi.addStorePage(server, r, result);
         return result;
     }
 

@@ -18,6 +18,7 @@ import com.braverio.wjyunchu.activity.WebViewActivity;
 import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
 import com.braverio.wjyunchu.model.NewSortModel;
 import com.braverio.wjyunchu.model.TypeModel;
+import com.braverio.wjyunchu.model.KDGoodsModel;
 import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.store.UserStore;
 import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
@@ -165,6 +166,24 @@ public class SHTApp extends Application {
      */
     public static String getForeign(String zhText) {
         return zhText;
+    }
+
+    /** The store cart: one line per product (or format) with its count, for every store visited. */
+    private static final List<KDGoodsModel> kdList = new ArrayList<>();
+
+    public static List<KDGoodsModel> getKDList() {
+        return kdList;
+    }
+
+    /** The cart lines of one store with a count, as the JSON array an order or a split-bag screen reads. */
+    public static String getPayParamaString(String store_id) {
+        List<KDGoodsModel> lines = new ArrayList<>();
+        for (KDGoodsModel model : kdList) {
+            if (model.getStore_id().equals(store_id) && model.counts > 0) {
+                lines.add(model);
+            }
+        }
+        return gson.toJson(lines);
     }
 
     /** Keeps the logged-in user, so that the next start is logged in too. */

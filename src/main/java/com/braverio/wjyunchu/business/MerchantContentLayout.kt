@@ -90,6 +90,24 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
 
     var handlerChouTi: Handler? = null
 
+    // Declared before init, which assigns them.
+    lateinit var  re_search:View
+    lateinit var  tv_ps_time:TextView
+    lateinit var vAvatar: ImageView
+    lateinit var vMerchantName: TextView
+    lateinit var vSwitchIcon: ImageView
+    lateinit var tv_ps_name:TextView
+    lateinit var tv_ps_desc: TextView
+    lateinit var tv_notic:TextView
+    lateinit var tv_notic_desc:TextView
+    lateinit var laySimple: LinearLayout
+    lateinit var layTicket:HorizontalScrollView
+    lateinit var li_top:View
+    lateinit var ticketViewList:ArrayList<View>
+    lateinit var vSwitch:TextView
+    lateinit var vHide:ImageView
+    lateinit var tv_linqu:TextView
+
     init {
         inflater = LayoutInflater.from(context)
         contextNew=context
@@ -233,9 +251,10 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
 
                 }
 
-                 // coupon_list is reassigned from the message's model, and its rows are appended
-                 // to li_add_discont.
+                 // coupon_list is reassigned from the message's model, and its rows replace those
+                 // of li_add_discont.
                  coupon_list=shopInFoResultModel.coupon_list
+                li_add_discont.removeAllViews()
                 if(coupon_list.size>0){
                     val len = coupon_list.size
                     for (i in 0 ..len-1) {
@@ -552,14 +571,14 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         shop_fitment_color=resultModel.shop_fitment_color
         // Colors arrive without a leading '#', so "ff6600" becomes "#ff6600". Color.parseColor
         // throws IllegalArgumentException for anything that is not a valid hex color.
-        vMerchant.setTextColor(Color.parseColor("#"+resultModel.shop_fitment_front_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_front_color)) vMerchant.setTextColor(Color.parseColor("#"+resultModel.shop_fitment_front_color))
 
         ImageLoader.getInstance().displayImage(resultModel.image,vAvatar,SHTApp.options_cacheOnDiscWithRound)
 
-        re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
 
 
-        li_dicount.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) li_dicount.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
 
         val notice = resultModel.store_notice
 
@@ -784,6 +803,7 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        hideProgressDialog()
                     }
 
                 }
@@ -892,19 +912,8 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         li_dicount.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
     }
 
-    lateinit var  re_search:View
-    lateinit var  tv_ps_time:TextView
-    lateinit var vAvatar: ImageView
-    lateinit var vMerchantName: TextView
-    lateinit var vSwitchIcon: ImageView
-    lateinit var tv_ps_name:TextView
-    lateinit var tv_ps_desc: TextView
-    lateinit var tv_notic:TextView
-    lateinit var tv_notic_desc:TextView
     private var firstLayout = false
     private var effected = 0f
-    lateinit var laySimple: LinearLayout
-    lateinit var layTicket:HorizontalScrollView
     private fun animViews() = arrayOf(laySimple, vAvatar, vMerchantName, layTicket, vSwitchIcon,tv_linqu)
 
     private var isExpanded = false
@@ -1016,7 +1025,6 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         }
     }
 
-    lateinit var li_top:View
 
 
     fun effectByOffsetNew(transY: Float) {
@@ -1084,11 +1092,7 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
      */
     private val TAGGETALLCOUPON = "TAGGETALLCOUPON"
 
-    lateinit var ticketViewList:ArrayList<View>
 
-    lateinit var vSwitch:TextView
-    lateinit var vHide:ImageView
-    lateinit var tv_linqu:TextView
 
 
 

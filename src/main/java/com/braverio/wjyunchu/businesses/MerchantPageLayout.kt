@@ -104,7 +104,7 @@ class MerchantPageLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
                         if (laySettle != null && crrentIndex != 2) {
                             crrentIndex = 2
                         }
-                        laySettle!!.startAnimation(AnimationUtil.createOutAnimation(context,laySettle!!.measuredHeight))
+                        laySettle?.startAnimation(AnimationUtil.createOutAnimation(context,laySettle!!.measuredHeight))
                     }
                 }
             }

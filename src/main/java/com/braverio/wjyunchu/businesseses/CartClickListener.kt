@@ -8,7 +8,7 @@ import com.braverio.wjyunchu.SHTApp
 import com.braverio.wjyunchu.popupwindow.ShowCarPopupWindow
 
 class CartClickListener(
-    private val mfln:com.braverio.wjyunchu.businesseses.MerchantFoodLayoutNew
+    val mfln:com.braverio.wjyunchu.businesseses.MerchantFoodLayoutNew
 ) : View.OnClickListener{
     override fun onClick(view: View?) {
         // The popup is created only on the first click and reused afterwards, so its extra price

@@ -1,0 +1,185 @@
+/*
+ * Part of the shop-server replacement (see ShopServer): the store page. Its part of a store's
+ * Shop_new&a=ajax_shop answer (header, tickets, opening hours, tiles, categories), the goods of a
+ * category with their cart rules, the comments, the ticket claim and the cart's count per store.
+ * Stores are shop_stores; the page's settings are store_pages ("default" under each store's
+ * own), goods rules store_goods_rules, comments store_comments, claims store_ticket_claims
+ * {uid: [coupon_id]}, and counts shop_carts {uid: {store_id: count}} (read by Cart&a=storeNum).
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+class StoreApi {
+
+    private final ShopServer server;
+
+    private StoreApi(ShopServer server) {
+        this.server = server;
+    }
+
+    static void register(ShopServer server) {
+        StoreApi api = new StoreApi(server);
+        server.on("Shop", "had_pull", api::claim);
+        server.on("Shop_new", "getGoodsBySortId", api::goods);
+        server.on("Shop", "ajax_reply", api::comments);
+        server.on("Shop", "saveCart", api::saveCart);
+    }
+
+    private static JsonObject find(ShopServer server, String storeId) {
+        for (JsonElement e : server.data.getAsJsonArray("shop_stores")) {
+            if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ShopServer.ApiError(1, "店铺不存在");
+    }
+
+    /** The store's page settings: the defaults under its own. */
+    private static JsonObject page(ShopServer server, String storeId) {
+        JsonObject pages = server.data.getAsJsonObject("store_pages");
+        JsonObject page = pages.getAsJsonObject("default").deepCopy();
+        JsonObject own = pages.getAsJsonObject(storeId);
+        if (own != null) {
+            for (String key : own.keySet()) {
+                page.add(key, own.get(key).deepCopy());
+            }
+        }
+        return page;
+    }
+
+    private static JsonArray claims(ShopServer server, Integer uid) {
+        JsonObject all = server.data.getAsJsonObject("store_ticket_claims");
+        if (uid == null) {
+            return new JsonArray();
+        }
+        if (!all.has(String.valueOf(uid))) {
+            all.add(String.valueOf(uid), new JsonArray());
+        }
+        return all.getAsJsonArray(String.valueOf(uid));
+    }
+
+    /** Adds the store page's fields to the store's Shop_new&a=ajax_shop answer. */
+    static void addStorePage(ShopServer server, ShopServer.Request r, JsonObject result) {
+        String storeId = r.param("store_id");
+        JsonObject s = find(server, storeId);
+        for (String key : new String[]{"store_id", "delivery_time", "delivery_time_type", "delivery_price",
+                "delivery_money", "adress", "current_liveshow_id", "coupon_list"}) {
+            result.add(key, s.get(key));
+        }
+        result.addProperty("image", server.url() + s.get("image").getAsString());
+        JsonObject page = page(server, storeId);
+        JsonArray claimed = claims(server, server.uidOf(r));
+        for (JsonElement t : page.getAsJsonArray("ticket_list")) {
+            t.getAsJsonObject().addProperty("active", claimed.contains(t.getAsJsonObject().get("coupon_id")));
+        }
+        for (JsonElement t : page.getAsJsonArray("store_live_urls")) {
+            t.getAsJsonObject().addProperty("live_pic", server.url() + t.getAsJsonObject().get("live_pic").getAsString());
+        }
+        for (String key : page.keySet()) {
+            result.add(key, page.get(key));
+        }
+        Set<String> sorts = new LinkedHashSet<>();
+        for (JsonElement g : s.getAsJsonArray("goods")) {
+            sorts.add(g.getAsJsonObject().get("sort_id").getAsString());
+        }
+        JsonArray sortList = new JsonArray();
+        for (JsonElement e : server.data.getAsJsonArray("shop_goods_sorts")) {
+            if (sorts.contains(e.getAsJsonObject().get("sort_id").getAsString())) {
+                sortList.add(e.deepCopy());
+            }
+        }
+        result.add("sort_list", sortList);
+    }
+
+    /** Shop_new&a=getGoodsBySortId: the store's goods of the category, as cart lines with their rules. */
+    private JsonElement goods(ShopServer.Request r) {
+        JsonObject rules = server.data.getAsJsonObject("store_goods_rules");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : find(server, r.param("store_id")).getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!g.get("sort_id").getAsString().equals(r.param("sort_id"))) {
+                continue;
+            }
+            JsonObject line = rules.getAsJsonObject("default").deepCopy();
+            line.addProperty("store_id", r.param("store_id"));
+            line.add("product_id", g.get("id"));
+            line.add("product_name", g.get("name"));
+            line.add("product_price", g.get("price"));
+            line.add("o_price", g.get("price"));
+            JsonObject own = rules.getAsJsonObject(g.get("id").getAsString());
+            if (own != null) {
+                for (String key : own.keySet()) {
+                    line.add(key, own.get(key));
+                }
+            }
+            out.add(line);
+        }
+        return out;
+    }
+
+    /** Shop&a=ajax_reply: the store's comments, ten a page. */
+    private JsonElement comments(ShopServer.Request r) {
+        JsonArray all = server.data.getAsJsonObject("store_comments").getAsJsonArray(r.param("store_id"));
+        all = all == null ? new JsonArray() : all;
+        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+            list.add(all.get(i).deepCopy());
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("count", all.size());
+        result.add("list", list);
+        return result;
+    }
+
+    private int user(ShopServer.Request r) {
+        Integer uid = server.uidOf(r);
+        if (uid == null) {
+            throw new ShopServer.ApiError(20044013, "请先登录");
+        }
+        return uid;
+    }
+
+    /** Shop&a=had_pull: claims the store's ticket coupon_id (all its tickets without one) for the user. */
+    private JsonElement claim(ShopServer.Request r) {
+        JsonArray claimed = claims(server, user(r));
+        String couponId = r.param("coupon_id");
+        int added = 0;
+        for (JsonElement t : page(server, r.param("store_id")).getAsJsonArray("ticket_list")) {
+            JsonElement id = t.getAsJsonObject().get("coupon_id");
+            if ((couponId == null || couponId.isEmpty() || id.getAsString().equals(couponId)) && !claimed.contains(id)) {
+                claimed.add(id);
+                added++;
+            }
+        }
+        if (added == 0) {
+            throw new ShopServer.ApiError(1, "已领取过了");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("msg", "领取成功");
+        return result;
+    }
+
+    /** Shop&a=saveCart: the user's goods count in the store (num; 0 empties it). */
+    private JsonElement saveCart(ShopServer.Request r) {
+        String uid = String.valueOf(user(r));
+        JsonObject carts = server.data.getAsJsonObject("shop_carts");
+        if (!carts.has(uid)) {
+            carts.add(uid, new JsonObject());
+        }
+        int num = Integer.parseInt(r.param("num"));
+        if (num > 0) {
+            carts.getAsJsonObject(uid).add(r.param("store_id"), new JsonPrimitive(num));
+        } else {
+            carts.getAsJsonObject(uid).remove(r.param("store_id"));
+        }
+        return new JsonObject();
+    }
+}
