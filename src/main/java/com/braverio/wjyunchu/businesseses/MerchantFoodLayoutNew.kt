@@ -83,6 +83,12 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
     }
 
     fun initViewData(resultModel: ShopInFoResultModel, rootView: ViewGroup) {
+        initViewData(resultModel, rootView, "", "")
+    }
+
+    /** Shows the category sort_id (the first one when empty) and brings goods_id into view. */
+    fun initViewData(resultModel: ShopInFoResultModel, rootView: ViewGroup, goods_id: String, sort_id: String) {
+        goodsId = goods_id
         store_id = resultModel.store_id
         storeName = resultModel.name ?: ""
         extra_price = resultModel.extra_price
@@ -90,16 +96,10 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
         sorts = resultModel.sort_list
         vSorts.adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, sorts.map { it.name })
         cartChanged(false)
-        if (sorts.isNotEmpty()) {
-            loadGoods(sorts[0].sort_id)
-        }
-    }
-
-    fun initViewData(resultModel: ShopInFoResultModel, rootView: ViewGroup, goods_id: String, sort_id: String) {
-        initViewData(resultModel, rootView)
-        goodsId = goods_id
         if (!TextUtils.isEmpty(sort_id)) {
             loadGoods(sort_id)
+        } else if (sorts.isNotEmpty()) {
+            loadGoods(sorts[0].sort_id)
         }
     }
 
