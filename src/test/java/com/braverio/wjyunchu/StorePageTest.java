@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.activity.CreateOrderActivity;
+import com.braverio.wjyunchu.activity.KDSearchActivity_DIANWAI;
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.activity.MainActivity;
 import com.braverio.wjyunchu.activity.SubpackageActivity;
@@ -254,5 +256,21 @@ public class StorePageTest {
         Activity split = started(store);
         assertEquals(SubpackageActivity.class, split.getClass());
         assertTrue(ShopHomeTest.find(split.getWindow().getDecorView(), "米饭3 ×1") != null);
+    }
+
+    @Test
+    public void storeOpensFromTheSearch() throws Exception {
+        MainActivity main = ShopHomeTest.loaded();
+        main.findViewById(R.id.edit_top).performClick();
+        KDSearchActivity_DIANWAI search = (KDSearchActivity_DIANWAI) started(main);
+        ((EditText) search.findViewById(R.id.edit_top)).setText("面包");
+        waitFor(() -> !ShopSearchTest.results(search).isEmpty());
+        String name = ShopSearchTest.results(search).get(0).getName();
+        shadowOf((ListView) search.findViewById(R.id.can_content_view)).performItemClick(0);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        store = started(search);
+        waitFor(() -> food().getVGoods().getAdapter().getCount() > 0);
+        assertEquals(name, text(content().vMerchantName));
+        assertEquals(1, food().getVGoods().getAdapter().getCount());
     }
 }
