@@ -231,7 +231,8 @@ final class WatchLiveApi {
         JsonArray goods = show.getAsJsonArray("goods");
         if (goods != null) {
             for (JsonElement g : goods) {
-                String id = str(g.getAsJsonObject().getAsJsonObject("shop_redirect_info"), "goods_id");
+                JsonElement info = g.getAsJsonObject().get("shop_redirect_info");
+                String id = info != null && info.isJsonObject() ? str(info.getAsJsonObject(), "goods_id") : "";
                 if (!id.isEmpty() && !ids.contains(id)) ids.add(id);
             }
         }

@@ -269,9 +269,10 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                         refreshLayout.finishRefresh();
                         if (result != null) {
                             List<VideoComment> comments_list = result.getComments_list();
-                            // A null or empty list shows the empty view, hides the list and turns
-                            // off load-more.
-                            if (comments_list == null || comments_list.size() == 0) {
+                            // A null list, or an empty first page, shows the empty view, hides the
+                            // list and turns off load-more.
+                            // An empty load-more page ends paging and keeps the list shown.
+                            if (comments_list == null || comments_list.size() == 0 && !isloadmore) {
                                 ll_empty.setVisibility(View.VISIBLE);
                                 refreshLayout.setVisibility(View.GONE);
                                 mVideoComments.clear();
