@@ -280,7 +280,11 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
      * 弹起pop
      * @param view
      */
+    // The video the popup was last opened for: the reused popup and dialog delete this one.
+    private String popupVideoId;
+
     private void showPopUp(View view, String video_id) {
+        popupVideoId = video_id;
         // The popup and its click listener are built only on the first call and then reused.
         if (svShowActionPopupWindow==null){
             svShowActionPopupWindow = new SVShowActionPopupWindow(this);
@@ -288,7 +292,7 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
                 @Override
                 public void delete() {
                     svShowActionPopupWindow.dismiss();
-                    showDeleteDialog(video_id);
+                    showDeleteDialog(popupVideoId);
                 }
             });
         }
@@ -324,7 +328,7 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
                     interactiveDialog.dismiss();
                     // Both response listeners of deleteSV close this progress dialog.
                     showProgressDialog(SHTApp.getForeign("删除中..."));
-                    deleteSV(video_id);
+                    deleteSV(popupVideoId);
                 }
                 @Override
                 public void onCancel() {
