@@ -1,7 +1,8 @@
 // Stand-in for the Tencent IM SDK's TIMConversation (com.tencent.imsdk), an IM cloud client: here
 // in-process. A group's conversation (peer: the group id) or the one system conversation. Its last
 // message is the one last delivered through it. Sending to a group needs a logged-in user who is in
-// the group; the message then goes to every message listener of this process (see TIMManager).
+// the group; it then becomes the conversation's last message, but goes to no listener of this
+// process: the sender's own listeners don't get it back (see TIMManager).
 package com.tencent.imsdk;
 
 public class TIMConversation {
@@ -66,6 +67,6 @@ public class TIMConversation {
                 if (callBack != null) callBack.onSuccess(msg);
             }
         });
-        TIMManager.deliver(this, peer, msg);
+        TIMManager.deliver(this, peer, msg, true);
     }
 }

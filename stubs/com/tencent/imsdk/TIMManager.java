@@ -5,7 +5,8 @@
 // "type{pigcms}arg"), reach every message listener of this process, on the main looper, while the
 // logged-in user is in that group. Group messages come through the group's conversation, notices
 // through the one System conversation; either way the conversation's last message is the one
-// delivered. forceOffline() logs the user out and tells the user-status listener.
+// delivered. As with the real SDK, a message the logged-in user sends is not handed back to its own
+// listeners; another member's chat comes in through deliverGroupTextMessage. forceOffline() logs the user out and tells the user-status listener.
 package com.tencent.imsdk;
 
 import android.os.Handler;
@@ -97,6 +98,15 @@ public class TIMManager {
         deliver(getInstance().getConversation(TIMConversationType.System, ""), groupId, msg);
     }
 
+    /** Posts another member's chat text to the group, as deliverGroupSystemMessage does. Any thread. */
+    public static void deliverGroupTextMessage(String groupId, String text) {
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        msg.addElement(elem);
+        deliver(getInstance().getConversation(TIMConversationType.Group, groupId), groupId, msg);
+    }
+
     /** Puts the logged-in user offline, as a login elsewhere would. Any thread. */
     public static void forceOffline() {
         post(new Runnable() {
@@ -127,11 +137,17 @@ public class TIMManager {
      * message and hands it to the message listeners.
      */
     static void deliver(final TIMConversation conversation, final String groupId, final TIMMessage msg) {
+        deliver(conversation, groupId, msg, false);
+    }
+
+    static void deliver(final TIMConversation conversation, final String groupId, final TIMMessage msg,
+                        final boolean own) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (!isMember(groupId)) return;
                 conversation.setLastMsg(msg);
+                if (own) return;
                 for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
                     listener.onNewMessages(Collections.singletonList(msg));
                 }

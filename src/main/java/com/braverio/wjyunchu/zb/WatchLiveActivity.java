@@ -475,6 +475,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     if (zan == 0) {
                         zan = 1;
                     }
+                    mHandler.sendEmptyMessageDelayed(5, 1000);
                 }
             }
 
@@ -2099,6 +2100,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 5:
                     Log.e("LPP", "单击" + zan);
+                    liveshow_zan();
                     break;
                 case 6://隐藏底部购买窗口
                     WatchLiveAdapter.ViewHolder viewHolder = (WatchLiveAdapter.ViewHolder) recyclerViewFull.findViewHolderForAdapterPosition(currentPostion);
