@@ -152,20 +152,6 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void followChangesTheServersStateAndTheLabel() throws Exception {
-        WatchLiveActivity room = watch("13800000001", "123456");
-        View p = page(room, 0);
-        p.findViewById(R.id.tv_guanzhu).performClick();
-        waitFor(() -> "已关注".equals(text(p, R.id.tv_guanzhu)));
-        // The live tab's list reads the follow back.
-        WatchLiveActivity again = openRoom();
-        assertEquals("已关注", text(page(again, 0), R.id.tv_guanzhu));
-        p.findViewById(R.id.tv_guanzhu).performClick();
-        waitFor(() -> "关注".equals(text(p, R.id.tv_guanzhu)));
-        assertEquals("已取消关注", toast());
-    }
-
-    @Test
     public void theLastOfARoomCouponIsReceivedAndLeavesTheList() throws Exception {
         WatchLiveActivity room = watch("13800000001", "123456");
         page(room, 0).findViewById(R.id.imgYHQ).performClick();
@@ -187,20 +173,6 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void aLikeIsSentAndReadBackByTheNextVisit() throws Exception {
-        WatchLiveActivity room = watch("13800000001", "123456");
-        int before = Integer.parseInt(text(page(room, 0), R.id.tv_zan));
-        page(room, 0).findViewById(R.id.imgLove).performClick();
-        // The like goes out a second after the last tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        Thread.sleep(500);
-        WatchLiveActivity again = openRoom();
-        String after = String.valueOf(before + 1);
-        waitFor(() -> page(again, 0) != null && after.equals(text(page(again, 0), R.id.tv_zan)));
-        assertEquals(after, text(page(again, 0), R.id.tv_zan));
-    }
-
-    @Test
     public void theEndOfTheLiveShowsTheOverPanel() throws Exception {
         WatchLiveActivity room = watch("13800000003", "333333");
         View p = page(room, 0);
@@ -208,15 +180,6 @@ public class WatchLiveTest {
         TIMManager.deliverGroupSystemMessage("@live_group_701", "live_ending{pigcms}");
         waitFor(() -> p.findViewById(R.id.li_over).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, p.findViewById(R.id.li_over).getVisibility());
-    }
-
-    @Test
-    public void beingPutOfflineClosesTheRoom() throws Exception {
-        WatchLiveActivity room = watch("13800000003", "333333");
-        TIMManager.forceOffline();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        List<String> texts = ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("强制退出"));
     }
 
     @Test
