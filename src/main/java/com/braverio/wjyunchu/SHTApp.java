@@ -124,6 +124,7 @@ public class SHTApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        httpQueue = Volley.newRequestQueue(this);
         applicationContext = getApplicationContext();
         UserStore userStore = new UserStore(this);
         deviceUuid = userStore.getString("deviceUuid", "");
@@ -154,9 +155,6 @@ public class SHTApp extends Application {
     }
 
     public static RequestQueue getHttpQueue() {
-        if (httpQueue == null) {
-            httpQueue = Volley.newRequestQueue(instance);
-        }
         return httpQueue;
     }
 

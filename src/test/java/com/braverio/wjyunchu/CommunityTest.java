@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,9 +72,10 @@ public class CommunityTest {
      */
     @Before
     public void bleServiceAndFreshDoorUtil() throws Exception {
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.onBind(null));
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class), service.get().onBind(null));
+        service.create();
         Field instance = OpenDoorUtil.class.getDeclaredField("openDoorUtil");
         instance.setAccessible(true);
         instance.set(null, null);

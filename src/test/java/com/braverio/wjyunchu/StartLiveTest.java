@@ -34,9 +34,9 @@ import com.braverio.wjyunchu.zb.StartLiveActivity;
 import com.braverio.wjyunchu.zb.dialog.ZBChooseGoodsDialog;
 import com.braverio.wjyunchu.zb.dialog.ZBOverDialog;
 import com.braverio.wjyunchu.zb.dialog.ZBSendGoodsTicketDialog;
-import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -48,8 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The anchor's live screen (issue 12), opened as ReadyStartLiveActivity opens it. */
 @RunWith(AppTestRunner.class)
@@ -103,27 +101,17 @@ public class StartLiveTest {
         RecyclerView chat = live.findViewById(R.id.lv_live_room);
         assertEquals(1, chat.getAdapter().getItemCount());
 
-        // A viewer in the group likes the live and hears the anchor's message.
+        // A viewer in the group likes the live; the anchor's message goes to the group.
         String group = intent.getStringExtra("im_group_id");
-        List<String> heard = new ArrayList<>();
-        TIMMessageListener viewer = msgs -> {
-            TIMElem e = msgs.get(0).getElement(0);
-            if (e instanceof TIMTextElem) heard.add(((TIMTextElem) e).getText());
-            return false;
-        };
-        TIMManager.getInstance().addMessageListener(viewer);
-        try {
-            TIMManager.deliverGroupSystemMessage(group, "liveshow_zan{pigcms}7");
-            waitFor(() -> "7".equals(text(decor(live), R.id.tv_zan)));
-            assertEquals("7", text(decor(live), R.id.tv_zan));
-            live.findViewById(R.id.re_live_chat).performClick();
-            ((EditText) live.findViewById(R.id.et_live_chat_input)).setText("hello");
-            live.findViewById(R.id.bt_send_chat).performClick();
-            waitFor(() -> !heard.isEmpty());
-            assertEquals("主播{pigcms}hello", heard.get(0));
-        } finally {
-            TIMManager.getInstance().removeMessageListener(viewer);
-        }
+        TIMManager.deliverGroupSystemMessage(group, "liveshow_zan{pigcms}7");
+        waitFor(() -> "7".equals(text(decor(live), R.id.tv_zan)));
+        assertEquals("7", text(decor(live), R.id.tv_zan));
+        live.findViewById(R.id.re_live_chat).performClick();
+        ((EditText) live.findViewById(R.id.et_live_chat_input)).setText("hello");
+        live.findViewById(R.id.bt_send_chat).performClick();
+        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, group);
+        waitFor(() -> conversation.getLastMsg() != null);
+        assertEquals("主播{pigcms}hello", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
 
         // Goods panel: explain the first goods, put it on screen, send its coupon.
         goodsRow(live, 0).findViewById(R.id.tv_record).performClick();
