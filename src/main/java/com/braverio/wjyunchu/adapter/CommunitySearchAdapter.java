@@ -4,46 +4,16 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.CommunitySearchModel;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Places found near the community: name and address of each. */
-public class CommunitySearchAdapter extends BaseAdapter {
-
-    private final Context context;
-    private List list = new ArrayList();
+public class CommunitySearchAdapter extends CommunityListAdapter {
 
     public CommunitySearchAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void setList(List list) {
-        this.list = list == null ? new ArrayList() : list;
-    }
-
-    public List getList() {
-        return list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
