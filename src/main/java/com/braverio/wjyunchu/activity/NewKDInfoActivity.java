@@ -45,7 +45,6 @@ public class NewKDInfoActivity extends BaseActivity {
             intent.putExtra("store_id", model.getStore_id());
             startActivity(intent);
         });
-        final String cat_url = getIntent().getStringExtra("cat_url");
         showProgressDialog(SHTApp.getForeign("加载中..."));
         VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.new_cainixihuan_kd(), new Response.Listener<String>() {
             @Override
@@ -72,10 +71,15 @@ public class NewKDInfoActivity extends BaseActivity {
                 params.put("lat", SHTApp.LatKD + "");
                 params.put("lng", SHTApp.LogKD + "");
                 params.put("page", "1");
-                params.put("cat_url", cat_url);
+                putFilter(params);
                 return params;
             }
         };
         SHTApp.getHttpQueue().add(request);
+    }
+
+    /** What filters the store list: the category's cat_url. */
+    protected void putFilter(Map<String, String> params) {
+        params.put("cat_url", getIntent().getStringExtra("cat_url"));
     }
 }
