@@ -7,7 +7,8 @@ import com.braverio.wjyunchu.popupwindow.ShowCarPopupWindow
 
 /**
  * The cart popup's callbacks: the popup changes the cart's lines itself, so each change
- * recounts the goods page's totals; clear empties the store's cart, gofenbao opens split bags,
+ * recounts the goods page's totals; clear empties the store's cart, gofenbao opens split bags
+ * (or, from the surcharge row, takes the surcharge off),
  * gopay checks out and addMoney takes the paid delivery below the minimum.
  */
 class CartItemClick(private val listener: CartClickListener) : ShowCarPopupWindow.myClick {
@@ -28,6 +29,12 @@ class CartItemClick(private val listener: CartClickListener) : ShowCarPopupWindo
     }
 
     override fun gofenbao() {
+        // The popup's surcharge row calls this too, after turning the surcharge off.
+        if (page.isChooseAddBtn && page.showCarPopupWindow?.isChooseAddBtn == false) {
+            page.isChooseAddBtn = false
+            page.cartChanged(false)
+            return
+        }
         val intent = Intent(page.context, SubpackageActivity::class.java)
         intent.putExtra("orderString", SHTApp.getPayParamaString(page.getStore_id()))
         intent.putExtra("store_id", page.getStore_id())
