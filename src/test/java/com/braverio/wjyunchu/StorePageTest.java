@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,21 +35,33 @@ import com.braverio.wjyunchu.businesseses.MerchantFoodLayoutNew;
 import com.braverio.wjyunchu.businesseses.MerchantPageLayoutNew;
 import com.braverio.wjyunchu.zb.SimplePlayerActivity2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class StorePageTest {
 
     Activity store;
+    static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void emptyCartLoggedOut() {
         SHTApp.getKDList().clear();
+        SHTApp.ticket = "";
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
         SHTApp.ticket = "";
     }
 
@@ -64,7 +81,9 @@ public class StorePageTest {
     static Activity started(Activity from) throws Exception {
         Intent intent = ShopHomeTest.next(from);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup().visible();
+        opened.add(c);
+        return c.get();
     }
 
     MerchantContentLayout content() {
@@ -236,6 +255,10 @@ public class StorePageTest {
         addMoney.performClick();
         assertEquals("去结算", text(bar().vSettle));
         assertEquals("￥21.0", text(bar().vCartMoney)); // with the 3 surcharge
+        ListView rows = cart.getContentView().findViewById(R.id.mlist);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.add).performClick(); // the surcharge row: off
+        assertEquals("还差￥7.0", text(bar().vSettle));
+        assertEquals(null, ShopHomeTest.next(store)); // and no split bags
 
         cart.getContentView().findViewById(R.id.clear).performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -272,5 +295,82 @@ public class StorePageTest {
         waitFor(() -> food().getVGoods().getAdapter().getCount() > 0);
         assertEquals(name, text(content().vMerchantName));
         assertEquals(1, food().getVGoods().getAdapter().getCount());
+    }
+
+    void touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 100, y, 0);
+        store.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void draggingThePageTurnsTheTitleIntoTheSearchBoxAndPullingDownOpensTheHeader() throws Exception {
+        store = open(null);
+        waitFor(() -> content().li_add_ticket.getChildCount() == 2);
+        MerchantTitleLayout title = store.findViewById(R.id.layTitle);
+        float dp = store.getResources().getDisplayMetrics().density;
+        touch(MotionEvent.ACTION_DOWN, 400);
+        touch(MotionEvent.ACTION_MOVE, 400 - 150 * dp); // past the title's 100dp: the search box
+        assertTrue(title.vTitle.getAlpha() <= 0f);
+        assertEquals(1f, title.vSearchHint.getAlpha(), 0f);
+        assertTrue(content().li_top.getTranslationY() < 0);
+        touch(MotionEvent.ACTION_MOVE, 400); // back down to the top: the title again
+        assertEquals(1f, title.vTitle.getAlpha(), 0f);
+        assertEquals(0f, title.vSearchHint.getAlpha(), 0f);
+        touch(MotionEvent.ACTION_MOVE, 400 + 150 * dp); // pulled down: the discount row fades
+        assertEquals(1 - 150 * dp / 300, content().li_dicount.getAlpha(), 0.001f);
+        touch(MotionEvent.ACTION_MOVE, 400 + 240 * dp);
+        touch(MotionEvent.ACTION_UP, 400 + 240 * dp); // let go past the full look: the header opens
+        assertEquals(View.GONE, bar().getVisibility());
+        content().vHide.performClick();
+        assertEquals(View.VISIBLE, bar().getVisibility());
+        assertEquals(1f, title.vTitle.getAlpha(), 0f);
+    }
+
+    @Test
+    public void titleBarCallsTheStoreSharesAndGoesBack() throws Exception {
+        store = open(null);
+        waitForGoods("牛奶1");
+        MerchantTitleLayout title = store.findViewById(R.id.layTitle);
+        title.img_kefu.performClick(); // no call permission yet: it is asked for
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(store).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, ShopHomeTest.next(store).getData()); // the permission's question, no call
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        store.onRequestPermissionsResult(123, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:010-60000000", ShopHomeTest.next(store).getDataString());
+
+        title.img_fenxiang.performClick();
+        Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertEquals("朋友圈", text(share.findViewById(R.id.tv_pyq)));
+        share.findViewById(R.id.pyj).performClick();
+        assertFalse(share.isShowing());
+        title.vBack.performClick();
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void loggedInCartIsSavedForTheHomeTabAndChecksOut() throws Exception {
+        AccountTestSupport.login("13800000003", "333333");
+        store = open(null);
+        waitForGoods("牛奶1");
+        goods(0).getChildAt(4).performClick();
+        goods(0).getChildAt(4).performClick();
+        long deadline = System.currentTimeMillis() + 10000; // the home tab reads the saved count back
+        while (!Integer.valueOf(2).equals(SHTApp.storeGoodsCount.get("3")) && System.currentTimeMillis() < deadline) {
+            ShopHomeTest.controller.pause().resume();
+            for (int i = 0; i < 5; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(30);
+            }
+        }
+        assertEquals(2, SHTApp.storeGoodsCount.get("3"));
+        bar().vSettle.performClick();
+        Intent pay = ShopHomeTest.next(store);
+        assertEquals(CreateOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("3", pay.getStringExtra("store_id"));
+        assertTrue(pay.getStringExtra("orderString").contains("\"counts\":2"));
     }
 }

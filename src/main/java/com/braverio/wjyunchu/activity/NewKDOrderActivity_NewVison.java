@@ -1,8 +1,22 @@
 package com.braverio.wjyunchu.activity;
 
+import android.Manifest;
+import android.animation.Animator;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -13,6 +27,7 @@ import com.braverio.wjyunchu.business.MerchantShopCarLayout;
 import com.braverio.wjyunchu.business.MerchantTitleLayout;
 import com.braverio.wjyunchu.businesses.MerchantPageLayout;
 import com.braverio.wjyunchu.businesseses.MerchantPageLayoutNew;
+import com.braverio.wjyunchu.businesseses.OpenShareWindowClickListener;
 import com.braverio.wjyunchu.model.KDSJModel;
 import com.braverio.wjyunchu.model.ShopInFoContentModel;
 import com.braverio.wjyunchu.model.ShopInFoResultModel;
@@ -26,7 +41,9 @@ import java.util.Map;
  * The store page (with its live section): the store named by the extras store_id, name or model
  * (a KDSJModel); goods_id and sort_id name the goods tapped. Built from the merchant views: the
  * title bar, the header (filled first from the model, then from Shop_new&a=ajax_shop), the goods,
- * comments and info tabs, and the settle bar with the cart.
+ * comments and info tabs, and the settle bar with the cart. A vertical drag slides the tabs up
+ * over the header (the title turns into the search box) and back; pulled down at the top it opens
+ * the header.
  */
 public class NewKDOrderActivity_NewVison extends BaseActivity {
 
@@ -34,6 +51,14 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
     protected MerchantContentLayout layContent;
     protected MerchantShopCarLayout laySettle;
     protected View layPage;
+    protected ShopInFoResultModel result;
+    /** How far the tabs have slid up over the header (0 to its height); below 0 the header is pulled open. */
+    protected float pageScroll;
+    private float lastY;
+    private boolean dragging;
+    /** The header is open (its own list scrolls then). */
+    private boolean headerOpen;
+    private AlertDialog shareDialog;
 
     @Override
     public int getConentLayout() {
@@ -47,6 +72,16 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
         laySettle = findViewById(R.id.laySettle);
         layPage = findViewById(R.id.layPage);
         layTitle.vBack.setOnClickListener(v -> finish());
+        layTitle.img_kefu.setOnClickListener(v -> callStore());
+        layTitle.img_fenxiang.setOnClickListener(v -> openShareDialog());
+        layContent.setAnimListener((animation, isExpanded) -> {
+            headerOpen = isExpanded;
+            if (isExpanded) {
+                layTitle.switch_();
+            } else {
+                layTitle.effectByOffsetDown(0);
+            }
+        });
         layContent.laySettle = laySettle;
         if (layPage instanceof MerchantPageLayout) {
             ((MerchantPageLayout) layPage).laySettle = laySettle;
@@ -85,6 +120,7 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
 
     /** The store's full data into the views. */
     protected void show(ShopInFoResultModel result) {
+        this.result = result;
         layTitle.initViewData(result);
         layContent.initViewData(result);
         ViewGroup root = findViewById(R.id.store_root);
@@ -107,5 +143,151 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
             }
             page.loadView();
         }
+    }
+
+    /** Customer service: a call to the store's phone, once the call permission is granted. */
+    private void callStore() {
+        if (result == null || TextUtils.isEmpty(result.getPhone())) {
+            return;
+        }
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 123);
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + result.getPhone())));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callStore();
+        }
+    }
+
+    /** The share sheet (WeChat, Moments, poster), as the live screens show it. */
+    private void openShareDialog() {
+        if (shareDialog == null) {
+            shareDialog = new AlertDialog.Builder(this).create();
+            shareDialog.setCancelable(true);
+        }
+        if (!shareDialog.isShowing()) {
+            shareDialog.show();
+        }
+        Window window = shareDialog.getWindow();
+        window.setContentView(R.layout.zb_share);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.BOTTOM);
+        ((TextView) window.findViewById(R.id.tv_weixin)).setText(SHTApp.getForeign("微信"));
+        ((TextView) window.findViewById(R.id.tv_pyq)).setText(SHTApp.getForeign("朋友圈"));
+        ((TextView) window.findViewById(R.id.tv_hb)).setText(SHTApp.getForeign("海报"));
+        window.findViewById(R.id.pyj).setOnClickListener(new OpenShareWindowClickListener(shareDialog));
+    }
+
+    /** Vertical drags the tabs don't take themselves move the page (onPageScroll). */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = ev.getRawY();
+                dragging = false;
+                initScollerHeight(layContent.getHeight());
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = lastY - ev.getRawY();
+                if (headerOpen || !dragging && Math.abs(dy) < ViewConfiguration.get(this).getScaledTouchSlop()) {
+                    break;
+                }
+                lastY = ev.getRawY();
+                if (dy > 0 ? pageScroll < layContent.getHeight() : !pageCanScroll()) {
+                    if (!dragging) {
+                        dragging = true;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
+                    }
+                    onPageScroll(dy);
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    onPageRelease();
+                    return true;
+                }
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void initScollerHeight(float height) {
+        if (layPage instanceof MerchantPageLayout) {
+            ((MerchantPageLayout) layPage).initScollerHeight(height);
+        } else {
+            ((MerchantPageLayoutNew) layPage).initScollerHeight(height);
+        }
+    }
+
+    /** Whether the open tab's list takes a downward drag itself (it is not at its top). */
+    private boolean pageCanScroll() {
+        if (layPage instanceof MerchantPageLayout) {
+            return ((MerchantPageLayout) layPage).canScrollVertically(pageScroll);
+        }
+        return ((MerchantPageLayoutNew) layPage).canScrollVertically(pageScroll);
+    }
+
+    /** The page's scroll by dy pixels (dy > 0: the finger moves up). */
+    protected void onPageScroll(float dy) {
+        float max = layContent.getHeight();
+        if (pageScroll > 0 || (pageScroll == 0 && dy > 0)) {
+            float to = Math.max(0, Math.min(max, pageScroll + dy));
+            int step = Math.round(to - pageScroll);
+            slideTo(to);
+            if (to == max) {
+                layTitle.effectByOffsetSuccess();
+            } else if (step > 0) {
+                layTitle.effectByOffset(step);
+            } else {
+                layTitle.effectByOffsetDown(step);
+            }
+        } else {
+            pageScroll = Math.min(0, pageScroll + dy);
+            layContent.effectByOffset(-pageScroll);
+        }
+    }
+
+    /** Let go: the tabs settle at the nearer end; a header pulled past its full look opens. */
+    protected void onPageRelease() {
+        if (pageScroll < 0) {
+            boolean open = -pageScroll >= 230 * getResources().getDisplayMetrics().density;
+            pageScroll = 0;
+            if (open) {
+                headerOpen = true;
+                layContent.switch_(true, true);
+                layTitle.switch_();
+            } else {
+                layContent.effectByOffset(0f);
+            }
+        } else if (pageScroll > 0 && pageScroll < layContent.getHeight()) {
+            if (pageScroll * 2 >= layContent.getHeight()) {
+                slideTo(layContent.getHeight());
+                layTitle.effectByOffsetNew(0);
+            } else {
+                layTitle.effectByOffsetDown(Math.round(pageScroll));
+                slideTo(0);
+            }
+        }
+    }
+
+    /** The header's body moves up by to, and the tabs with it, growing by as much. */
+    private void slideTo(float to) {
+        pageScroll = to;
+        layContent.effectByOffsetNew(-to);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layContent.getLayoutParams();
+        lp.bottomMargin = -Math.round(to);
+        layContent.setLayoutParams(lp);
     }
 }
