@@ -32,6 +32,7 @@ import com.braverio.wjyunchu.model.KDSJModel;
 import com.braverio.wjyunchu.model.ShopInFoContentModel;
 import com.braverio.wjyunchu.model.ShopInFoResultModel;
 import com.braverio.wjyunchu.util.UrlUtil;
+import com.braverio.wjyunchu.util.Utils;
 import com.braverio.wjyunchu.util.VolleyRequest;
 
 import java.util.HashMap;
@@ -244,13 +245,15 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
         float max = layContent.getHeight();
         if (pageScroll > 0 || (pageScroll == 0 && dy > 0)) {
             float to = Math.max(0, Math.min(max, pageScroll + dy));
-            int step = Math.round(to - pageScroll);
+            // The title follows the first merchant_offset pixels of the slide, both ways.
+            float titleRange = Utils.getMerchant_offset(this);
+            int step = Math.round(Math.min(to, titleRange) - Math.min(pageScroll, titleRange));
             slideTo(to);
             if (to == max) {
                 layTitle.effectByOffsetSuccess();
             } else if (step > 0) {
                 layTitle.effectByOffset(step);
-            } else {
+            } else if (step < 0) {
                 layTitle.effectByOffsetDown(step);
             }
         } else {
