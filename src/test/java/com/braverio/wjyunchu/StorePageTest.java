@@ -68,6 +68,7 @@ public class StorePageTest {
     /** Opens the store page the home tab's list (row: 一点甜, store 3) or preference grid opens. */
     Activity open(Integer preference) throws Exception {
         MainActivity main = ShopHomeTest.loaded();
+        opened.add(ShopHomeTest.controller);
         if (preference == null) {
             ListView list = ShopHomeTest.list(main);
             list.getAdapter().getView(2, null, list).performClick();
@@ -284,6 +285,7 @@ public class StorePageTest {
     @Test
     public void storeOpensFromTheSearch() throws Exception {
         MainActivity main = ShopHomeTest.loaded();
+        opened.add(ShopHomeTest.controller);
         main.findViewById(R.id.edit_top).performClick();
         KDSearchActivity_DIANWAI search = (KDSearchActivity_DIANWAI) started(main);
         ((EditText) search.findViewById(R.id.edit_top)).setText("面包");
