@@ -328,6 +328,12 @@ public class StorePageTest {
         content().vHide.performClick();
         assertEquals(View.VISIBLE, bar().getVisibility());
         assertEquals(1f, title.vTitle.getAlpha(), 0f);
+        float three4 = content().getHeight() * 3 / 4f;
+        touch(MotionEvent.ACTION_DOWN, 400);
+        touch(MotionEvent.ACTION_MOVE, 400 - three4);
+        touch(MotionEvent.ACTION_UP, 400 - three4); // let go past half way: the tabs settle over the header
+        assertEquals(-content().getHeight(), content().li_top.getTranslationY(), 0f);
+        assertTrue(title.vTitle.getAlpha() <= 0f);
     }
 
     @Test
