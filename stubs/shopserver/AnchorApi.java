@@ -1,11 +1,13 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the anchor's calls — the live's
  * categories and places, the cover upload, creating, editing, listing and deleting one's lives,
- * going on air (begin_push), the goods panel during a live (goods, record clip start/stop, push
- * to screen, the goods' coupons and sending them), closing the recording, the real-time data
- * and ending a live. Starting data: the anchor_* keys (anchor-data.json): anchor_categories,
- * anchor_areas, anchor_lives, anchor_coupons, anchor_goods_prices. A live's goods are the ids in
- * LiveSetupApi's live_goods_of_show (which live_change_goods also writes) over live_goods.
+ * going on air (begin_push), the real-time data
+ * and ending a live. The lives are the live list's live_shows (the anchor is the user of the
+ * row's author in live_authors; the anchor's own fields: nickname, category_1/2, area_id,
+ * estimate_time as a date, online, new_follow, share, comment, sales); the goods panel's calls
+ * and the coupons are WatchLiveApi's, over the same rows. Starting data: anchor_categories,
+ * anchor_areas, anchor_goods_prices. A live's goods are the ids in LiveSetupApi's
+ * live_goods_of_show (which live_change_goods also writes), else those of the row's goods.
  */
 package shopserver;
 
@@ -37,13 +39,6 @@ final class AnchorApi {
         server.on("Live", "del_my_live_show", r -> delMyLiveShow(server, r));
         server.on("Live", "author_liveshow_detail", r -> detail(server, r));
         server.on("Live", "begin_push", r -> beginPush(server, r));
-        server.on("Live", "show_goods_list", r -> showGoodsList(server, r));
-        server.on("Live", "start_recording", r -> recording(server, r, true));
-        server.on("Live", "end_recording", r -> recording(server, r, false));
-        server.on("Live", "upper_screen", r -> upperScreen(server, r));
-        server.on("Live", "goods_discount_list", r -> goodsDiscountList(server, r));
-        server.on("Live", "send_coupon", r -> sendCoupon(server, r));
-        server.on("Live", "live_cutdown", r -> liveCutdown(server, r));
         server.on("Live", "live_real_count", r -> realCount(server, r));
         server.on("Live", "live_ending", r -> liveEnding(server, r));
     }
@@ -111,17 +106,30 @@ final class AnchorApi {
 
     private static JsonObject liveById(ShopServer server, String liveId) {
         if (blank(liveId)) throw new ShopServer.ApiError(1, "缺少直播");
-        for (JsonElement e : array(server, "anchor_lives")) {
+        for (JsonElement e : array(server, "live_shows")) {
             if (str(e.getAsJsonObject(), "live_id").equals(liveId.trim())) return e.getAsJsonObject();
         }
         throw new ShopServer.ApiError(1, "直播不存在");
+    }
+
+    /** The uid of the user who is the live's author (0 for none). */
+    private static int anchorOf(ShopServer server, JsonObject live) {
+        return integer(authorOf(server, live), "uid");
     }
 
     /** The live, which must be the user's own. */
     private static JsonObject ownLive(ShopServer server, ShopServer.Request r) {
         int uid = requireUser(server, r);
         JsonObject live = liveById(server, r.param("live_id"));
-        if (integer(live, "uid") != uid) throw new ShopServer.ApiError(1, "无权操作该直播");
+        if (anchorOf(server, live) != uid) throw new ShopServer.ApiError(1, "无权操作该直播");
+        return live;
+    }
+
+    /** The live, which must be the user's own or one the anchor made the user an admin of. */
+    private static JsonObject adminLive(ShopServer server, ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        JsonObject live = liveById(server, r.param("live_id"));
+        if (!WatchLiveApi.isAdmin(server, live, uid)) throw new ShopServer.ApiError(1, "无权操作该直播");
         return live;
     }
 
@@ -166,16 +174,15 @@ final class AnchorApi {
 
     private static JsonArray goodsIdsOf(ShopServer server, String liveId) {
         JsonObject map = object(server, "live_goods_of_show");
-        if (!map.has(liveId)) {
-            // a starting live's goods (anchor_lives[].goods) until live_change_goods sets them
-            JsonArray ids = new JsonArray();
-            for (JsonElement e : array(server, "anchor_lives")) {
-                JsonObject live = e.getAsJsonObject();
-                if (str(live, "live_id").equals(liveId) && live.has("goods")) ids = live.getAsJsonArray("goods").deepCopy();
-            }
-            map.add(liveId, ids);
+        if (map.has(liveId)) return map.getAsJsonArray(liveId);
+        // a starting live's goods (the shop goods of its row) until live_change_goods sets them
+        JsonArray ids = new JsonArray();
+        JsonArray goods = liveById(server, liveId).getAsJsonArray("goods");
+        for (JsonElement g : goods == null ? new JsonArray() : goods) {
+            JsonElement info = g.getAsJsonObject().get("shop_redirect_info");
+            if (info != null && info.isJsonObject() && !ids.contains(info.getAsJsonObject().get("goods_id"))) ids.add(info.getAsJsonObject().get("goods_id"));
         }
-        return map.getAsJsonArray(liveId);
+        return ids;
     }
 
     private static JsonObject goodsById(ShopServer server, String id) {
@@ -211,13 +218,21 @@ final class AnchorApi {
 
     private static JsonObject updateInfo(ShopServer server, JsonObject live) {
         JsonObject info = new JsonObject();
-        info.addProperty("img_1", url(server, str(live, "thumbimg_1")));
-        info.addProperty("img_2", url(server, str(live, "thumbimg_2")));
-        info.addProperty("thumbimg_1", str(live, "thumbimg_1"));
-        info.addProperty("thumbimg_2", str(live, "thumbimg_2"));
+        info.addProperty("img_1", url(server, str(live, "img")));
+        info.addProperty("img_2", url(server, str(live, "img2")));
+        info.addProperty("thumbimg_1", str(live, "img"));
+        info.addProperty("thumbimg_2", str(live, "img2"));
         info.addProperty("title", str(live, "title"));
         info.addProperty("desc", str(live, "desc"));
-        info.addProperty("nickname", str(live, "nickname"));
+        info.addProperty("nickname", live.has("nickname") ? str(live, "nickname") : str(authorOf(server, live), "nickname"));
+        if (!live.has("category_1")) {
+            // a live of the list's starting data: its category and place are in watch_live_info
+            for (JsonElement e : array(server, "watch_live_info")) {
+                if (!str(e.getAsJsonObject(), "live_id").equals(str(live, "live_id"))) continue;
+                for (String k : new String[]{"category_1", "category_2", "category_txt", "area_id", "area_name"}) info.add(k, e.getAsJsonObject().get(k));
+            }
+            return info;
+        }
         info.addProperty("category_1", str(live, "category_1"));
         info.addProperty("category_2", str(live, "category_2"));
         JsonArray cat = new JsonArray();
@@ -230,6 +245,13 @@ final class AnchorApi {
         if (ap != null) ap.forEach(area::add);
         info.add("area_name", area);
         return info;
+    }
+
+    private static JsonObject authorOf(ShopServer server, JsonObject live) {
+        for (JsonElement e : array(server, "live_authors")) {
+            if (str(e.getAsJsonObject(), "author_id").equals(str(live, "author_id"))) return e.getAsJsonObject();
+        }
+        return new JsonObject();
     }
 
     private static String areaText(ShopServer server, JsonObject live) {
@@ -277,8 +299,8 @@ final class AnchorApi {
     }
 
     private static void fillInfo(ShopServer server, JsonObject live, ShopServer.Request r) {
-        live.addProperty("thumbimg_1", require(r, "thumbimg_1", "请设置1:1封面图"));
-        live.addProperty("thumbimg_2", require(r, "thumbimg_2", "请设置9:16封面图"));
+        live.addProperty("img", require(r, "thumbimg_1", "请设置1:1封面图"));
+        live.addProperty("img2", require(r, "thumbimg_2", "请设置9:16封面图"));
         live.addProperty("title", require(r, "title", "请设置直播标题"));
         live.addProperty("desc", require(r, "desc", "请填写主播内容或注意事项"));
         live.addProperty("nickname", require(r, "nickname", "请设置主播昵称"));
@@ -295,6 +317,7 @@ final class AnchorApi {
             throw new ShopServer.ApiError(1, "直播地点不存在");
         }
         live.addProperty("area_id", blank(areaId) ? "" : areaId.trim());
+        live.addProperty("area", areaText(server, live));
     }
 
     /** Live&a=create_show: a new scheduled live of the user, with its goods; answers its live_id. */
@@ -310,25 +333,61 @@ final class AnchorApi {
             ids.add(id.trim());
         }
         int max = 8000;
-        for (JsonElement e : array(server, "anchor_lives")) {
+        for (JsonElement e : array(server, "live_shows")) {
             max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "live_id")));
         }
         String liveId = String.valueOf(max + 1);
         live.addProperty("live_id", liveId);
         live.addProperty("live_no", "66" + liveId);
-        live.addProperty("uid", uid);
+        live.addProperty("author_id", str(authorOfUser(server, uid, str(live, "nickname")), "author_id"));
         live.addProperty("status", SCHEDULED);
+        live.addProperty("im_group_id", "@live_group_" + liveId);
+        live.addProperty("play_url", "");
         live.addProperty("video_url", "");
-        array(server, "anchor_lives").add(live);
+        // the goods as the live lists show them
+        JsonArray shown = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject info = new JsonObject();
+            info.addProperty("store_id", str(goodsById(server, id.getAsString()), "store_id"));
+            info.addProperty("goods_id", id.getAsString());
+            info.addProperty("cate_id", "");
+            JsonObject g = new JsonObject();
+            g.addProperty("img", str(goodsById(server, id.getAsString()), "img"));
+            g.addProperty("price", priceOf(server, id.getAsString()));
+            g.addProperty("type", "shop");
+            g.add("shop_redirect_info", info);
+            g.addProperty("redirect_url", "");
+            shown.add(g);
+        }
+        live.add("goods", shown);
+        array(server, "live_shows").add(live);
         object(server, "live_goods_of_show").add(liveId, ids);
         JsonObject result = new JsonObject();
         result.addProperty("live_id", liveId);
         return result;
     }
 
-    /** Live&a=update_show: new info for one of the user's lives. */
+    /** The user's author (live_authors) row; a user's first live makes one, named as the live's anchor. */
+    private static JsonObject authorOfUser(ShopServer server, int uid, String nickname) {
+        int max = 500;
+        for (JsonElement e : array(server, "live_authors")) {
+            if (integer(e.getAsJsonObject(), "uid") == uid) return e.getAsJsonObject();
+            max = Math.max(max, integer(e.getAsJsonObject(), "author_id"));
+        }
+        JsonObject user = userById(server, uid);
+        JsonObject author = new JsonObject();
+        author.addProperty("author_id", String.valueOf(max + 1));
+        author.addProperty("uid", uid);
+        author.addProperty("nickname", nickname);
+        author.addProperty("avatar", user == null ? "" : str(user, "avatar"));
+        author.addProperty("fans", 0);
+        array(server, "live_authors").add(author);
+        return author;
+    }
+
+    /** Live&a=update_show: new info for one of the user's lives (or one they are an admin of). */
     private static JsonElement updateShow(ShopServer server, ShopServer.Request r) {
-        JsonObject live = ownLive(server, r);
+        JsonObject live = adminLive(server, r);
         JsonObject copy = live.deepCopy();
         fillInfo(server, copy, r);
         for (String k : copy.keySet()) live.add(k, copy.get(k));
@@ -339,8 +398,8 @@ final class AnchorApi {
     private static JsonElement myLiveShow(ShopServer server, ShopServer.Request r) {
         int uid = requireUser(server, r);
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : array(server, "anchor_lives")) {
-            if (integer(e.getAsJsonObject(), "uid") == uid) mine.add(0, e.getAsJsonObject());
+        for (JsonElement e : array(server, "live_shows")) {
+            if (anchorOf(server, e.getAsJsonObject()) == uid) mine.add(0, e.getAsJsonObject());
         }
         JsonArray list = new JsonArray();
         int from = Math.min(mine.size(), (page(r) - 1) * PAGE_SIZE);
@@ -350,7 +409,7 @@ final class AnchorApi {
             row.addProperty("status", integer(live, "status"));
             row.addProperty("video_url", str(live, "video_url"));
             row.addProperty("title", str(live, "title"));
-            row.addProperty("img", url(server, str(live, "thumbimg_1")));
+            row.addProperty("img", url(server, str(live, "img")));
             list.add(row);
         }
         JsonObject result = new JsonObject();
@@ -362,14 +421,15 @@ final class AnchorApi {
     private static JsonElement delMyLiveShow(ShopServer server, ShopServer.Request r) {
         JsonObject live = ownLive(server, r);
         if (integer(live, "status") == ON_AIR) throw new ShopServer.ApiError(1, "直播进行中，不能删除");
-        array(server, "anchor_lives").remove(live);
+        array(server, "live_shows").remove(live);
         object(server, "live_goods_of_show").remove(str(live, "live_id"));
+        object(server, "watch_rooms").remove(str(live, "live_id"));
         return new JsonObject();
     }
 
-    /** Live&a=author_liveshow_detail: the live's editable info (update_info). */
-    static JsonElement detail(ShopServer server, ShopServer.Request r) {
-        JsonObject live = ownLive(server, r);
+    /** Live&a=author_liveshow_detail: the live's editable info (update_info), for its anchor and admins. */
+    private static JsonElement detail(ShopServer server, ShopServer.Request r) {
+        JsonObject live = adminLive(server, r);
         JsonObject result = new JsonObject();
         result.add("update_info", updateInfo(server, live));
         return result;
@@ -387,130 +447,27 @@ final class AnchorApi {
         if (integer(live, "status") != ON_AIR) {
             live.addProperty("status", ON_AIR);
             live.addProperty("start_time", System.currentTimeMillis() / 1000);
-            live.addProperty("recording_closed", false);
+            live.addProperty("play_url", "/media/live/" + str(live, "live_id") + ".m3u8");
+            object(server, "watch_rooms").remove(str(live, "live_id"));
         }
         String liveId = str(live, "live_id");
-        int uid = integer(live, "uid");
+        int uid = anchorOf(server, live);
         JsonObject user = userById(server, uid);
         JsonObject author = new JsonObject();
         author.addProperty("live_id", liveId);
         author.addProperty("live_no", str(live, "live_no"));
-        author.addProperty("nickname", str(live, "nickname"));
+        author.addProperty("nickname", live.has("nickname") ? str(live, "nickname") : str(authorOf(server, live), "nickname"));
         author.addProperty("author_img", user == null ? "" : str(user, "avatar"));
         author.addProperty("area", areaText(server, live));
         JsonObject result = new JsonObject();
         result.addProperty("push_url", "rtmp://127.0.0.1/live/" + liveId);
         result.addProperty("anchor_userid", "user_" + uid);
         result.addProperty("anchor_usersig", "sig_user_" + uid);
-        result.addProperty("im_group_id", "@anchor_group_" + liveId);
+        result.addProperty("im_group_id", str(live, "im_group_id"));
         result.addProperty("goods_count", String.valueOf(goodsIdsOf(server, liveId).size()));
         result.add("author", author);
         result.add("update_info", updateInfo(server, live));
         return result;
-    }
-
-    /** Live&a=show_goods_list: the live's goods with their number on the list and price. */
-    static JsonElement showGoodsList(ShopServer server, ShopServer.Request r) {
-        JsonObject live = liveById(server, r.param("live_id"));
-        JsonArray list = new JsonArray();
-        int no = 0;
-        for (JsonElement id : goodsIdsOf(server, str(live, "live_id"))) {
-            no++;
-            JsonObject goods = goodsById(server, id.getAsString());
-            JsonObject row = new JsonObject();
-            row.addProperty("id", id.getAsString());
-            row.addProperty("name", goods == null ? "" : str(goods, "name"));
-            row.addProperty("img", goods == null ? "" : str(goods, "img"));
-            row.addProperty("no", String.valueOf(no));
-            row.addProperty("price", priceOf(server, id.getAsString()));
-            row.addProperty("recording", id.getAsString().equals(str(live, "recording_goods")) ? 1 : 0);
-            row.addProperty("video_url", "");
-            list.add(row);
-        }
-        JsonObject result = new JsonObject();
-        result.add("goods_list", list);
-        return result;
-    }
-
-    private static String goodsOfLive(ShopServer server, JsonObject live, ShopServer.Request r) {
-        String goodsId = require(r, "goods_id", "缺少商品");
-        for (JsonElement id : goodsIdsOf(server, str(live, "live_id"))) {
-            if (id.getAsString().equals(goodsId)) return goodsId;
-        }
-        throw new ShopServer.ApiError(1, "该商品不在本场直播中");
-    }
-
-    /** Live&a=start_recording / end_recording: the clip of one goods item being explained. */
-    static JsonElement recording(ShopServer server, ShopServer.Request r, boolean start) {
-        JsonObject live = onAir(server, r);
-        String goodsId = goodsOfLive(server, live, r);
-        if (start) {
-            if (live.has("recording_closed") && live.get("recording_closed").getAsBoolean()) {
-                throw new ShopServer.ApiError(1, "录屏已关闭");
-            }
-            live.addProperty("recording_goods", goodsId);
-        } else {
-            if (!goodsId.equals(str(live, "recording_goods"))) throw new ShopServer.ApiError(1, "该商品未在录制");
-            live.remove("recording_goods");
-        }
-        return new JsonObject();
-    }
-
-    /** Live&a=upper_screen: puts one goods item on the viewers' screen. */
-    static JsonElement upperScreen(ShopServer server, ShopServer.Request r) {
-        JsonObject live = onAir(server, r);
-        live.addProperty("upper_goods", goodsOfLive(server, live, r));
-        return new JsonObject();
-    }
-
-    /** Live&a=goods_discount_list: the coupons of one goods item (and those for any goods). */
-    static JsonElement goodsDiscountList(ShopServer server, ShopServer.Request r) {
-        liveById(server, r.param("live_id"));
-        String goodsId = require(r, "goods_id", "缺少商品");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : array(server, "anchor_coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            String g = str(c, "goods_id");
-            if (!g.isEmpty() && !g.equals(goodsId)) continue;
-            JsonObject row = new JsonObject();
-            row.addProperty("coupon_id", integer(c, "coupon_id"));
-            row.addProperty("discount", str(c, "discount"));
-            row.addProperty("order_money", str(c, "order_money"));
-            row.addProperty("left", integer(c, "left"));
-            list.add(row);
-        }
-        JsonObject result = new JsonObject();
-        result.add("discount_list", list);
-        result.addProperty("nums", list.size());
-        return result;
-    }
-
-    /** Live&a=send_coupon: hands one coupon out in the live; submit 0 once none is left. */
-    static JsonElement sendCoupon(ShopServer server, ShopServer.Request r) {
-        JsonObject live = onAir(server, r);
-        String couponId = require(r, "coupon_id", "缺少优惠券");
-        for (JsonElement e : array(server, "anchor_coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (String.valueOf(integer(c, "coupon_id")).equals(couponId)) {
-                if (integer(c, "left") <= 0) return ok(0);
-                c.addProperty("left", integer(c, "left") - 1);
-                if (!live.has("sent_coupons")) live.add("sent_coupons", new JsonArray());
-                live.getAsJsonArray("sent_coupons").add(integer(c, "coupon_id"));
-                return ok(1);
-            }
-        }
-        throw new ShopServer.ApiError(1, "优惠券不存在");
-    }
-
-    /** Live&a=live_cutdown: stops clip recording for the rest of the live. */
-    static JsonElement liveCutdown(ShopServer server, ShopServer.Request r) {
-        JsonObject live = onAir(server, r);
-        if (live.has("recording_closed") && live.get("recording_closed").getAsBoolean()) {
-            throw new ShopServer.ApiError(1, "录屏已关闭");
-        }
-        live.addProperty("recording_closed", true);
-        live.remove("recording_goods");
-        return new JsonObject();
     }
 
     private static String stat(JsonObject live, String k) {
@@ -521,10 +478,10 @@ final class AnchorApi {
     private static JsonElement realCount(ShopServer server, ShopServer.Request r) {
         JsonObject live = ownLive(server, r);
         JsonObject part1 = new JsonObject();
-        part1.addProperty("watch_nums", stat(live, "watch"));
+        part1.addProperty("watch_nums", stat(live, "seen"));
         part1.addProperty("online_nums", stat(live, "online"));
         part1.addProperty("new_follow", stat(live, "new_follow"));
-        part1.addProperty("top_watch", stat(live, "top_watch"));
+        part1.addProperty("top_watch", stat(live, "top_watch_nums"));
         JsonObject result = new JsonObject();
         result.add("part_1", part1);
         result.add("part_2", buyRows(server, live));
@@ -539,16 +496,18 @@ final class AnchorApi {
         live.addProperty("status", ENDED);
         live.addProperty("time", Math.max(0, now - start));
         live.addProperty("video_url", "/media/replay/" + str(live, "live_id") + ".mp4");
-        live.remove("recording_goods");
-        live.remove("upper_goods");
+        live.addProperty("play_url", "");
+        JsonObject room = WatchLiveApi.room(server, str(live, "live_id"));
+        room.addProperty("recording", "");
+        room.addProperty("upper", "");
         int buy = 0;
         for (String k : sales(live).keySet()) buy += sales(live).get(k).getAsInt();
         JsonObject count = new JsonObject();
-        count.addProperty("watch", stat(live, "watch"));
+        count.addProperty("watch", stat(live, "seen"));
         count.addProperty("buy", String.valueOf(buy));
         count.addProperty("share", stat(live, "share"));
         count.addProperty("comment", stat(live, "comment"));
-        count.addProperty("zan", stat(live, "zan"));
+        count.addProperty("zan", String.valueOf(integer(live, "zan") + integer(room, "zan")));
         JsonObject result = new JsonObject();
         result.addProperty("time", live.get("time").getAsLong());
         result.add("count", count);

@@ -131,11 +131,22 @@ final class LiveListApi {
         return false;
     }
 
-    /** Seconds left until an upcoming live starts (never below 0). */
-    private static long secondsLeft(JsonObject show, long started) {
-        long at = show.has("estimate_time") ? show.get("estimate_time").getAsLong() : 0;
+    /**
+     * Seconds left until an upcoming live starts (never below 0): estimate_time is seconds from the
+     * server's start, or the date an anchor set ("yyyy-MM-dd HH:mm:ss").
+     */
+    static long secondsLeft(JsonObject show, long started) {
+        JsonElement at = show.get("estimate_time");
+        if (at != null && at.isJsonPrimitive() && !at.getAsJsonPrimitive().isNumber()) {
+            try {
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(at.getAsString());
+                return Math.max(0, (date.getTime() - System.currentTimeMillis()) / 1000);
+            } catch (java.text.ParseException e) {
+                return 0;
+            }
+        }
         long elapsed = (System.currentTimeMillis() - started) / 1000;
-        return Math.max(0, at - elapsed);
+        return Math.max(0, (at == null ? 0 : at.getAsLong()) - elapsed);
     }
 
     private static JsonArray goodsRows(ShopServer server, JsonObject item) {

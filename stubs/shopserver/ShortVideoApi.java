@@ -1,7 +1,7 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the short-video feed (a video's detail with
- * its neighbours, likes, comments, following its author, my videos) and the replay player's calls
- * on a live (its detail, likes, goods, buying, following).
+ * its neighbours, likes, comments, my videos). Following an author and the replay player's calls on
+ * a live (its detail, likes, goods, buying) are WatchLiveApi's, which answers them for every live.
  *
  * Videos, authors, follows, likes and lives are the live area's (live_videos, live_authors,
  * live_follows, live_video_zans, live_shows), so a like or a follow made here shows in the lists
@@ -35,13 +35,8 @@ final class ShortVideoApi {
         server.on("Live", "livevideo_zan", r -> videoZan(server, r));
         server.on("Live", "livevideo_comments", r -> comments(server, r));
         server.on("Live", "comment_submit", r -> commentSubmit(server, r));
-        server.on("Live", "follow_live", r -> follow(server, r));
         server.on("Live", "my_video_list", r -> myVideos(server, r));
         server.on("Live", "del_my_live_video", r -> deleteMyVideo(server, r));
-        server.on("Live", "liveshow_detail", r -> liveDetail(server, r));
-        server.on("Live", "liveshow_zan", r -> liveZan(server, r));
-        server.on("Live", "show_goods_list", r -> liveGoods(server, r));
-        server.on("Live", "goto_buy", r -> gotoBuy(server, r));
     }
 
     // ---- helpers ----
@@ -61,7 +56,6 @@ final class ShortVideoApi {
     private static JsonArray authors(ShopServer s) { return arr(s, "live_authors", "sv_authors"); }
     private static JsonArray follows(ShopServer s) { return arr(s, "live_follows", "sv_follows"); }
     private static JsonArray zans(ShopServer s) { return arr(s, "live_video_zans", "sv_video_zans"); }
-    private static JsonArray lives(ShopServer s) { return arr(s, "live_shows", "sv_lives"); }
     private static JsonArray comments(ShopServer s) { return arr(s, "sv_comments", "sv_comments"); }
 
     /** The arrays that hold videos: live_videos (if present), then sv_videos. */
@@ -103,13 +97,6 @@ final class ShortVideoApi {
         for (JsonElement e : authors(s)) {
             JsonObject a = e.getAsJsonObject();
             if (a.has("uid") && !a.get("uid").isJsonNull() && a.get("uid").getAsInt() == uid) return a;
-        }
-        return null;
-    }
-
-    private static JsonObject live(ShopServer s, String liveId) {
-        for (JsonElement e : lives(s)) {
-            if (str(e.getAsJsonObject(), "live_id").equals(liveId)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -162,15 +149,6 @@ final class ShortVideoApi {
             if (f.get("uid").getAsInt() == uid && str(f, "author_id").equals(authorId)) return true;
         }
         return false;
-    }
-
-    private static int followers(ShopServer s, String authorId) {
-        JsonObject a = author(s, authorId);
-        int n = num(a, "fans");
-        for (JsonElement e : follows(s)) {
-            if (str(e.getAsJsonObject(), "author_id").equals(authorId)) n++;
-        }
-        return n;
     }
 
     private static boolean liked(ShopServer s, Integer uid, String videoId) {
@@ -333,43 +311,6 @@ final class ShortVideoApi {
         return result;
     }
 
-    /**
-     * Follows (type 1) or unfollows (any other type: the feed sends 0, the live screens 2) the
-     * author of video_id, or of live_id when no video is named.
-     */
-    private static JsonElement follow(ShopServer s, ShopServer.Request r) {
-        int uid = requireUser(s, r);
-        String authorId;
-        if (!blank(r.param("video_id"))) {
-            JsonObject v = video(s, r.param("video_id"));
-            if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
-            authorId = str(v, "author_id");
-        } else {
-            JsonObject l = live(s, r.param("live_id"));
-            if (l == null) throw new ShopServer.ApiError(1, "直播不存在");
-            authorId = str(l, "author_id");
-        }
-        JsonObject mine = authorOfUser(s, uid);
-        if (mine != null && str(mine, "author_id").equals(authorId)) {
-            throw new ShopServer.ApiError(1, "不能关注自己");
-        }
-        boolean on = "1".equals(r.param("type"));
-        for (Iterator<JsonElement> it = follows(s).iterator(); it.hasNext(); ) {
-            JsonObject f = it.next().getAsJsonObject();
-            if (f.get("uid").getAsInt() == uid && str(f, "author_id").equals(authorId)) it.remove();
-        }
-        if (on) {
-            JsonObject f = new JsonObject();
-            f.addProperty("uid", uid);
-            f.addProperty("author_id", authorId);
-            follows(s).add(f);
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("follow", on ? 1 : 0);
-        result.addProperty("follow_nums", followers(s, authorId));
-        return result;
-    }
-
     /** The user's own short videos (as an author), newest first, 10 a page. */
     private static JsonElement myVideos(ShopServer s, ShopServer.Request r) {
         int uid = requireUser(s, r);
@@ -401,110 +342,5 @@ final class ShortVideoApi {
         comments(s).asList().removeIf(e -> str(e.getAsJsonObject(), "video_id").equals(id));
         zans(s).asList().removeIf(e -> str(e.getAsJsonObject(), "video_id").equals(id));
         return new JsonObject();
-    }
-
-    // ---- a live's replay (SimplePlayerActivity) ----
-
-    private static JsonObject requireLive(ShopServer s, ShopServer.Request r) {
-        JsonObject l = live(s, r.param("live_id"));
-        if (l == null) throw new ShopServer.ApiError(1, "直播不存在");
-        return l;
-    }
-
-    /** The live's goods, numbered in order, as ZBGoodModel reads them. */
-    private static JsonArray goodsOfLive(ShopServer s, JsonObject l) {
-        JsonArray list = new JsonArray();
-        JsonArray src = l.getAsJsonArray("goods");
-        if (src == null) return list;
-        int no = 1;
-        for (JsonElement e : src) {
-            JsonObject g = e.getAsJsonObject();
-            JsonObject row = goodsRow(s, g);
-            JsonObject redirect = g.has("shop_redirect_info") && g.get("shop_redirect_info").isJsonObject()
-                    ? g.getAsJsonObject("shop_redirect_info") : null;
-            String id = redirect != null ? str(redirect, "goods_id") : String.valueOf(no);
-            if (!blank(str(g, "id"))) id = str(g, "id");
-            row.addProperty("id", id);
-            row.addProperty("no", String.valueOf(no));
-            row.addProperty("recording", 0);
-            row.addProperty("video_url", abs(s, str(g, "video_url")));
-            list.add(row);
-            no++;
-        }
-        return list;
-    }
-
-    /**
-     * A live's detail: basic_info (author, follow 1 following / 2 not, watchers, room number,
-     * followers, goods count, area, likes, status, addresses).
-     */
-    private static JsonElement liveDetail(ShopServer s, ShopServer.Request r) {
-        Integer uid = s.uidOf(r);
-        JsonObject l = requireLive(s, r);
-        String authorId = str(l, "author_id");
-        JsonObject a = author(s, authorId);
-        JsonObject info = new JsonObject();
-        info.addProperty("author_id", authorId);
-        info.addProperty("nickname", str(a, "nickname"));
-        info.addProperty("avatar", abs(s, str(a, "avatar")));
-        info.addProperty("follow", following(s, uid, authorId) ? 1 : 2);
-        info.addProperty("follow_nums", String.valueOf(followers(s, authorId)));
-        info.addProperty("live_no", str(l, "live_no"));
-        info.addProperty("seen", str(l, "seen"));
-        info.addProperty("zan", num(l, "zan"));
-        info.addProperty("status", num(l, "status"));
-        info.addProperty("goods_nums", String.valueOf(goodsOfLive(s, l).size()));
-        info.addProperty("area", str(l, "area"));
-        info.addProperty("title", str(l, "title"));
-        info.addProperty("im_group_id", str(l, "im_group_id"));
-        info.addProperty("play_url", abs(s, str(l, "play_url")));
-        info.addProperty("video_url", abs(s, str(l, "video_url")));
-        info.addProperty("estimate_time", num(l, "estimate_time"));
-        JsonObject result = new JsonObject();
-        result.add("basic_info", info);
-        result.addProperty("is_admin", 0);
-        result.addProperty("no_speaking", 0);
-        return result;
-    }
-
-    /** Adds zan taps (at least 1) to the live's likes; the new total comes back. */
-    private static JsonElement liveZan(ShopServer s, ShopServer.Request r) {
-        JsonObject l = requireLive(s, r);
-        int add;
-        try {
-            add = Math.max(1, Integer.parseInt(r.param("zan")));
-        } catch (RuntimeException e) {
-            add = 1;
-        }
-        int zan = num(l, "zan") + add;
-        l.addProperty("zan", String.valueOf(zan));
-        JsonObject result = new JsonObject();
-        result.addProperty("zan", zan);
-        return result;
-    }
-
-    private static JsonElement liveGoods(ShopServer s, ShopServer.Request r) {
-        JsonObject result = new JsonObject();
-        result.add("goods_list", goodsOfLive(s, requireLive(s, r)));
-        return result;
-    }
-
-    /** Where buying goods_id of the live goes: the store page ("shop") or a page address. */
-    private static JsonElement gotoBuy(ShopServer s, ShopServer.Request r) {
-        JsonObject l = requireLive(s, r);
-        String goodsId = r.param("goods_id");
-        JsonArray src = l.getAsJsonArray("goods");
-        JsonArray rows = goodsOfLive(s, l);
-        for (int i = 0; i < rows.size(); i++) {
-            if (str(rows.get(i).getAsJsonObject(), "id").equals(goodsId)) {
-                JsonObject g = src.get(i).getAsJsonObject();
-                JsonObject result = new JsonObject();
-                result.addProperty("type", str(g, "type"));
-                result.add("shop_redirect_info", g.has("shop_redirect_info") ? g.get("shop_redirect_info") : JsonNull.INSTANCE);
-                result.addProperty("redirect_url", str(g, "redirect_url"));
-                return result;
-            }
-        }
-        throw new ShopServer.ApiError(1, "商品不存在");
     }
 }

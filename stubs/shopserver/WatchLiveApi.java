@@ -38,32 +38,25 @@ final class WatchLiveApi {
         server.on("Live", "follow_live", r -> follow(server, r));
         server.on("Live", "setup_remind", r -> remind(server, r));
         server.on("Live", "liveshow_zan", r -> zan(server, r));
-        server.on("Live", "show_goods_list", orAnchor(server, r -> goodsList(server, r), r -> AnchorApi.showGoodsList(server, r)));
+        server.on("Live", "show_goods_list", r -> goodsList(server, r));
         server.on("Live", "get_goods_info", r -> goodsInfo(server, r));
         server.on("Live", "goto_buy", r -> gotoBuy(server, r));
         server.on("Live", "liveshow_coupon", r -> coupons(server, r));
         server.on("Live", "get_coupon", r -> getCoupon(server, r));
         server.on("Live", "get_coupon_info", r -> couponInfo(server, r));
-        server.on("Live", "goods_discount_list", orAnchor(server, r -> goodsCoupons(server, r), r -> AnchorApi.goodsDiscountList(server, r)));
-        server.on("Live", "send_coupon", orAnchor(server, r -> sendCoupon(server, r), r -> AnchorApi.sendCoupon(server, r)));
-        server.on("Live", "start_recording", orAnchor(server, r -> setGoods(server, r, "recording", true), r -> AnchorApi.recording(server, r, true)));
-        server.on("Live", "end_recording", orAnchor(server, r -> setGoods(server, r, "recording", false), r -> AnchorApi.recording(server, r, false)));
-        server.on("Live", "upper_screen", orAnchor(server, r -> setGoods(server, r, "upper", true), r -> AnchorApi.upperScreen(server, r)));
-        server.on("Live", "live_cutdown", orAnchor(server, r -> cutdown(server, r), r -> AnchorApi.liveCutdown(server, r)));
+        server.on("Live", "goods_discount_list", r -> goodsCoupons(server, r));
+        server.on("Live", "send_coupon", r -> sendCoupon(server, r));
+        server.on("Live", "start_recording", r -> setGoods(server, r, "recording", true));
+        server.on("Live", "end_recording", r -> setGoods(server, r, "recording", false));
+        server.on("Live", "upper_screen", r -> setGoods(server, r, "upper", true));
+        server.on("Live", "live_cutdown", r -> cutdown(server, r));
         server.on("Live", "im_history_list", r -> history(server, r));
-        server.on("Live", "author_liveshow_detail", orAnchor(server, r -> authorDetail(server, r), r -> AnchorApi.detail(server, r)));
         server.on("Live", "live_online_user", r -> onlineUsers(server, r));
         server.on("Live", "set_user_to_admin", r -> setAdmin(server, r));
         server.on("Live", "no_speaking", r -> setMuted(server, r));
     }
 
     // ---- helpers ----
-
-    /** A live of the anchor's own list (anchor_lives, not in live_shows) is answered by AnchorApi. */
-    private static ShopServer.Endpoint orAnchor(ShopServer server, ShopServer.Endpoint own, ShopServer.Endpoint anchor) {
-        return r -> find(server, "live_shows", "live_id", r.param("live_id") == null ? "" : r.param("live_id")) == null
-                ? anchor.handle(r) : own.handle(r);
-    }
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
@@ -143,7 +136,7 @@ final class WatchLiveApi {
     }
 
     /** The changing counts and on-screen goods of a live. */
-    private static JsonObject room(ShopServer server, String liveId) {
+    static JsonObject room(ShopServer server, String liveId) {
         JsonObject rooms = object(server, "watch_rooms");
         JsonObject room = rooms.getAsJsonObject(liveId);
         if (room == null) {
@@ -177,7 +170,7 @@ final class WatchLiveApi {
     }
 
     /** The anchor of the live (the author's user) or an admin the anchor set. */
-    private static boolean isAdmin(ShopServer server, JsonObject show, Integer uid) {
+    static boolean isAdmin(ShopServer server, JsonObject show, Integer uid) {
         if (uid == null) return false;
         JsonObject a = author(server, str(show, "author_id"));
         if (a != null && num(a, "uid") == uid) return true;
@@ -255,7 +248,8 @@ final class WatchLiveApi {
         made.addProperty("id", id);
         made.addProperty("name", str(lg, "name"));
         made.addProperty("img", str(lg, "img"));
-        made.addProperty("price", "0.00");
+        JsonObject prices = server.data.getAsJsonObject("anchor_goods_prices");
+        made.addProperty("price", prices != null && prices.has(id) ? prices.get(id).getAsString() : "0.00");
         made.addProperty("video_url", "");
         made.addProperty("store_id", str(lg, "store_id"));
         made.addProperty("cate_id", "");
@@ -282,8 +276,7 @@ final class WatchLiveApi {
     }
 
     private static long secondsLeft(JsonObject show, long started) {
-        long at = show.has("estimate_time") ? show.get("estimate_time").getAsLong() : 0;
-        return Math.max(0, at - (System.currentTimeMillis() - started) / 1000);
+        return LiveListApi.secondsLeft(show, started);
     }
 
     // ---- the room ----
@@ -483,9 +476,14 @@ final class WatchLiveApi {
     private static JsonElement setGoods(ShopServer server, ShopServer.Request r, String what, boolean on) {
         JsonObject s = show(server, r);
         requireAdmin(server, r, s);
+        if (s.get("status").getAsInt() != 1) throw new ShopServer.ApiError(1, "直播未开始或已结束");
         String id = r.param("goods_id") == null ? "" : r.param("goods_id");
         if (on && goods(server, id) == null) throw new ShopServer.ApiError(3, "商品不存在");
+        if (on && !goodsIds(server, s).contains(id)) throw new ShopServer.ApiError(1, "该商品不在本场直播中");
         JsonObject room = room(server, str(s, "live_id"));
+        if (on && "recording".equals(what) && room.has("record_closed") && room.get("record_closed").getAsBoolean()) {
+            throw new ShopServer.ApiError(1, "录屏已关闭");
+        }
         if (on) {
             room.addProperty(what, id);
         } else if (str(room, what).equals(id) || blank(id)) {
@@ -494,15 +492,14 @@ final class WatchLiveApi {
         return new JsonObject();
     }
 
-    /** live_cutdown (admins): type 2 closes the live's screen recording for good. */
+    /** live_cutdown (the anchor sends type 1, an admin type 2): closes the live's screen recording for good. */
     private static JsonElement cutdown(ShopServer server, ShopServer.Request r) {
         JsonObject s = show(server, r);
         requireAdmin(server, r, s);
         JsonObject room = room(server, str(s, "live_id"));
-        if ("2".equals(r.param("type"))) {
-            room.addProperty("record_closed", true);
-            room.addProperty("recording", "");
-        }
+        if (room.has("record_closed") && room.get("record_closed").getAsBoolean()) throw new ShopServer.ApiError(1, "录屏已关闭");
+        room.addProperty("record_closed", true);
+        room.addProperty("recording", "");
         return new JsonObject();
     }
 
@@ -513,7 +510,8 @@ final class WatchLiveApi {
         for (JsonElement e : array(server, "watch_coupons")) {
             JsonObject c = e.getAsJsonObject();
             if (!str(c, "live_id").equals(liveId)) continue;
-            if (goodsId != null && !str(c, "goods_id").equals(goodsId)) continue;
+            // a coupon with no goods fits every goods of the live
+            if (goodsId != null && !str(c, "goods_id").isEmpty() && !str(c, "goods_id").equals(goodsId)) continue;
             list.add(c);
         }
         return list;
@@ -649,30 +647,6 @@ final class WatchLiveApi {
     }
 
     // ---- admin ----
-
-    /** author_liveshow_detail (admins): what the live's edit screen starts from. */
-    private static JsonElement authorDetail(ShopServer server, ShopServer.Request r) {
-        JsonObject s = show(server, r);
-        requireAdmin(server, r, s);
-        JsonObject a = author(server, str(s, "author_id"));
-        JsonObject extra = find(server, "watch_live_info", "live_id", str(s, "live_id"));
-        JsonObject info = new JsonObject();
-        info.addProperty("img_1", abs(server, str(s, "img")));
-        info.addProperty("img_2", abs(server, str(s, "img2")));
-        info.addProperty("thumbimg_1", str(s, "img"));
-        info.addProperty("thumbimg_2", str(s, "img2"));
-        info.addProperty("title", str(s, "title"));
-        info.addProperty("desc", str(s, "desc"));
-        info.addProperty("nickname", a == null ? "" : str(a, "nickname"));
-        info.add("category_txt", extra != null && extra.has("category_txt") ? extra.get("category_txt") : new JsonArray());
-        info.addProperty("category_1", str(extra, "category_1"));
-        info.addProperty("category_2", str(extra, "category_2"));
-        info.add("area_name", extra != null && extra.has("area_name") ? extra.get("area_name") : new JsonArray());
-        info.addProperty("area_id", str(extra, "area_id"));
-        JsonObject result = new JsonObject();
-        result.add("update_info", info);
-        return result;
-    }
 
     /**
      * live_online_user: who is in a playing live (the audience of watch_viewers and the users who

@@ -139,6 +139,12 @@ public class AnchorLiveSetupTest {
         assertEquals("Bo sells shoes", text(first, R.id.tv_title));
         first.findViewById(R.id.tv_start_live).performClick();
         assertEquals(ready.getStringExtra("live_id"), shadowOf(mine).getNextStartedActivity().getStringExtra("live_id"));
+
+        // Deleted, it leaves My lives (and the lists viewers see).
+        first.findViewById(R.id.tv_delete_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.interactive_ok).performClick();
+        waitFor(() -> "Bo's live".equals(text(row(list, 0), R.id.tv_title)));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
     public static class Updates {
@@ -200,7 +206,7 @@ public class AnchorLiveSetupTest {
         assertEquals(11, list.getAdapter().getItemCount());
         assertTrue(refresh.autoLoadMore());
         waitFor(() -> list.getAdapter().getItemCount() > 11);
-        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(19, list.getAdapter().getItemCount()); // Ann's 18 lives
         assertFalse(refresh.autoLoadMore());
 
         // Newest first: 8012 is a replay, 8011 a notice.

@@ -169,11 +169,9 @@ public class LiveListTest {
         assertEquals("Fruit tasting 1", text(first, R.id.tv_title));
         assertEquals("直播中", text(first, R.id.tv_live_status));
         assertEquals(12, count(lives)); // banner, empty row, the first 10 lives
-        assertTrue(loadMore(lives));
-        assertTrue(loadMore(lives));
-        assertTrue(loadMore(lives));
-        assertEquals(2 + 38, count(lives)); // 8 on the last page
-        assertEquals("回放", text(row(lives, 39), R.id.tv_live_status));
+        for (int page = 2; page <= 6; page++) assertTrue(loadMore(lives));
+        assertEquals(2 + 51, count(lives)); // 1 on the last page
+        assertEquals("回放", text(row(lives, 52), R.id.tv_live_status));
         assertFalse(loadMore(lives)); // nothing after the last page
 
         row(lives, 3).performClick();
@@ -184,9 +182,9 @@ public class LiveListTest {
         assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(1, room.getIntExtra("postion", -1));
         ArrayList<ZBHotLiveListModel> rooms = room.getParcelableArrayListExtra("list");
-        assertEquals(38, rooms.size());
+        assertEquals(51, rooms.size());
         assertEquals("702", rooms.get(1).getLive_id());
-        assertEquals(4, room.getIntExtra("page", 0));
+        assertEquals(6, room.getIntExtra("page", 0));
         assertTrue(ask(lives, false)); // pulled down: page 1 again
         assertEquals(12, count(lives));
     }
@@ -199,7 +197,7 @@ public class LiveListTest {
         RecyclerView lives = list(main, AttentionFragment.class, 12);
         assertTrue(loadMore(lives));
         assertTrue(loadMore(lives));
-        assertEquals(2 + 26, count(lives)); // 6 on the last page
+        assertEquals(2 + 27, count(lives)); // 7 on the last page
         assertFalse(loadMore(lives));
         for (int i = 2; i < count(lives); i++) {
             String author = text(row(lives, i), R.id.tv_nickname);
