@@ -1,7 +1,7 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the anchor's calls — the live's
  * categories and places, the cover upload, creating, editing, listing and deleting one's lives,
- * going on air (begin_push), the real-time data
+ * going on air (begin_push), sharing a live, the real-time data
  * and ending a live. The lives are the live list's live_shows (the anchor is the user of the
  * row's author in live_authors; the anchor's own fields: nickname, category_1/2, area_id,
  * estimate_time as a date, online, new_follow, share, comment, sales); the goods panel's calls
@@ -41,6 +41,7 @@ final class AnchorApi {
         server.on("Live", "begin_push", r -> beginPush(server, r));
         server.on("Live", "live_real_count", r -> realCount(server, r));
         server.on("Live", "live_ending", r -> liveEnding(server, r));
+        server.on("Live", "share", r -> share(server, r));
     }
 
     // ---- helpers ----
@@ -485,6 +486,17 @@ final class AnchorApi {
         JsonObject result = new JsonObject();
         result.add("part_1", part1);
         result.add("part_2", buyRows(server, live));
+        return result;
+    }
+
+    /** Live&a=share: what a live is shared as (its title, a line about it, its link); counts the share. */
+    private static JsonElement share(ShopServer server, ShopServer.Request r) {
+        JsonObject live = liveById(server, r.param("live_id"));
+        live.addProperty("share", integer(live, "share") + 1);
+        JsonObject result = new JsonObject();
+        result.addProperty("title", str(live, "title"));
+        result.addProperty("desc", str(live, "desc"));
+        result.addProperty("url", server.url() + "/wap.php?c=Live&a=index&live_id=" + str(live, "live_id"));
         return result;
     }
 

@@ -1601,12 +1601,13 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
             if (re_chat_edit_father.getVisibility() != View.GONE) {
                 if (InputMethodUtils.isShowSoft(this)) {
                     InputMethodUtils.closeSoftKeyboard(this);
-                    img_goods.setVisibility(View.VISIBLE);
-                    re_live_chat.setVisibility(View.VISIBLE);
-                    li_action_view.setVisibility(View.VISIBLE);
-                    re_chat_edit_father.setVisibility(View.GONE);
-                    et_live_chat_input.setText("");
                 }
+                // The bar comes back and the input is cleared whether or not the keyboard was up.
+                img_goods.setVisibility(View.VISIBLE);
+                re_live_chat.setVisibility(View.VISIBLE);
+                li_action_view.setVisibility(View.VISIBLE);
+                re_chat_edit_father.setVisibility(View.GONE);
+                et_live_chat_input.setText("");
             }
         }
     }
