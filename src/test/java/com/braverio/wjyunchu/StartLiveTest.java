@@ -13,6 +13,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.view.inputmethod.EditorInfo;
+import com.braverio.wjyunchu.activity.MainActivity;
+import com.braverio.wjyunchu.zb.WatchLiveActivity;
+import com.braverio.wjyunchu.zb.fragment.RecommendeFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import org.robolectric.Robolectric;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -112,6 +119,9 @@ public class StartLiveTest {
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, group);
         waitFor(() -> conversation.getLastMsg() != null);
         assertEquals("主播{pigcms}hello", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
+        // Sent with the keyboard down (as here), the input is cleared and the bar is back.
+        assertEquals("", ((EditText) live.findViewById(R.id.et_live_chat_input)).getText().toString());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.re_live_chat).getVisibility());
 
         // Goods panel: explain the first goods, put it on screen, send its coupon.
         goodsRow(live, 0).findViewById(R.id.tv_record).performClick();
@@ -241,5 +251,116 @@ public class StartLiveTest {
         add.findViewById(R.id.tv_right).performClick();
         waitFor(add::isFinishing);
         assertEquals("1", text(decor(live), R.id.tv_goods_count));
+    }
+
+    @Test
+    public void userManagementPagesTheAudienceAndSetsAdminAndMuteOnTheOwnLive() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<StartLiveActivity> controller = open(goLive("712"), StartLiveActivity.class);
+        StartLiveActivity live = controller.get();
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_user_manager).performClick();
+        Dialog users = ShadowDialog.getLatestDialog();
+        RecyclerView list = users.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        int audience = Integer.parseInt(text(users.getWindow().getDecorView(), R.id.tv_online_num).replaceAll("\\D", ""));
+        assertTrue(audience > 10);
+        assertTrue(((SmartRefreshLayout) users.findViewById(R.id.refreshLayout)).autoLoadMore());
+        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(audience, list.getAdapter().getItemCount());
+
+        // A user of page 2 made an admin and muted.
+        View last = row(list, audience - 1);
+        String uid = text(last, R.id.tv_user_id).replaceAll("\\D", "");
+        last.findViewById(R.id.tv_set_manager).performClick();
+        waitFor(() -> "取消管理员".equals(text(row(list, audience - 1), R.id.tv_set_manager)));
+        assertEquals("取消管理员", text(row(list, audience - 1), R.id.tv_set_manager));
+        row(list, audience - 1).findViewById(R.id.tv_set_silent).performClick();
+        waitFor(() -> "解除禁言".equals(text(row(list, audience - 1), R.id.tv_set_silent)));
+        assertEquals("解除禁言", text(row(list, audience - 1), R.id.tv_set_silent));
+
+        // Searched for, the user comes back as admin and muted.
+        EditText search = users.findViewById(R.id.edit_input);
+        search.setText(uid);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("取消管理员", text(row(list, 0), R.id.tv_set_manager));
+        assertEquals("解除禁言", text(row(list, 0), R.id.tv_set_silent));
+        users.dismiss();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheLivesLink() throws Exception {
+        logIn("13800000001", "123456");
+        ActivityController<StartLiveActivity> controller = open(goLive("712"), StartLiveActivity.class);
+        StartLiveActivity live = controller.get();
+        live.findViewById(R.id.imgShare).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(live).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Tea time 12", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("live_id=712"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The room's page at that position as the room's own window lays it out. */
+    private static View roomPage(WatchLiveActivity room, int position) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) room.findViewById(R.id.recyclerView_full)).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void aViewerOfTheAnchorsOwnLiveSeesItsChatAndPushedGoods() throws Exception {
+        // Ann goes live on her own live 716, says hello and puts its goods (302) on screen.
+        logIn("13800000001", "123456");
+        Intent intent = goLive("716");
+        String group = intent.getStringExtra("im_group_id");
+        ActivityController<StartLiveActivity> controller = open(intent, StartLiveActivity.class);
+        StartLiveActivity live = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        live.findViewById(R.id.re_live_chat).performClick();
+        ((EditText) live.findViewById(R.id.et_live_chat_input)).setText("fresh tea today");
+        live.findViewById(R.id.bt_send_chat).performClick();
+        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, group);
+        waitFor(() -> conversation.getLastMsg() != null);
+        String said = ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText();
+        goodsRow(live, 0).findViewById(R.id.tv_up_screen).performClick();
+        waitFor(() -> "上屏成功".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+
+        // A viewer finds the live on the live tab, opens its room and gets the group's traffic.
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        try {
+            logIn("13800000003", "333333");
+            MainActivity main = LiveListTest.liveTab();
+            RecyclerView lives = LiveListTest.list(main, RecommendeFragment.class, 12);
+            int at = -1;
+            while (at < 0) {
+                for (int i = 2; i < lives.getAdapter().getItemCount() && at < 0; i++) {
+                    if ("Morning market 16".equals(LiveListTest.text(LiveListTest.row(lives, i), R.id.tv_title))) at = i;
+                }
+                if (at < 0) assertTrue(LiveListTest.loadMore(lives));
+            }
+            LiveListTest.row(lives, at).performClick();
+            Intent roomIntent = shadowOf(main).getNextStartedActivity();
+            int position = roomIntent.getIntExtra("postion", -1);
+            ActivityController<WatchLiveActivity> watching = Robolectric.buildActivity(WatchLiveActivity.class, roomIntent).setup();
+            WatchLiveActivity room = watching.get();
+            waitFor(() -> roomPage(room, position) != null && !text(roomPage(room, position), R.id.tv_see).isEmpty());
+            TIMManager.deliverGroupTextMessage(group, said);
+            TIMManager.deliverGroupSystemMessage(group, "upper_screen{pigcms}302");
+            waitFor(() -> WatchLiveTest.chat(roomPage(room, position)).contains("主播 fresh tea today")
+                    && "Goods 302".equals(text(roomPage(room, position), R.id.tv_bt_goodname)));
+            View page = roomPage(room, position);
+            assertTrue(WatchLiveTest.chat(page).contains("主播 fresh tea today"));
+            assertEquals("Goods 302", text(page, R.id.tv_bt_goodname));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.re_bottom_goods).getVisibility());
+            watching.pause().stop().destroy();
+            main.finish();
+        } finally {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
+        }
     }
 }
