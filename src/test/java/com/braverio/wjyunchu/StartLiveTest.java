@@ -219,6 +219,11 @@ public class StartLiveTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.li_close_lupin).performClick();
         waitFor(() -> "已关闭录屏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已关闭录屏", ShadowToast.getTextOfLatestToast());
+        // With the recording closed, explaining a goods is refused with the server's reason.
+        goodsRow(live, 0).findViewById(R.id.tv_record).performClick();
+        waitFor(() -> toastSays("录屏已关闭"));
+        assertTrue(toastSays("录屏已关闭"));
+        assertFalse(live.findViewById(R.id.re_record).getVisibility() == View.VISIBLE);
         live.findViewById(R.id.imgThreePoint).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.li_setup).performClick();
         Intent edit = shadowOf(live).getNextStartedActivity();
