@@ -42,6 +42,8 @@ final class ShortVideoApi {
         server.on("Live", "liveshow_zan", r -> liveZan(server, r));
         server.on("Live", "show_goods_list", r -> liveGoods(server, r));
         server.on("Live", "goto_buy", r -> gotoBuy(server, r));
+        server.on("Live", "share", r -> liveShare(server, r));
+        server.on("Live", "create_video", r -> createVideo(server, r));
     }
 
     // ---- helpers ----
@@ -403,6 +405,54 @@ final class ShortVideoApi {
         return new JsonObject();
     }
 
+    /**
+     * Publishes the user's recorded video (video_url and cover as the upload answered them, title,
+     * goods_ids "301,302" of the live goods): the newest video, in my videos and the feed.
+     */
+    private static JsonElement createVideo(ShopServer s, ShopServer.Request r) {
+        int uid = requireUser(s, r);
+        JsonObject me = authorOfUser(s, uid);
+        if (me == null) throw new ShopServer.ApiError(1, "请先开通主播");
+        if (blank(r.param("video_url"))) throw new ShopServer.ApiError(1, "请上传视频");
+        int id = 0;
+        for (JsonObject v : videosNewestFirst(s)) id = Math.max(id, num(v, "video_id"));
+        JsonArray goods = new JsonArray();
+        String ids = r.param("goods_ids");
+        if (!blank(ids)) {
+            for (String gid : ids.split(",")) {
+                JsonObject g = null;
+                for (JsonElement e : s.data.getAsJsonArray("live_goods")) {
+                    if (str(e.getAsJsonObject(), "id").equals(gid.trim())) g = e.getAsJsonObject();
+                }
+                if (g == null) throw new ShopServer.ApiError(1, "商品不存在");
+                JsonObject redirect = new JsonObject();
+                redirect.addProperty("store_id", str(g, "store_id"));
+                redirect.addProperty("goods_id", str(g, "id"));
+                redirect.addProperty("cate_id", str(g, "cate_id"));
+                JsonObject row = new JsonObject();
+                row.addProperty("img", str(g, "img"));
+                row.addProperty("price", str(g, "price"));
+                row.addProperty("type", "shop");
+                row.add("shop_redirect_info", redirect);
+                row.addProperty("redirect_url", "");
+                goods.add(row);
+            }
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("video_id", String.valueOf(id + 1));
+        v.addProperty("author_id", str(me, "author_id"));
+        v.addProperty("title", blank(r.param("title")) ? "" : r.param("title").trim());
+        v.addProperty("cover", r.param("cover") == null ? "" : r.param("cover"));
+        v.addProperty("video_url", r.param("video_url"));
+        v.addProperty("zan", 0);
+        v.addProperty("commonts", "0");
+        v.add("goods", goods);
+        arr(s, "sv_videos", "sv_videos").add(v);
+        JsonObject result = new JsonObject();
+        result.addProperty("video_id", String.valueOf(id + 1));
+        return result;
+    }
+
     // ---- a live's replay (SimplePlayerActivity) ----
 
     private static JsonObject requireLive(ShopServer s, ShopServer.Request r) {
@@ -465,6 +515,16 @@ final class ShortVideoApi {
         result.addProperty("is_admin", 0);
         result.addProperty("no_speaking", 0);
         return result;
+    }
+
+    /** What sharing the live (or its replay) sends: its title, its author and its page's address. */
+    private static JsonElement liveShare(ShopServer s, ShopServer.Request r) {
+        JsonObject l = requireLive(s, r);
+        JsonObject share = new JsonObject();
+        share.addProperty("title", str(l, "title"));
+        share.addProperty("desc", str(author(s, str(l, "author_id")), "nickname"));
+        share.addProperty("url", s.url() + "/wap.php?c=Live&a=show&live_id=" + str(l, "live_id"));
+        return share;
     }
 
     /** Adds zan taps (at least 1) to the live's likes; the new total comes back. */
