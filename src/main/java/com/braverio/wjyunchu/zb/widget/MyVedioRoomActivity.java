@@ -147,6 +147,7 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
                                 // items keeps load-more on, 7 turns it off.
                                 if (live_video_list != null && live_video_list.size() >= 10) {
                                     mRefreshLayout.setEnableLoadMore(true);
+                                    mRefreshLayout.setNoMoreData(false);
                                 } else {
                                     mRefreshLayout.setEnableLoadMore(false);
                                 }
