@@ -517,12 +517,20 @@ final class ShortVideoApi {
         return result;
     }
 
-    /** What sharing the live (or its replay) sends: its title, its author and its page's address. */
+    /**
+     * What sharing a live (or its replay) sends: its title, its author and its page's address; the
+     * anchor's own lives (anchor_lives) share the same way.
+     */
     private static JsonElement liveShare(ShopServer s, ShopServer.Request r) {
-        JsonObject l = requireLive(s, r);
+        JsonObject l = live(s, r.param("live_id"));
+        JsonArray own = s.data.getAsJsonArray("anchor_lives");
+        for (int i = 0; l == null && own != null && i < own.size(); i++) {
+            if (str(own.get(i).getAsJsonObject(), "live_id").equals(r.param("live_id"))) l = own.get(i).getAsJsonObject();
+        }
+        if (l == null) throw new ShopServer.ApiError(1, "直播不存在");
         JsonObject share = new JsonObject();
         share.addProperty("title", str(l, "title"));
-        share.addProperty("desc", str(author(s, str(l, "author_id")), "nickname"));
+        share.addProperty("desc", l.has("nickname") ? str(l, "nickname") : str(author(s, str(l, "author_id")), "nickname"));
         share.addProperty("url", s.url() + "/wap.php?c=Live&a=show&live_id=" + str(l, "live_id"));
         return share;
     }
