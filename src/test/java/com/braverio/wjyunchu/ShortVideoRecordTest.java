@@ -5,6 +5,7 @@ import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,35 @@ public class ShortVideoRecordTest {
         RecyclerView list = mine.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() >= rows);
         return list;
+    }
+
+    @Test
+    public void aRecordingThatCannotBeWrittenLeavesTheScreenUsableToStopAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<TCVideoRecordNewActivity> recorder = open(new Intent(), TCVideoRecordNewActivity.class);
+        TCVideoRecordNewActivity rec = recorder.get();
+        File dir = new File(rec.getCacheDir(), "TXUGC");
+        File[] old = dir.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+        dir.delete();
+        assertTrue(dir.createNewFile()); // where the recorder writes is taken by a file
+
+        rec.findViewById(R.id.imgRecordBtn).performClick();
+        for (int i = 0; i < 32; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        rec.findViewById(R.id.mRecordButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertFalse(rec.isFinishing());
+
+        assertTrue(dir.delete());
+        rec.findViewById(R.id.mRecordButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rec.isFinishing()); // the kept recording is written now
+        assertEquals(TCRecordPreviewActivity.class.getName(), shadowOf(rec).getNextStartedActivity().getComponent().getClassName());
+        recorder.pause().stop().destroy();
     }
 
     @Test

@@ -210,9 +210,9 @@ public class TCVideoRecordNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
                 // Only a non-negative retCode hands the video and cover paths on to the preview
-                // screen.
+                // screen; a failed one only takes the progress dialog away, so "stop" can be tried again.
+                hideProgressDialog();
                 if (result.retCode >= 0) {
-                    hideProgressDialog();
                     final Intent intent = new Intent(getApplicationContext(), TCRecordPreviewActivity.class);
                     intent.putExtra("key_video_editer_path", result.videoPath);
                     intent.putExtra("coverpath",result.coverPath);
