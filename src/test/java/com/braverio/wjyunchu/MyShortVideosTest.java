@@ -7,6 +7,7 @@ import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static com.braverio.wjyunchu.ShortVideoRecordTest.myVideos;
 import static com.braverio.wjyunchu.ShortVideoRecordTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class MyShortVideosTest {
         create.findViewById(R.id.img_fenmian).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.tv_xiangji).performClick();
-        assertEquals(false, choose.isShowing());
+        assertFalse(choose.isShowing());
         Intent picker = shadowOf(create).getNextStartedActivity();
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
 
