@@ -5,9 +5,8 @@
  *
  * Videos, authors, follows, likes and lives are the live area's (live_videos, live_authors,
  * live_follows, live_video_zans, live_shows), so a like or a follow made here shows in the lists
- * and the other way round; where a key is missing, this API's own sv_* copy stands in
- * (sv_authors, sv_follows, sv_video_zans, sv_lives). sv_videos adds more videos to live_videos,
- * and sv_comments holds the videos' comments. All of them start in shortvideo-data.json.
+ * and the other way round. sv_videos adds more videos (and the published ones) to live_videos,
+ * and sv_comments holds the videos' comments.
  */
 package shopserver;
 
@@ -37,26 +36,25 @@ final class ShortVideoApi {
         server.on("Live", "comment_submit", r -> commentSubmit(server, r));
         server.on("Live", "my_video_list", r -> myVideos(server, r));
         server.on("Live", "del_my_live_video", r -> deleteMyVideo(server, r));
+        server.on("Live", "create_video", r -> createVideo(server, r));
     }
 
     // ---- helpers ----
 
-    /** The shared key's array when the data has it, else this API's own (made empty if absent). */
-    private static JsonArray arr(ShopServer server, String shared, String own) {
-        JsonArray a = server.data.getAsJsonArray(shared);
-        if (a != null) return a;
-        a = server.data.getAsJsonArray(own);
+    /** The key's array (made empty if absent). */
+    private static JsonArray arr(ShopServer server, String key) {
+        JsonArray a = server.data.getAsJsonArray(key);
         if (a == null) {
             a = new JsonArray();
-            server.data.add(own, a);
+            server.data.add(key, a);
         }
         return a;
     }
 
-    private static JsonArray authors(ShopServer s) { return arr(s, "live_authors", "sv_authors"); }
-    private static JsonArray follows(ShopServer s) { return arr(s, "live_follows", "sv_follows"); }
-    private static JsonArray zans(ShopServer s) { return arr(s, "live_video_zans", "sv_video_zans"); }
-    private static JsonArray comments(ShopServer s) { return arr(s, "sv_comments", "sv_comments"); }
+    private static JsonArray authors(ShopServer s) { return arr(s, "live_authors"); }
+    private static JsonArray follows(ShopServer s) { return arr(s, "live_follows"); }
+    private static JsonArray zans(ShopServer s) { return arr(s, "live_video_zans"); }
+    private static JsonArray comments(ShopServer s) { return arr(s, "sv_comments"); }
 
     /** The arrays that hold videos: live_videos (if present), then sv_videos. */
     private static List<JsonArray> videoArrays(ShopServer s) {
@@ -342,5 +340,53 @@ final class ShortVideoApi {
         comments(s).asList().removeIf(e -> str(e.getAsJsonObject(), "video_id").equals(id));
         zans(s).asList().removeIf(e -> str(e.getAsJsonObject(), "video_id").equals(id));
         return new JsonObject();
+    }
+
+    /**
+     * Publishes the user's recorded video (video_url and cover as the upload answered them, title,
+     * goods_ids "301,302" of the live goods): the newest video, in my videos and the feed.
+     */
+    private static JsonElement createVideo(ShopServer s, ShopServer.Request r) {
+        int uid = requireUser(s, r);
+        JsonObject me = authorOfUser(s, uid);
+        if (me == null) throw new ShopServer.ApiError(1, "请先开通主播");
+        if (blank(r.param("video_url"))) throw new ShopServer.ApiError(1, "请上传视频");
+        int id = 0;
+        for (JsonObject v : videosNewestFirst(s)) id = Math.max(id, num(v, "video_id"));
+        JsonArray goods = new JsonArray();
+        String ids = r.param("goods_ids");
+        if (!blank(ids)) {
+            for (String gid : ids.split(",")) {
+                JsonObject g = null;
+                for (JsonElement e : s.data.getAsJsonArray("live_goods")) {
+                    if (str(e.getAsJsonObject(), "id").equals(gid.trim())) g = e.getAsJsonObject();
+                }
+                if (g == null) throw new ShopServer.ApiError(1, "商品不存在");
+                JsonObject redirect = new JsonObject();
+                redirect.addProperty("store_id", str(g, "store_id"));
+                redirect.addProperty("goods_id", str(g, "id"));
+                redirect.addProperty("cate_id", str(g, "cate_id"));
+                JsonObject row = new JsonObject();
+                row.addProperty("img", str(g, "img"));
+                row.addProperty("price", str(g, "price"));
+                row.addProperty("type", "shop");
+                row.add("shop_redirect_info", redirect);
+                row.addProperty("redirect_url", "");
+                goods.add(row);
+            }
+        }
+        JsonObject v = new JsonObject();
+        v.addProperty("video_id", String.valueOf(id + 1));
+        v.addProperty("author_id", str(me, "author_id"));
+        v.addProperty("title", blank(r.param("title")) ? "" : r.param("title").trim());
+        v.addProperty("cover", r.param("cover") == null ? "" : r.param("cover"));
+        v.addProperty("video_url", r.param("video_url"));
+        v.addProperty("zan", 0);
+        v.addProperty("commonts", "0");
+        v.add("goods", goods);
+        arr(s, "sv_videos").add(v);
+        JsonObject result = new JsonObject();
+        result.addProperty("video_id", String.valueOf(id + 1));
+        return result;
     }
 }
