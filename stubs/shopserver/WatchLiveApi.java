@@ -55,6 +55,7 @@ final class WatchLiveApi {
         server.on("Live", "live_online_user", r -> onlineUsers(server, r));
         server.on("Live", "set_user_to_admin", r -> setAdmin(server, r));
         server.on("Live", "no_speaking", r -> setMuted(server, r));
+        server.on("Live", "share", r -> share(server, r));
     }
 
     // ---- helpers ----
@@ -428,6 +429,18 @@ final class WatchLiveApi {
         room.addProperty("zan", num(room, "zan") + add);
         JsonObject result = new JsonObject();
         result.addProperty("zan", num(s, "zan") + num(room, "zan"));
+        return result;
+    }
+
+    /** share: what a live is shared as (title, its line, its page's address); counts a share. */
+    private static JsonElement share(ShopServer server, ShopServer.Request r) {
+        JsonObject s = show(server, r);
+        JsonObject room = room(server, str(s, "live_id"));
+        room.addProperty("shares", num(room, "shares") + 1);
+        JsonObject result = new JsonObject();
+        result.addProperty("title", str(s, "title"));
+        result.addProperty("desc", str(s, "desc"));
+        result.addProperty("url", server.url() + "/wap.php?c=Live&a=watch&live_id=" + str(s, "live_id"));
         return result;
     }
 

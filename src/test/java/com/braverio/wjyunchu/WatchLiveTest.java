@@ -34,6 +34,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowApplication;
+import android.view.KeyEvent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.PopupWindow;
+import com.braverio.wjyunchu.activity.WebViewActivity;
+import com.braverio.wjyunchu.zb.dialog.AuCenterTicketDialog;
+import com.braverio.wjyunchu.zb.dialog.UserManagerDialog;
+import com.braverio.wjyunchu.zb.dialog.ZBChooseGoodsDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +50,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import android.app.Activity;
 
 /** Watching a live: the room WatchLiveActivity, opened from the live tab's recommended list. */
 @RunWith(AppTestRunner.class)
@@ -54,8 +65,17 @@ public class WatchLiveTest {
     }
 
     /** The Intent the live tab's recommended list builds when its first card is tapped. */
+    /** Every screen a test opens, destroyed after it so no room keeps its IM listener. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     static Intent fromLiveTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.main_tab_live).performClick();
         View[] card = new View[1];
         waitFor(() -> (card[0] = firstCard(main.getWindow().getDecorView())) != null);
@@ -77,7 +97,7 @@ public class WatchLiveTest {
     static WatchLiveActivity openRoom() throws Exception {
         Intent intent = fromLiveTab();
         assertEquals(WatchLiveActivity.class.getName(), intent.getComponent().getClassName());
-        WatchLiveActivity room = Robolectric.buildActivity(WatchLiveActivity.class, intent).setup().get();
+        WatchLiveActivity room = open(WatchLiveActivity.class, intent);
         lay(room.findViewById(R.id.recyclerView_full));
         return room;
     }
@@ -90,7 +110,19 @@ public class WatchLiveTest {
     }
 
     @After
-    public void animationsAsBefore() throws Exception {
+    public void closeScreensAndAnimationsAsBefore() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> c = opened.get(i);
+            if (c.get().isDestroyed()) continue;
+            try {
+                c.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // a screen that finished itself is paused and stopped already
+            }
+            c.destroy();
+        }
+        opened.clear();
+        idle();
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
     }
 
@@ -102,6 +134,22 @@ public class WatchLiveTest {
         WatchLiveActivity room = openRoom();
         waitFor(() -> page(room, 0) != null && !text(page(room, 0), R.id.tv_see).isEmpty());
         return room;
+    }
+
+    /** The next screen the activity started, past its permission requests. */
+    static Intent started(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     static List<String> chat(View page) {
@@ -137,6 +185,8 @@ public class WatchLiveTest {
     public void chatSentInTheRoomGoesToTheGroupAndOthersChatShows() throws Exception {
         WatchLiveActivity room = watch("13800000003", "333333");
         View p = page(room, 0);
+        // The room's chat history comes in after its details.
+        waitFor(() -> chat(p).size() > 1);
         int before = chat(p).size();
         p.findViewById(R.id.re_live_chat).performClick();
         ((EditText) room.findViewById(R.id.et_live_chat_input)).setText("hello room");
@@ -180,6 +230,157 @@ public class WatchLiveTest {
         TIMManager.deliverGroupSystemMessage("@live_group_701", "live_ending{pigcms}");
         waitFor(() -> p.findViewById(R.id.li_over).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, p.findViewById(R.id.li_over).getVisibility());
+    }
+
+    @Test
+    public void followChangesTheServersStateAndTheLabel() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        View p = page(room, 0);
+        assertEquals("关注", text(p, R.id.tv_guanzhu));
+        p.findViewById(R.id.tv_guanzhu).performClick();
+        waitFor(() -> "已关注".equals(text(p, R.id.tv_guanzhu)));
+        assertEquals("关注成功", toast());
+        // Another visit reads the follow back from the server.
+        WatchLiveActivity again = watch("13800000003", "333333");
+        assertEquals("已关注", text(page(again, 0), R.id.tv_guanzhu));
+        page(again, 0).findViewById(R.id.tv_guanzhu).performClick();
+        waitFor(() -> "关注".equals(text(page(again, 0), R.id.tv_guanzhu)));
+        assertEquals("已取消关注", toast());
+    }
+
+    @Test
+    public void aLikeIsSentAndReadBackByTheNextVisit() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        int before = Integer.parseInt(text(page(room, 0), R.id.tv_zan));
+        page(room, 0).findViewById(R.id.imgLove).performClick();
+        // The like goes out a second after the last tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Thread.sleep(500);
+        idle();
+        WatchLiveActivity again = watch("13800000003", "333333");
+        String after = String.valueOf(before + 1);
+        waitFor(() -> after.equals(text(page(again, 0), R.id.tv_zan)));
+        assertEquals(after, text(page(again, 0), R.id.tv_zan));
+    }
+
+    @Test
+    public void beingPutOfflineClosesTheRoom() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        TIMManager.forceOffline();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<String> texts = ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("强制退出"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.interactive_ok).performClick();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void goodsPutOnScreenAndExplainedShowTheirCards() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        View p = page(room, 0);
+        // The server would post these when the anchor puts goods 302 on screen, then explains it.
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "upper_screen{pigcms}302");
+        waitFor(() -> p.findViewById(R.id.re_bottom_goods).getVisibility() == View.VISIBLE);
+        assertEquals("Goods 302", text(p, R.id.tv_bt_goodname));
+        assertTrue(text(p, R.id.tv_bt_goodprice), text(p, R.id.tv_bt_goodprice).endsWith("11.00"));
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "start_recording{pigcms}302");
+        waitFor(() -> p.findViewById(R.id.re_record).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(p, R.id.tv_record_no));
+        assertTrue(text(p, R.id.tv_record_price).endsWith("11.00"));
+    }
+
+    @Test
+    public void aSentCouponPopsUpAndIsReceived() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        // The server would post this when the anchor sends coupon 605 to the room.
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "send_coupon{pigcms}605");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuCenterTicketDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("立即领取", text(popup.getWindow().getDecorView(), R.id.tv_receive));
+        popup.findViewById(R.id.tv_receive).performClick();
+        assertFalse(popup.isShowing());
+        idle();
+        Thread.sleep(300);
+        // A second claim of the same coupon is refused.
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "send_coupon{pigcms}605");
+        waitFor(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog() instanceof AuCenterTicketDialog);
+        assertEquals("已领取", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_receive));
+    }
+
+    @Test
+    public void shareOpensTheShareSheetWithTheLivesLink() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        page(room, 0).findViewById(R.id.imgShare).performClick();
+        Intent chooser = started(room);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("live_id=701"));
+    }
+
+    @Test
+    public void aViewerReportsTheLiveFromTheMenu() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        page(room, 0).findViewById(R.id.imgThreePoint).performClick();
+        PopupWindow menu = shadowOf(room.getApplication()).getLatestPopupWindow();
+        assertEquals("举报", text(menu.getContentView(), R.id.tv_name));
+        menu.getContentView().findViewById(R.id.tv_name).performClick();
+        Intent report = started(room);
+        assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("url").endsWith("report?live_id=701"));
+    }
+
+    @Test
+    public void theRoomsAdminMutesAViewerFromUserManagement() throws Exception {
+        // Ann (user 1) is an admin of live 701.
+        WatchLiveActivity room = watch("13800000001", "123456");
+        page(room, 0).findViewById(R.id.imgThreePoint).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.ll_user_manager).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserManagerDialog
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_online_num).startsWith("共"));
+        Dialog users = ShadowDialog.getLatestDialog();
+        RecyclerView list = users.findViewById(R.id.recycler_view);
+        lay(list);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        String who = text(first, R.id.tv_user_id);
+        String before = text(first, R.id.tv_set_silent);
+        first.findViewById(R.id.tv_set_silent).performClick();
+        waitFor(() -> !before.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_set_silent)));
+        // The list read again from the server keeps the change; the switch goes back after.
+        users.dismiss();
+        page(room, 0).findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_user_manager).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != users && ShadowDialog.getLatestDialog() instanceof UserManagerDialog
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        lay(again);
+        View row = again.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(who, text(row, R.id.tv_user_id));
+        assertFalse(before.equals(text(row, R.id.tv_set_silent)));
+        row.findViewById(R.id.tv_set_silent).performClick();
+        waitFor(() -> before.equals(text(again.findViewHolderForAdapterPosition(0).itemView, R.id.tv_set_silent)));
+    }
+
+    /** Lays out and draws the screen once, as a display frame would (the drawer slides on draws). */
+    static boolean drawn(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        lay(root);
+        root.draw(new Canvas(Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    @Test
+    public void theAuthorDrawerShowsTheAnchor() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        page(room, 0).findViewById(R.id.re_tx).performClick();
+        waitFor(() -> drawn(room) && room.isOpenMenu());
+        assertTrue(room.isOpenMenu());
+        View drawer = room.findViewById(R.id.f_user_info);
+        waitFor(() -> "Bo".equals(text(drawer, R.id.tv_name)));
+        assertEquals("Bo", text(drawer, R.id.tv_name));
+        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> drawn(room) && !room.isOpenMenu());
+        assertFalse(room.isOpenMenu());
     }
 
     @Test
