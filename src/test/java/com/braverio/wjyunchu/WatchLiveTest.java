@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 
@@ -381,6 +382,38 @@ public class WatchLiveTest {
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> drawn(room) && !room.isOpenMenu());
         assertFalse(room.isOpenMenu());
+    }
+
+    @Test
+    public void swipingToTheLastRoomOfThePageAppendsTheNextPageOnce() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        RecyclerView rooms = room.findViewById(R.id.recyclerView_full);
+        assertEquals(10, rooms.getAdapter().getItemCount());
+        // The live tab handed over its page 1; reaching its last room asks for page 2, once.
+        rooms.smoothScrollToPosition(9);
+        waitFor(() -> rooms.getAdapter().getItemCount() > 10);
+        waitFor(() -> rooms.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        idle();
+        assertEquals(20, rooms.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRoomCountingDownTakesAndDropsTheStartReminder() throws Exception {
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        AccountTestSupport.login("13800000003", "333333");
+        // The store page's live tile opens a room by its id alone.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchLiveActivity.class);
+        intent.putExtra("clive_id", "709");
+        WatchLiveActivity room = open(WatchLiveActivity.class, intent);
+        waitFor(() -> page(room, 0) != null && page(room, 0).findViewById(R.id.li_djs).getVisibility() == View.VISIBLE);
+        View p = page(room, 0);
+        assertEquals("设置开播提醒", text(p, R.id.tv_setup_notice));
+        p.findViewById(R.id.tv_setup_notice).performClick();
+        waitFor(() -> "已设置开播提醒".equals(text(p, R.id.tv_setup_notice)));
+        assertEquals(toast(), "已设置开播提醒", text(p, R.id.tv_setup_notice));
+        p.findViewById(R.id.tv_setup_notice).performClick();
+        waitFor(() -> "设置开播提醒".equals(text(p, R.id.tv_setup_notice)));
+        assertEquals("设置开播提醒", text(p, R.id.tv_setup_notice));
     }
 
     @Test
