@@ -417,6 +417,20 @@ public class WatchLiveTest {
     }
 
     @Test
+    public void aStreamThatCantBeOpenedTellsTheAnchorIsAway() throws Exception {
+        // The player can't open live 701's stream.
+        System.setProperty("gsy.unplayable", "/media/live/701.m3u8");
+        try {
+            watch("13800000003", "333333");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("主播暂时离开"));
+            assertTrue(ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("主播暂时离开"));
+        } finally {
+            System.clearProperty("gsy.unplayable");
+        }
+    }
+
+    @Test
     public void withoutLoginTheLiveTabSendsToLogin() throws Exception {
         SHTApp.ticket = "";
         assertEquals(LoginActivity.class.getName(), fromLiveTab().getComponent().getClassName());

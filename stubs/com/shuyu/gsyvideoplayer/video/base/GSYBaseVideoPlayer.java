@@ -3,7 +3,9 @@
 // with and goes through the player's states as real playback would, drawing a black surface with
 // the thumbnail layer over it, a title and back button at the top and a full-screen button at the
 // bottom right. startPlayLogic() goes to PREPAREING and, on the next main-looper turn, to PLAYING
-// (reporting onPrepared), or to ERROR (reporting onPlayError) when there is no URL. Pause and resume
+// (reporting onPrepared), or to ERROR (reporting onPlayError) when there is no URL or the stream
+// can't be opened: which streams fail is a setting, the system property gsy.unplayable (URLs, or
+// their endings, separated by commas). Pause and resume
 // keep that state; onAutoCompletion() ends the playback; release() goes back to NORMAL. Only one
 // player plays at a time (see GSYVideoManager). A tap on the surface pauses, resumes or starts.
 // Every state change goes through setStateAndUi(int), which subclasses may override to follow it;
@@ -118,7 +120,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     public void startPlayLogic() {
-        if (TextUtils.isEmpty(mUrl)) {
+        if (TextUtils.isEmpty(mUrl) || unplayable(mUrl)) {
             setStateAndUi(CURRENT_STATE_ERROR);
             if (mVideoAllCallBack != null) mVideoAllCallBack.onPlayError(mUrl, mTitle);
             return;
@@ -134,6 +136,14 @@ public class GSYBaseVideoPlayer extends FrameLayout {
                 if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mUrl, mTitle);
             }
         });
+    }
+
+    /** Whether the setting gsy.unplayable names this stream as one that can't be opened. */
+    private static boolean unplayable(String url) {
+        for (String failing : System.getProperty("gsy.unplayable", "").split(",")) {
+            if (!failing.trim().isEmpty() && url.endsWith(failing.trim())) return true;
+        }
+        return false;
     }
 
     public void onVideoPause() {
