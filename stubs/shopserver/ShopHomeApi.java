@@ -274,6 +274,12 @@ class ShopHomeApi {
                 return e.getAsJsonObject();
             }
         }
+        // The live merchants' stores (their lives' goods are bought there), not in the lists.
+        for (JsonElement e : array("live_shop_stores")) {
+            if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
+                return e.getAsJsonObject();
+            }
+        }
         throw new ShopServer.ApiError(1, "店铺不存在");
     }
 

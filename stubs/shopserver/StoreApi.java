@@ -38,6 +38,12 @@ class StoreApi {
                 return e.getAsJsonObject();
             }
         }
+        // The live merchants' stores, which ShopHomeApi's ajax_shop also answers for.
+        for (JsonElement e : server.data.getAsJsonArray("live_shop_stores")) {
+            if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
+                return e.getAsJsonObject();
+            }
+        }
         throw new ShopServer.ApiError(1, "店铺不存在");
     }
 

@@ -40,6 +40,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.PopupWindow;
 import com.braverio.wjyunchu.activity.WebViewActivity;
+import com.braverio.wjyunchu.activity.NewKDOrderActivity_NewVison;
 import com.braverio.wjyunchu.zb.dialog.AuCenterTicketDialog;
 import com.braverio.wjyunchu.zb.dialog.UserManagerDialog;
 import com.braverio.wjyunchu.zb.dialog.ZBChooseGoodsDialog;
@@ -288,6 +289,28 @@ public class WatchLiveTest {
         waitFor(() -> p.findViewById(R.id.re_record).getVisibility() == View.VISIBLE);
         assertEquals("1", text(p, R.id.tv_record_no));
         assertTrue(text(p, R.id.tv_record_price).endsWith("11.00"));
+    }
+
+    @Test
+    public void theGoodsPanelListsTheLivesGoodsAndBuyOpensTheStore() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        page(room, 0).findViewById(R.id.img_goods).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBChooseGoodsDialog);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView list = panel.findViewById(R.id.listview);
+        lay(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", text(row, R.id.tv_goods_no));
+        row.findViewById(R.id.tv_buy).performClick();
+        // Goods 302 is sold by store 201, whose page shows its lives.
+        Intent store = started(room);
+        assertEquals(NewKDOrderActivity_NewVison.class.getName(), store.getComponent().getClassName());
+        assertEquals("201", store.getStringExtra("store_id"));
+        assertEquals("302", store.getStringExtra("goods_id"));
+        Activity page = open(NewKDOrderActivity_NewVison.class, store);
+        waitFor(() -> ViewTexts.of(page.getWindow().getDecorView()).contains("Ann's Corner Shop"));
+        assertTrue(ViewTexts.of(page.getWindow().getDecorView()).toString(), ViewTexts.of(page.getWindow().getDecorView()).contains("Ann's Corner Shop"));
     }
 
     @Test
