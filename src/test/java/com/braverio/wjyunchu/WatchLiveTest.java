@@ -454,6 +454,56 @@ public class WatchLiveTest {
     }
 
     @Test
+    public void chatOverThirtyCharactersOrFromAMutedViewerIsNotSent() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        View p = page(room, 0);
+        waitFor(() -> chat(p).size() > 1);
+        int before = chat(p).size();
+        EditText input = room.findViewById(R.id.et_live_chat_input);
+        p.findViewById(R.id.re_live_chat).performClick();
+        input.setText("0123456789012345678901234567890");
+        room.findViewById(R.id.bt_send_chat).performClick();
+        idle();
+        assertEquals(31, input.getText().length());
+        assertEquals(before, chat(p).size());
+        // The server would post this when an admin mutes the viewer, and the opposite after.
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_speaking{pigcms}1");
+        idle();
+        input.setText("muted words");
+        room.findViewById(R.id.bt_send_chat).performClick();
+        idle();
+        assertEquals(before, chat(p).size());
+        TIMMessage last = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@live_group_701").getLastMsg();
+        assertFalse(last != null && ((TIMTextElem) last.getElement(0)).getText().endsWith("muted words"));
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_speaking{pigcms}0");
+        idle();
+        p.findViewById(R.id.re_live_chat).performClick();
+        input.setText("free again");
+        room.findViewById(R.id.bt_send_chat).performClick();
+        idle();
+        assertEquals(before + 1, chat(p).size());
+        TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@live_group_701").getLastMsg();
+        assertTrue(((TIMTextElem) sent.getElement(0)).getText().endsWith("{pigcms}free again"));
+    }
+
+    @Test
+    public void aViewerMadeAdminGetsTheAdminMenuInsteadOfTheReport() throws Exception {
+        WatchLiveActivity room = watch("13800000003", "333333");
+        // The server would post this when the anchor makes the viewer an admin, then takes it back.
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_admin{pigcms}1");
+        waitFor(() -> page(room, 0).findViewById(R.id.imgYHQ).getVisibility() == View.GONE);
+        page(room, 0).findViewById(R.id.imgThreePoint).performClick();
+        List<String> menu = ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu.toString(), menu.contains("用户管理"));
+        ShadowDialog.getLatestDialog().dismiss();
+        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_admin{pigcms}0");
+        waitFor(() -> page(room, 0).findViewById(R.id.imgYHQ).getVisibility() == View.VISIBLE);
+        page(room, 0).findViewById(R.id.imgThreePoint).performClick();
+        PopupWindow report = shadowOf(room.getApplication()).getLatestPopupWindow();
+        assertEquals("举报", text(report.getContentView(), R.id.tv_name));
+    }
+
+    @Test
     public void withoutLoginTheLiveTabSendsToLogin() throws Exception {
         SHTApp.ticket = "";
         assertEquals(LoginActivity.class.getName(), fromLiveTab().getComponent().getClassName());
