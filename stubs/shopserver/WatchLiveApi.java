@@ -6,7 +6,7 @@
  *
  * The lives themselves are the live list's data (live_shows, live_authors, live_follows,
  * live_reminds, live_videos); the goods chosen for a live by its anchor are live_goods_of_show,
- * else the goods of the live_shows row. Its own starting data is watch-data.json:
+ * else the goods of the live_shows row. Its own keys in shop-data.json:
  * watch_viewers (the audience online in every playing live), watch_goods (each goods' name,
  * price, clip and where buying leads), watch_coupons (live_id, goods_id, discount, total left),
  * watch_coupon_claims (uid claimed coupon_id), watch_admins and watch_muted (live_id, uid),
@@ -54,7 +54,6 @@ final class WatchLiveApi {
         server.on("Live", "live_online_user", r -> onlineUsers(server, r));
         server.on("Live", "set_user_to_admin", r -> setAdmin(server, r));
         server.on("Live", "no_speaking", r -> setMuted(server, r));
-        server.on("Live", "share", r -> share(server, r));
     }
 
     // ---- helpers ----
@@ -422,18 +421,6 @@ final class WatchLiveApi {
         room.addProperty("zan", num(room, "zan") + add);
         JsonObject result = new JsonObject();
         result.addProperty("zan", num(s, "zan") + num(room, "zan"));
-        return result;
-    }
-
-    /** share: what a live is shared as (title, its line, its page's address); counts a share. */
-    private static JsonElement share(ShopServer server, ShopServer.Request r) {
-        JsonObject s = show(server, r);
-        JsonObject room = room(server, str(s, "live_id"));
-        room.addProperty("shares", num(room, "shares") + 1);
-        JsonObject result = new JsonObject();
-        result.addProperty("title", str(s, "title"));
-        result.addProperty("desc", str(s, "desc"));
-        result.addProperty("url", server.url() + "/wap.php?c=Live&a=watch&live_id=" + str(s, "live_id"));
         return result;
     }
 
