@@ -84,6 +84,12 @@ public class ShortVideoFeedTest {
         assertEquals(NewKDOrderActivity_NewVison.class.getName(), buy.getComponent().getClassName());
         assertEquals("301", buy.getStringExtra("goods_id"));
 
+        row(list, 1).findViewById(R.id.imgShare).performClick();
+        Intent share = shadowOf(feed).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("video_id=902"));
+
         row(list, 1).findViewById(R.id.tv_name).performClick();
         Intent author = shadowOf(feed).getNextStartedActivity();
         assertEquals(AutherVideoPageActivity.class.getName(), author.getComponent().getClassName());
