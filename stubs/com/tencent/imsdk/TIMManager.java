@@ -55,11 +55,6 @@ public class TIMManager {
         succeed(callBack);
     }
 
-    public void logout(TIMCallBack callBack) {
-        loginUser = null;
-        succeed(callBack);
-    }
-
     /** The logged-in identifier, or null. */
     public String getLoginUser() {
         return loginUser;
@@ -78,10 +73,6 @@ public class TIMManager {
 
     public void addMessageListener(TIMMessageListener listener) {
         if (listener != null && !messageListeners.contains(listener)) messageListeners.add(listener);
-    }
-
-    public void removeMessageListener(TIMMessageListener listener) {
-        messageListeners.remove(listener);
     }
 
     public void setUserStatusListener(TIMUserStatusListener listener) {

@@ -170,10 +170,6 @@ public class TXLivePusher {
         return pushing;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
     public boolean isPreviewing() {
         return previewing;
     }
@@ -182,16 +178,8 @@ public class TXLivePusher {
         return frontCamera;
     }
 
-    public boolean isMirror() {
-        return mirror;
-    }
-
     public Bitmap getFilter() {
         return filter;
-    }
-
-    public float getSpecialRatio() {
-        return specialRatio;
     }
 
     public int getBeautyLevel() {
@@ -200,9 +188,5 @@ public class TXLivePusher {
 
     public int getWhitenessLevel() {
         return whitenessLevel;
-    }
-
-    public TXLivePushConfig getConfig() {
-        return config;
     }
 }

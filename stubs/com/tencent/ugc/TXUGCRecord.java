@@ -205,10 +205,6 @@ public class TXUGCRecord {
         return frontCamera;
     }
 
-    public boolean isTorchOn() {
-        return torchOn;
-    }
-
     private void closePart() {
         recording = false;
         mainHandler.removeCallbacks(tick);

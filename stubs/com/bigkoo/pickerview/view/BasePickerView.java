@@ -188,9 +188,4 @@ public abstract class BasePickerView {
     public ViewGroup getDialogContainerLayout() {
         return contentContainer;
     }
-
-    /** The confirm button (for checks). */
-    public View getSubmitView() {
-        return submitView;
-    }
 }

@@ -59,11 +59,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         refresh(0);
     }
 
-    /** Positions now shown on the three wheels (for checks). */
-    public int[] getSelectedPositions() {
-        return selected.clone();
-    }
-
     private void onWheelMoved(int level, int position) {
         selected[level] = position;
         for (int next = level + 1; next < levels; next++) {

@@ -22,10 +22,6 @@ public class TXBeautyManager {
         whitenessLevel = level;
     }
 
-    public int getBeautyStyle() {
-        return beautyStyle;
-    }
-
     public float getBeautyLevel() {
         return beautyLevel;
     }

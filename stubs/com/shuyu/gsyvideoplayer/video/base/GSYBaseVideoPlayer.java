@@ -175,10 +175,6 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     protected void setStateAndUi(int state) {
         mCurrentState = state;
         if (state == CURRENT_STATE_PLAYING) {

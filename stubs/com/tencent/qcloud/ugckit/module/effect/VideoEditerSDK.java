@@ -40,10 +40,6 @@ public class VideoEditerSDK {
         videoInfo = info;
     }
 
-    public TXVideoEditConstants.TXVideoInfo getTXVideoInfo() {
-        return videoInfo;
-    }
-
     /** The part of the video kept, in ms from its start. */
     public void setCutterStartTime(long startTime, long endTime) {
         cutterStartTime = startTime;
