@@ -5,6 +5,9 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import shopserver.ShopServer;
 
 /**
@@ -32,6 +35,30 @@ public class AppTestRunner extends RobolectricTestRunner {
                 System.setProperty("api.base.url", root + "/");
                 System.setProperty("live.upload.url", root + "/appapi.php?c=Live&a=upload_img");
             }
+        }
+    }
+
+    /**
+     * Cancels the requests this test left in flight and closes the windows it left open, so that
+     * no late reply or image redraws an old screen during the next test. The app's classes are the
+     * sandbox's, hence reflection.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            ClassLoader sandbox = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Object queue = sandbox.loadClass("com.braverio.wjyunchu.SHTApp").getMethod("getHttpQueue").invoke(null);
+            Class<?> filter = sandbox.loadClass("com.android.volley.RequestQueue$RequestFilter");
+            Object all = Proxy.newProxyInstance(sandbox, new Class<?>[]{filter}, (p, m, a) -> true);
+            if (queue != null) queue.getClass().getMethod("cancelAll", filter).invoke(queue, all);
+            Class<?> windows = sandbox.loadClass("android.view.WindowManagerGlobal");
+            windows.getMethod("closeAll", sandbox.loadClass("android.os.IBinder"), String.class, String.class)
+                    .invoke(windows.getMethod("getInstance").invoke(null), null, null, null);
+            sandbox.loadClass("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
         }
     }
 

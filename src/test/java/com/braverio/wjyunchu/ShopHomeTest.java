@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.braverio.wjyunchu.activity.KDChangeAddressActivity;
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.activity.MainActivity;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class ShopHomeTest {
@@ -101,6 +105,10 @@ public class ShopHomeTest {
         assertEquals(13, list.getAdapter().getCount());
         assertEquals("一点甜", ((KDSJModel) list.getAdapter().getItem(2)).getName()); // nearest the fix
         assertEquals(View.VISIBLE, main.findViewById(R.id.li_preference).getVisibility());
+        // The centre banner turns to its next picture by itself.
+        ViewPager center = main.findViewById(R.id.mvp_Ad_center);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7200));
+        assertEquals(1, center.getCurrentItem());
     }
 
     @Test

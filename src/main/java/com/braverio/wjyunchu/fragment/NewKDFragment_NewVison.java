@@ -1354,6 +1354,11 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 
 		advPager_center.setAdapter(new TakeOutAdvAdapter(viewList_center));
 		advPager_center.setOnPageChangeListener(new GuidePageChangeListener_center());
+
+		if (viewHandler != null) {
+			viewHandler.removeMessages(2);
+			viewHandler.sendEmptyMessageDelayed(2, 3500);
+		}
 	}
 
 	/**
