@@ -193,7 +193,11 @@ final class AnchorApi {
         return null;
     }
 
+    /** The goods' price as the live room sells it (watch_goods), else anchor_goods_prices. */
     private static String priceOf(ShopServer server, String goodsId) {
+        for (JsonElement e : array(server, "watch_goods")) {
+            if (str(e.getAsJsonObject(), "id").equals(goodsId)) return str(e.getAsJsonObject(), "price");
+        }
         JsonObject prices = object(server, "anchor_goods_prices");
         return prices.has(goodsId) ? prices.get(goodsId).getAsString() : "9.90";
     }
