@@ -15,6 +15,8 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static shopserver.Json.blank;
+
 public final class AccountApi {
 
     /** The last SMS code sent to each phone. */
@@ -160,13 +162,13 @@ public final class AccountApi {
     private static JsonElement editAddress(ShopServer s, ShopServer.Request r) {
         JsonObject user = s.userOf(r);
         int uid = user.get("uid").getAsInt();
-        if (isBlank(r.param("name")) || isBlank(r.param("phone"))) {
+        if (blank(r.param("name")) || blank(r.param("phone"))) {
             throw new ShopServer.ApiError(1020, "请填写收货人和电话");
         }
         JsonArray addresses = s.data.getAsJsonArray("addresses");
         JsonObject address = null;
         String id = r.param("adress_id");
-        if (isBlank(id)) {
+        if (blank(id)) {
             int max = 0;
             for (JsonElement e : addresses) {
                 max = Math.max(max, e.getAsJsonObject().get("adress_id").getAsInt());
@@ -225,7 +227,7 @@ public final class AccountApi {
         JsonArray list = new JsonArray();
         for (JsonElement e : s.data.getAsJsonArray("places")) {
             JsonObject place = e.getAsJsonObject();
-            if (!isBlank(city) && !place.get("city").getAsString().equals(city)) {
+            if (!blank(city) && !place.get("city").getAsString().equals(city)) {
                 continue;
             }
             if (place.get("name").getAsString().contains(query) || place.get("address").getAsString().contains(query)) {
@@ -265,7 +267,7 @@ public final class AccountApi {
 
     /** Logs in the user the WeChat account is bound to; 1001 while it is bound to none. */
     private static JsonElement platformLogin(ShopServer s, ShopServer.Request r) {
-        JsonObject user = isBlank(r.param("unionid")) ? null : userOfUnionid(s, r.param("unionid"));
+        JsonObject user = blank(r.param("unionid")) ? null : userOfUnionid(s, r.param("unionid"));
         if (user == null) {
             throw new ShopServer.ApiError(1001, "请绑定手机号");
         }
@@ -280,7 +282,7 @@ public final class AccountApi {
         String phone = r.param("phone");
         checkCode(phone, r.param("code"));
         String unionid = r.param("unionid");
-        if (isBlank(unionid) || userOfUnionid(s, unionid) != null) {
+        if (blank(unionid) || userOfUnionid(s, unionid) != null) {
             throw new ShopServer.ApiError(1031, "该微信已绑定");
         }
         JsonObject user = userByPhone(s, phone);
@@ -304,9 +306,5 @@ public final class AccountApi {
         s.data.getAsJsonArray("wechat_bindings").add(binding);
         CODES.remove(phone);
         return loggedIn(s, user);
-    }
-
-    private static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
     }
 }

@@ -18,6 +18,15 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static shopserver.Json.array;
+import static shopserver.Json.blank;
+import static shopserver.Json.find;
+import static shopserver.Json.object;
+import static shopserver.Json.page;
+import static shopserver.Json.pageOf;
+import static shopserver.Json.requireUser;
+import static shopserver.Json.str;
+
 final class AnchorApi {
 
     static final int PAGE_SIZE = 10;
@@ -46,56 +55,16 @@ final class AnchorApi {
 
     // ---- helpers ----
 
-    private static JsonArray array(ShopServer server, String key) {
-        JsonArray a = server.data.getAsJsonArray(key);
-        if (a == null) {
-            a = new JsonArray();
-            server.data.add(key, a);
-        }
-        return a;
-    }
-
-    private static JsonObject object(ShopServer server, String key) {
-        JsonObject o = server.data.getAsJsonObject(key);
-        if (o == null) {
-            o = new JsonObject();
-            server.data.add(key, o);
-        }
-        return o;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
+    /** The field's number as Gson reads it (0 when missing or null), not Json.num's text rule. */
     private static int integer(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    private static int requireUser(ShopServer server, ShopServer.Request r) {
-        Integer uid = server.uidOf(r);
-        if (uid == null) throw new ShopServer.ApiError(20044013, "请先登录");
-        return uid;
     }
 
     private static String require(ShopServer.Request r, String name, String msg) {
         String v = r.param(name);
         if (blank(v)) throw new ShopServer.ApiError(1, msg);
         return v.trim();
-    }
-
-    private static int page(ShopServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 
     private static JsonObject userById(ShopServer server, int uid) {
@@ -187,10 +156,7 @@ final class AnchorApi {
     }
 
     private static JsonObject goodsById(ShopServer server, String id) {
-        for (JsonElement e : array(server, "live_goods")) {
-            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        }
-        return null;
+        return find(server, "live_goods", "id", id);
     }
 
     /** The goods' price as the live room sells it (watch_goods), else anchor_goods_prices. */
@@ -407,8 +373,7 @@ final class AnchorApi {
             if (anchorOf(server, e.getAsJsonObject()) == uid) mine.add(0, e.getAsJsonObject());
         }
         JsonArray list = new JsonArray();
-        int from = Math.min(mine.size(), (page(r) - 1) * PAGE_SIZE);
-        for (JsonObject live : mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE))) {
+        for (JsonObject live : pageOf(mine, page(r), PAGE_SIZE)) {
             JsonObject row = new JsonObject();
             row.addProperty("live_id", str(live, "live_id"));
             row.addProperty("status", integer(live, "status"));

@@ -20,6 +20,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static shopserver.Json.abs;
+import static shopserver.Json.blank;
+import static shopserver.Json.page;
+import static shopserver.Json.pageOf;
+import static shopserver.Json.str;
+
 final class LiveListApi {
 
     static final int PAGE_SIZE = 10;
@@ -37,33 +43,6 @@ final class LiveListApi {
 
     // ---- helpers ----
 
-    private static int page(ShopServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
-    }
-
-    private static <T> List<T> pageOf(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    /** A path of the data ("/img/...") as an address on this server; "" stays "". */
-    private static String abs(ShopServer server, String path) {
-        return blank(path) || !path.startsWith("/") ? (path == null ? "" : path) : server.url() + path;
-    }
-
     /** The keyword, if given, found in the title, description or nickname (case ignored). */
     private static boolean matches(String keyword, String... texts) {
         if (blank(keyword)) return true;
@@ -74,6 +53,7 @@ final class LiveListApi {
         return false;
     }
 
+    /** The key's array, or an empty one when absent (left out of the data, unlike Json.array). */
     private static JsonArray array(ShopServer server, String key) {
         JsonArray a = server.data.getAsJsonArray(key);
         return a == null ? new JsonArray() : a;
@@ -196,7 +176,7 @@ final class LiveListApi {
             }
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("slider", banners(server, "live_banners"));
         result.add("live_show_list", list);
@@ -260,7 +240,7 @@ final class LiveListApi {
             rows.add(videoRow(server, v, a, uid));
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("slider", banners(server, "live_video_banners"));
         result.add("live_video_list", list);
@@ -375,7 +355,7 @@ final class LiveListApi {
             rows.add(row);
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("backlist", list);
         return result;

@@ -13,6 +13,11 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static shopserver.Json.blank;
+import static shopserver.Json.page;
+import static shopserver.Json.pageOf;
+import static shopserver.Json.requireUser;
+
 final class LiveSetupApi {
 
     static final int PAGE_SIZE = 10;
@@ -38,12 +43,6 @@ final class LiveSetupApi {
         return "";
     }
 
-    private static int requireUser(ShopServer server, ShopServer.Request r) {
-        Integer uid = server.uidOf(r);
-        if (uid == null) throw new ShopServer.ApiError(20044013, "请先登录");
-        return uid;
-    }
-
     /** check_result 1 and the mer_id when the user owns a shop, else 0. */
     private static JsonElement checkOwn(ShopServer server, ShopServer.Request r) {
         String mer = ownMerId(server, requireUser(server, r));
@@ -51,23 +50,6 @@ final class LiveSetupApi {
         result.addProperty("check_result", mer.isEmpty() ? 0 : 1);
         result.addProperty("mer_id", mer);
         return result;
-    }
-
-    private static int page(ShopServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
-    }
-
-    private static <T> List<T> pageOf(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static List<JsonObject> goodsOfStore(ShopServer server, String storeId) {
@@ -98,7 +80,7 @@ final class LiveSetupApi {
             rows.add(row);
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("store_list", list);
         return result;
@@ -134,7 +116,7 @@ final class LiveSetupApi {
             for (JsonObject goods : goodsOfStore(server, store.get("store_id").getAsString())) rows.add(goodsRow(goods));
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("goods", list);
         return result;

@@ -15,6 +15,9 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import static shopserver.Json.page;
+import static shopserver.Json.requireUser;
+
 class ShopHomeApi {
 
     static final int PAGE_SIZE = 10;
@@ -221,14 +224,6 @@ class ShopHomeApi {
         return out;
     }
 
-    private static int page(ShopServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
-    }
-
     private static JsonArray slice(List<JsonObject> rows, int page) {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
@@ -268,24 +263,9 @@ class ShopHomeApi {
         return result;
     }
 
-    private JsonObject store(String storeId) {
-        for (JsonElement e : array("shop_stores")) {
-            if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        // The live merchants' stores (their lives' goods are bought there), not in the lists.
-        for (JsonElement e : array("live_shop_stores")) {
-            if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new ShopServer.ApiError(1, "店铺不存在");
-    }
-
     /** Shop_new&a=ajax_shop: a store's page settings. */
     private JsonElement storeInfo(ShopServer.Request r) {
-        JsonObject s = store(r.param("store_id"));
+        JsonObject s = StoreApi.store(server, r.param("store_id"));
         JsonObject result = new JsonObject();
         result.add("store_live_is_show", s.get("store_live_is_show"));
         result.add("name", s.get("name"));
@@ -311,18 +291,10 @@ class ShopHomeApi {
 
     /** Cart&a=storeNum: the ticket's user's goods count per store. */
     private JsonElement cartCounts(ShopServer.Request r) {
-        int uid = user(r);
+        int uid = requireUser(server, r);
         JsonObject carts = server.data.getAsJsonObject("shop_carts");
         JsonElement mine = carts.get(String.valueOf(uid));
         return mine == null ? new JsonObject() : mine.deepCopy();
-    }
-
-    private int user(ShopServer.Request r) {
-        Integer uid = server.uidOf(r.param("ticket"));
-        if (uid == null) {
-            throw new ShopServer.ApiError(20044013, "请先登录");
-        }
-        return uid;
     }
 
     /** Search&a=index: the hot words of the global search. */
@@ -373,7 +345,7 @@ class ShopHomeApi {
 
     /** My&a=new_select_coupon: the user's coupons of coupon_type that the order's amount reaches. */
     private JsonElement orderCoupons(ShopServer.Request r) {
-        int uid = user(r);
+        int uid = requireUser(server, r);
         JsonObject order = null;
         for (JsonElement e : array("shop_orders")) {
             JsonObject o = e.getAsJsonObject();

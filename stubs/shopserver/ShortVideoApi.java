@@ -22,6 +22,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import static shopserver.Json.abs;
+import static shopserver.Json.array;
+import static shopserver.Json.blank;
+import static shopserver.Json.find;
+import static shopserver.Json.num;
+import static shopserver.Json.page;
+import static shopserver.Json.pageOf;
+import static shopserver.Json.requireUser;
+import static shopserver.Json.str;
+
 final class ShortVideoApi {
 
     static final int PAGE_SIZE = 10;
@@ -41,20 +51,10 @@ final class ShortVideoApi {
 
     // ---- helpers ----
 
-    /** The key's array (made empty if absent). */
-    private static JsonArray arr(ShopServer server, String key) {
-        JsonArray a = server.data.getAsJsonArray(key);
-        if (a == null) {
-            a = new JsonArray();
-            server.data.add(key, a);
-        }
-        return a;
-    }
-
-    private static JsonArray authors(ShopServer s) { return arr(s, "live_authors"); }
-    private static JsonArray follows(ShopServer s) { return arr(s, "live_follows"); }
-    private static JsonArray zans(ShopServer s) { return arr(s, "live_video_zans"); }
-    private static JsonArray comments(ShopServer s) { return arr(s, "sv_comments"); }
+    private static JsonArray authors(ShopServer s) { return array(s, "live_authors"); }
+    private static JsonArray follows(ShopServer s) { return array(s, "live_follows"); }
+    private static JsonArray zans(ShopServer s) { return array(s, "live_video_zans"); }
+    private static JsonArray comments(ShopServer s) { return array(s, "sv_comments"); }
 
     /** The arrays that hold videos: live_videos (if present), then sv_videos. */
     private static List<JsonArray> videoArrays(ShopServer s) {
@@ -85,10 +85,7 @@ final class ShortVideoApi {
     }
 
     private static JsonObject author(ShopServer s, String authorId) {
-        for (JsonElement e : authors(s)) {
-            if (str(e.getAsJsonObject(), "author_id").equals(authorId)) return e.getAsJsonObject();
-        }
-        return null;
+        return find(s, "live_authors", "author_id", authorId);
     }
 
     private static JsonObject authorOfUser(ShopServer s, int uid) {
@@ -97,47 +94,6 @@ final class ShortVideoApi {
             if (a.has("uid") && !a.get("uid").isJsonNull() && a.get("uid").getAsInt() == uid) return a;
         }
         return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static int num(JsonObject o, String key) {
-        try {
-            return Integer.parseInt(str(o, key).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    /** A path of the data ("/img/...") as an address on this server. */
-    private static String abs(ShopServer s, String path) {
-        return blank(path) || !path.startsWith("/") ? (path == null ? "" : path) : s.url() + path;
-    }
-
-    private static int page(ShopServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
-    }
-
-    private static <T> List<T> pageOf(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    private static int requireUser(ShopServer s, ShopServer.Request r) {
-        Integer uid = s.uidOf(r);
-        if (uid == null) throw new ShopServer.ApiError(20044013, "请先登录");
-        return uid;
     }
 
     private static boolean following(ShopServer s, Integer uid, String authorId) {
@@ -279,7 +235,7 @@ final class ShortVideoApi {
             rows.add(row);
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("comments_list", list);
         return result;
@@ -320,7 +276,7 @@ final class ShortVideoApi {
             }
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("live_video_list", list);
         return result;
@@ -384,7 +340,7 @@ final class ShortVideoApi {
         v.addProperty("zan", 0);
         v.addProperty("commonts", "0");
         v.add("goods", goods);
-        arr(s, "sv_videos").add(v);
+        array(s, "sv_videos").add(v);
         JsonObject result = new JsonObject();
         result.addProperty("video_id", String.valueOf(id + 1));
         return result;

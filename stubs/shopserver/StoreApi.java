@@ -16,6 +16,8 @@ import com.google.gson.JsonPrimitive;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import static shopserver.Json.requireUser;
+
 class StoreApi {
 
     private final ShopServer server;
@@ -32,13 +34,14 @@ class StoreApi {
         server.on("Shop", "saveCart", api::saveCart);
     }
 
-    private static JsonObject find(ShopServer server, String storeId) {
+    /** The store with that id, for ShopHomeApi's ajax_shop too; ApiError 1 when there is none. */
+    static JsonObject store(ShopServer server, String storeId) {
         for (JsonElement e : server.data.getAsJsonArray("shop_stores")) {
             if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
                 return e.getAsJsonObject();
             }
         }
-        // The live merchants' stores, which ShopHomeApi's ajax_shop also answers for.
+        // The live merchants' stores (their lives' goods are bought there), not in the lists.
         for (JsonElement e : server.data.getAsJsonArray("live_shop_stores")) {
             if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
                 return e.getAsJsonObject();
@@ -74,7 +77,7 @@ class StoreApi {
     /** Adds the store page's fields to the store's Shop_new&a=ajax_shop answer. */
     static void addStorePage(ShopServer server, ShopServer.Request r, JsonObject result) {
         String storeId = r.param("store_id");
-        JsonObject s = find(server, storeId);
+        JsonObject s = store(server, storeId);
         for (String key : new String[]{"store_id", "delivery_time", "delivery_time_type", "delivery_price",
                 "delivery_money", "adress", "current_liveshow_id", "coupon_list"}) {
             result.add(key, s.get(key));
@@ -108,7 +111,7 @@ class StoreApi {
     private JsonElement goods(ShopServer.Request r) {
         JsonObject rules = server.data.getAsJsonObject("store_goods_rules");
         JsonArray out = new JsonArray();
-        for (JsonElement e : find(server, r.param("store_id")).getAsJsonArray("goods")) {
+        for (JsonElement e : store(server, r.param("store_id")).getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
             if (!g.get("sort_id").getAsString().equals(r.param("sort_id"))) {
                 continue;
@@ -145,17 +148,9 @@ class StoreApi {
         return result;
     }
 
-    private int user(ShopServer.Request r) {
-        Integer uid = server.uidOf(r);
-        if (uid == null) {
-            throw new ShopServer.ApiError(20044013, "请先登录");
-        }
-        return uid;
-    }
-
     /** Shop&a=had_pull: claims the store's ticket coupon_id (all its tickets without one) for the user. */
     private JsonElement claim(ShopServer.Request r) {
-        JsonArray claimed = claims(server, user(r));
+        JsonArray claimed = claims(server, requireUser(server, r));
         String couponId = r.param("coupon_id");
         int added = 0;
         for (JsonElement t : page(server, r.param("store_id")).getAsJsonArray("ticket_list")) {
@@ -175,7 +170,7 @@ class StoreApi {
 
     /** Shop&a=saveCart: the user's goods count in the store (num; 0 empties it). */
     private JsonElement saveCart(ShopServer.Request r) {
-        String uid = String.valueOf(user(r));
+        String uid = String.valueOf(requireUser(server, r));
         JsonObject carts = server.data.getAsJsonObject("shop_carts");
         if (!carts.has(uid)) {
             carts.add(uid, new JsonObject());

@@ -24,6 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static shopserver.Json.abs;
+import static shopserver.Json.array;
+import static shopserver.Json.blank;
+import static shopserver.Json.find;
+import static shopserver.Json.num;
+import static shopserver.Json.object;
+import static shopserver.Json.page;
+import static shopserver.Json.pageOf;
+import static shopserver.Json.requireUser;
+import static shopserver.Json.str;
+
 final class WatchLiveApi {
 
     static final int PAGE_SIZE = 10;
@@ -57,72 +68,6 @@ final class WatchLiveApi {
     }
 
     // ---- helpers ----
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static int num(JsonObject o, String key) {
-        try {
-            return Integer.parseInt(str(o, key).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static int page(ShopServer.Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
-    }
-
-    private static <T> List<T> pageOf(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
-    }
-
-    /** A path of the data ("/img/...") as an address on this server; others stay. */
-    private static String abs(ShopServer server, String path) {
-        return blank(path) || !path.startsWith("/") ? (path == null ? "" : path) : server.url() + path;
-    }
-
-    private static JsonArray array(ShopServer server, String key) {
-        JsonArray a = server.data.getAsJsonArray(key);
-        if (a == null) {
-            a = new JsonArray();
-            server.data.add(key, a);
-        }
-        return a;
-    }
-
-    private static JsonObject object(ShopServer server, String key) {
-        JsonObject o = server.data.getAsJsonObject(key);
-        if (o == null) {
-            o = new JsonObject();
-            server.data.add(key, o);
-        }
-        return o;
-    }
-
-    private static JsonObject find(ShopServer server, String key, String field, String value) {
-        for (JsonElement e : array(server, key)) {
-            if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static int requireUser(ShopServer server, ShopServer.Request r) {
-        Integer uid = server.uidOf(r);
-        if (uid == null) throw new ShopServer.ApiError(20044013, "请先登录");
-        return uid;
-    }
 
     /** The live named by live_id; ApiError when there is none. */
     private static JsonObject show(ShopServer server, ShopServer.Request r) {
@@ -640,7 +585,7 @@ final class WatchLiveApi {
             rows.add(row);
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("historyList", list);
         return result;
@@ -699,7 +644,7 @@ final class WatchLiveApi {
             rows.add(row);
         }
         JsonArray list = new JsonArray();
-        pageOf(rows, page(r)).forEach(list::add);
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
         JsonObject result = new JsonObject();
         result.addProperty("user_nums", String.valueOf(rows.size()));
         result.add("user_list", list);
