@@ -91,6 +91,13 @@ public class LiveGoodsChooserTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The MVP screen's list, once its loading view has given way to it with an adapter. */
+    static RecyclerView listOf(Activity screen) throws InterruptedException {
+        waitFor(() -> screen.findViewById(R.id.common_recyclerView) != null
+                && ((RecyclerView) screen.findViewById(R.id.common_recyclerView)).getAdapter() != null);
+        return screen.findViewById(R.id.common_recyclerView);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -122,8 +129,7 @@ public class LiveGoodsChooserTest {
 
         ActivityController<ChooseZBShopAct> shopsController = open(next, ChooseZBShopAct.class);
         ChooseZBShopAct shops = shopsController.get();
-        RecyclerView list = shops.findViewById(R.id.common_recyclerView);
-        waitFor(() -> list.getAdapter() != null);
+        RecyclerView list = listOf(shops);
         settle();
         // The merchant's two stores, then the end footer.
         assertEquals(3, list.getAdapter().getItemCount());
@@ -162,9 +168,7 @@ public class LiveGoodsChooserTest {
 
         AddZBGoodsAct union = start(next, AddZBGoodsAct.class);
         // The shop list is a fragment: its view comes with the fragment transaction.
-        waitFor(() -> union.findViewById(R.id.common_recyclerView) != null
-                && ((RecyclerView) union.findViewById(R.id.common_recyclerView)).getAdapter() != null);
-        RecyclerView list = union.findViewById(R.id.common_recyclerView);
+        RecyclerView list = listOf(union);
         SmartRefreshLayout refresh = union.findViewById(R.id.common_refreshLayout);
         settle();
         assertEquals(10, list.getAdapter().getItemCount());
@@ -190,8 +194,7 @@ public class LiveGoodsChooserTest {
     @Test
     public void aSearchWithNoShopShowsTheEmptyViewAndClearingReloads() throws Exception {
         ChooseZBShopAct shops = start(new Intent(), ChooseZBShopAct.class);
-        RecyclerView list = shops.findViewById(R.id.common_recyclerView);
-        waitFor(() -> list.getAdapter() != null);
+        RecyclerView list = listOf(shops);
         EditText search = shops.findViewById(R.id.edit_top);
         search.setText("no such shop");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
