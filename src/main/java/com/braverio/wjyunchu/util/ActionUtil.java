@@ -52,7 +52,7 @@ public class ActionUtil {
     }
 
     /** The parameters every request carries. */
-    private static Map<String, String> commonParams() {
+    public static Map<String, String> commonParams() {
         Map<String, String> params = new HashMap<>();
         params.put("Device-Id", SHTApp.deviceUuid);
         if (!TextUtils.isEmpty(SHTApp.ticket)) {

@@ -1,7 +1,5 @@
 package com.braverio.wjyunchu.util;
 
-import android.text.TextUtils;
-
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.model.CommunitePhoneModel;
 import com.braverio.wjyunchu.model.CommunitySearchModel;
@@ -89,15 +87,7 @@ public class DataUtil {
 
     /** Posts the common parameters and these; the envelope when errorCode is 0 and errorMsg "success". */
     private JSONObject post(String url, String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        params.put("Device-Id", SHTApp.deviceUuid);
-        if (!TextUtils.isEmpty(SHTApp.ticket)) {
-            params.put("ticket", SHTApp.ticket);
-        }
-        params.put("app_type", "2");
-        params.put("now_lang", SHTApp.now_lang_value);
-        params.put("now_city", SHTApp.area_id);
-        params.put("app_version", SHTApp.versionCode + "");
+        Map<String, String> params = ActionUtil.commonParams();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             if (keysAndValues[i + 1] != null) {
                 params.put(keysAndValues[i], keysAndValues[i + 1]);

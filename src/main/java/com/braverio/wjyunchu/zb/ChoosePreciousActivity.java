@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.progressdialog.CustomProgress;
+import com.braverio.wjyunchu.util.ActionUtil;
 import com.braverio.wjyunchu.util.UrlUtil;
 import com.braverio.wjyunchu.zb.model.GetSelectedGoodsContentModel;
 import com.braverio.wjyunchu.zb.model.GetSelectedGoodsModel;
@@ -27,7 +28,6 @@ import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -143,15 +143,7 @@ public class ChoosePreciousActivity extends BaseActivityForSwipeBackZB implement
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Device-Id", SHTApp.deviceUuid);
-                if (!TextUtils.isEmpty(SHTApp.ticket)) {
-                    params.put("ticket", SHTApp.ticket);
-                }
-                params.put("app_type", "2");
-                params.put("now_lang", SHTApp.now_lang_value);
-                params.put("now_city", SHTApp.area_id);
-                params.put("app_version", SHTApp.versionCode + "");
+                Map<String, String> params = ActionUtil.commonParams();
                 params.put("page", pageToLoad + "");
                 if (!TextUtils.isEmpty(store_id)) {
                     params.put("store_id", store_id);

@@ -2,10 +2,10 @@ package com.braverio.wjyunchu.zb.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.braverio.wjyunchu.SHTApp;
+import com.braverio.wjyunchu.util.ActionUtil;
 import com.braverio.wjyunchu.util.ToastUtils;
 import com.braverio.wjyunchu.util.UrlUtil;
 import com.braverio.wjyunchu.util.VolleyRequest;
@@ -13,7 +13,6 @@ import com.braverio.wjyunchu.zb.model.ZBShareModel;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,16 +43,8 @@ public class ShareUtils {
         }, error -> ToastUtils.showToast(activity, SHTApp.getForeign("分享失败"))) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("Device-Id", SHTApp.deviceUuid);
-                if (!TextUtils.isEmpty(SHTApp.ticket)) {
-                    params.put("ticket", SHTApp.ticket);
-                }
-                params.put("app_type", "2");
-                params.put("now_lang", SHTApp.now_lang_value);
-                params.put("now_city", SHTApp.area_id);
+                Map<String, String> params = ActionUtil.commonParams();
                 params.put("live_id", live_id);
-                params.put("app_version", SHTApp.versionCode + "");
                 return params;
             }
         };
