@@ -18,17 +18,24 @@ import java.util.List;
 
 /**
  * The coupons a viewer can claim (zb_item_ticket): the amount off, the order it needs, and a
- * "receive" button that reports the coupon's position.
+ * "receive" button that reports the coupon's position. The anchor's coupons to send are the same
+ * rows with another button (ZBGoodsTicketAdapter).
  */
 public class ChooseDiscountAdapter extends RecyclerView.Adapter<ChooseDiscountAdapter.ViewHolder> {
 
     private final Context mContext;
-    private final List<AuTicketModel> list;
+    private final List<? extends AuTicketModel> list;
+    private final String buttonText;
     private onClickReceiveTicket clickReceiveTicket;
 
     public ChooseDiscountAdapter(Context context, List<AuTicketModel> list) {
+        this(context, list, "立即领取");
+    }
+
+    ChooseDiscountAdapter(Context context, List<? extends AuTicketModel> list, String buttonText) {
         mContext = context;
         this.list = list;
+        this.buttonText = buttonText;
     }
 
     public void setClickReceiveTicket(onClickReceiveTicket clickReceiveTicket) {
@@ -48,7 +55,7 @@ public class ChooseDiscountAdapter extends RecyclerView.Adapter<ChooseDiscountAd
         holder.tv_ticket_rule.setText(TextUtils.isEmpty(model.getOrder_money())
                 ? SHTApp.getForeign("无门槛")
                 : SHTApp.getForeign("满") + model.getOrder_money() + SHTApp.getForeign("元可用"));
-        holder.tv_ticket_btn.setText(SHTApp.getForeign("立即领取"));
+        holder.tv_ticket_btn.setText(SHTApp.getForeign(buttonText));
         holder.tv_ticket_btn.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
             if (clickReceiveTicket != null && index != RecyclerView.NO_POSITION) {
