@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
@@ -24,29 +22,20 @@ import java.util.List;
  * row, or on its play button, asks the listener to play that replay. The list is the caller's
  * own; it notifies after changing it.
  */
-public class BackPlayListAdapter extends DelegateAdapter.Adapter<BackPlayListAdapter.ViewHolder> {
+public class BackPlayListAdapter
+        extends ListSectionAdapter<ZBBackPlayModel, GridLayoutHelper, BackPlayListAdapter.ViewHolder> {
 
     /** Kept apart from the other sections' types (0 banner, 4 previews, 6 empty row). */
     private static final int TYPE_BACK_PLAY = 7;
 
-    private final Context mContext;
-    private final GridLayoutHelper mLayoutHelper;
-    private final List<ZBBackPlayModel> list;
     private onClickBackPlayListener clickBackPlayListener;
 
     public BackPlayListAdapter(Context context, GridLayoutHelper layoutHelper, List<ZBBackPlayModel> list) {
-        mContext = context;
-        mLayoutHelper = layoutHelper;
-        this.list = list;
+        super(context, layoutHelper, list);
     }
 
     public void setClickBackPlayListener(onClickBackPlayListener clickBackPlayListener) {
         this.clickBackPlayListener = clickBackPlayListener;
-    }
-
-    @Override
-    public LayoutHelper onCreateLayoutHelper() {
-        return mLayoutHelper;
     }
 
     @NonNull
@@ -71,11 +60,6 @@ public class BackPlayListAdapter extends DelegateAdapter.Adapter<BackPlayListAda
         };
         holder.itemView.setOnClickListener(play);
         holder.tv_play.setOnClickListener(play);
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
     }
 
     @Override

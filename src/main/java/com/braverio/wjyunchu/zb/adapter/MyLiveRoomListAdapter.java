@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
@@ -27,31 +25,22 @@ import java.util.List;
  * yet ended can be started; an ended one (status 3) shows as a replay and loses the start
  * button. Every callback gets the live's place in the list handed in.
  */
-public class MyLiveRoomListAdapter extends DelegateAdapter.Adapter<MyLiveRoomListAdapter.ViewHolder> {
+public class MyLiveRoomListAdapter
+        extends ListSectionAdapter<ZBListModel, GridLayoutHelper, MyLiveRoomListAdapter.ViewHolder> {
 
     /** Kept apart from the empty row (6) of the same list. */
     private static final int TYPE_MY_LIVE = 11;
     private static final int STATUS_LIVING = 1;
     private static final int STATUS_ENDED = 3;
 
-    private final Context mContext;
-    private final GridLayoutHelper mLayoutHelper;
-    private final List<ZBListModel> list;
     private onMyLiveClickListener myLiveClickListener;
 
     public MyLiveRoomListAdapter(Context context, GridLayoutHelper layoutHelper, List<ZBListModel> list) {
-        mContext = context;
-        mLayoutHelper = layoutHelper;
-        this.list = list;
+        super(context, layoutHelper, list);
     }
 
     public void setMyLiveClickListener(onMyLiveClickListener myLiveClickListener) {
         this.myLiveClickListener = myLiveClickListener;
-    }
-
-    @Override
-    public LayoutHelper onCreateLayoutHelper() {
-        return mLayoutHelper;
     }
 
     @NonNull
@@ -108,11 +97,6 @@ public class MyLiveRoomListAdapter extends DelegateAdapter.Adapter<MyLiveRoomLis
             int index = list.indexOf(model);
             if (myLiveClickListener != null && index >= 0) myLiveClickListener.onClickItemView(index);
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
     }
 
     @Override

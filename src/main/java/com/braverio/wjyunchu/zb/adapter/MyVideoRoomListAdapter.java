@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
@@ -24,29 +22,20 @@ import java.util.List;
  * "My short videos" (zb_item_my_video): the author's picture and name, likes and comments, and a
  * "more" button that asks for the delete menu next to it. A tap on the row opens the video.
  */
-public class MyVideoRoomListAdapter extends DelegateAdapter.Adapter<MyVideoRoomListAdapter.ViewHolder> {
+public class MyVideoRoomListAdapter
+        extends ListSectionAdapter<SVItemModel, GridLayoutHelper, MyVideoRoomListAdapter.ViewHolder> {
 
     /** Kept apart from the empty row (6) of the same list. */
     private static final int TYPE_MY_VIDEO = 12;
 
-    private final Context mContext;
-    private final GridLayoutHelper mLayoutHelper;
-    private final List<SVItemModel> list;
     private onMyLiveClickListener myLiveClickListener;
 
     public MyVideoRoomListAdapter(Context context, GridLayoutHelper layoutHelper, List<SVItemModel> list) {
-        mContext = context;
-        mLayoutHelper = layoutHelper;
-        this.list = list;
+        super(context, layoutHelper, list);
     }
 
     public void setMyLiveClickListener(onMyLiveClickListener myLiveClickListener) {
         this.myLiveClickListener = myLiveClickListener;
-    }
-
-    @Override
-    public LayoutHelper onCreateLayoutHelper() {
-        return mLayoutHelper;
     }
 
     @NonNull
@@ -79,11 +68,6 @@ public class MyVideoRoomListAdapter extends DelegateAdapter.Adapter<MyVideoRoomL
 
     private static String orZero(String count) {
         return count == null || count.length() == 0 ? "0" : count;
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
     }
 
     @Override

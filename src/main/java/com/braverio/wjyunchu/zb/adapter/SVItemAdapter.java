@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
@@ -27,30 +25,21 @@ import java.util.List;
  * lanes, notifyDataSetChanged redraws them. A tap reports the row's place in the list and its
  * video.
  */
-public class SVItemAdapter extends DelegateAdapter.Adapter<SVItemAdapter.ViewHolder> {
+public class SVItemAdapter
+        extends ListSectionAdapter<SVItemModel, StaggeredGridLayoutHelper, SVItemAdapter.ViewHolder> {
 
     /** Kept apart from the banner (0) and the empty row (6) of the same list. */
     private static final int TYPE_LINEAR = 8;
     private static final int TYPE_GRID = 9;
 
-    private final Context mContext;
-    private final StaggeredGridLayoutHelper mLayoutHelper;
-    private final List<SVItemModel> list;
     private onLiveClickListener monLiveClickListener;
 
     public SVItemAdapter(Context context, StaggeredGridLayoutHelper layoutHelper, List<SVItemModel> list) {
-        mContext = context;
-        mLayoutHelper = layoutHelper;
-        this.list = list;
+        super(context, layoutHelper, list);
     }
 
     public void setMonLiveClickListener(onLiveClickListener monLiveClickListener) {
         this.monLiveClickListener = monLiveClickListener;
-    }
-
-    @Override
-    public LayoutHelper onCreateLayoutHelper() {
-        return mLayoutHelper;
     }
 
     @NonNull
@@ -88,11 +77,6 @@ public class SVItemAdapter extends DelegateAdapter.Adapter<SVItemAdapter.ViewHol
 
     private static String orZero(String count) {
         return count == null || count.length() == 0 ? "0" : count;
-    }
-
-    @Override
-    public int getItemCount() {
-        return list == null ? 0 : list.size();
     }
 
     @Override
