@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
@@ -13,38 +12,17 @@ import com.braverio.wjyunchu.model.AreaCodeModel;
 import java.util.List;
 
 /** The country/area codes: each row shows the country, its "+code", and a check on the chosen one. */
-public class ChooseAreaAdapter extends BaseAdapter {
-
-    private List list;
-    private final Context context;
+public class ChooseAreaAdapter extends SimpleListAdapter {
 
     public ChooseAreaAdapter(List<AreaCodeModel> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(context);
+        setList(list);
     }
 
+    @Override
     public void setList(List list) {
-        this.list = list;
+        super.setList(list);
         notifyDataSetChanged();
-    }
-
-    public List getList() {
-        return list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.HuHaoModel;
 
 /** The user's households: address and owner number of each. */
-public class ChooseHuHaoAdapter extends CommunityListAdapter {
+public class ChooseHuHaoAdapter extends SimpleListAdapter {
 
     public ChooseHuHaoAdapter(Context context) {
         super(context);

@@ -10,7 +10,7 @@ import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.CommunitePhoneModel;
 
 /** One group of the community phone book: name and number of each entry. */
-public class CommunityPhoneAdapter extends CommunityListAdapter {
+public class CommunityPhoneAdapter extends SimpleListAdapter {
 
     public CommunityPhoneAdapter(Context context) {
         super(context);

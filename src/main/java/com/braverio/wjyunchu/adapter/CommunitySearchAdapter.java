@@ -10,7 +10,7 @@ import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.CommunitySearchModel;
 
 /** Places found near the community: name and address of each. */
-public class CommunitySearchAdapter extends CommunityListAdapter {
+public class CommunitySearchAdapter extends SimpleListAdapter {
 
     public CommunitySearchAdapter(Context context) {
         super(context);

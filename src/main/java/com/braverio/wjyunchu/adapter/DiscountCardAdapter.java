@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
@@ -15,49 +14,24 @@ import com.braverio.wjyunchu.util.Utils;
 import java.util.List;
 
 /** The coupons usable for an order; the one chosen so far (setId) is marked. */
-public class DiscountCardAdapter extends BaseAdapter {
+public class DiscountCardAdapter extends SimpleListAdapter {
 
-    private List list;
-    private final LayoutInflater inflater;
 
     /** The had_id of the coupon chosen so far. */
     private String id;
 
     public DiscountCardAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public List getList() {
-        return list;
-    }
-
-    public void setList(List list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(R.layout.item_discount_card, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_discount_card, parent, false);
         }
         CardModel model = (CardModel) list.get(position);
         ((TextView) view.findViewById(R.id.tv_name)).setText(model.getName());

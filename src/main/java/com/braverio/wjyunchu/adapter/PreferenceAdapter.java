@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,42 +15,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /** The preference stores grid of the shop home page: picture, name and line of each store. */
-public class PreferenceAdapter extends BaseAdapter {
+public class PreferenceAdapter extends SimpleListAdapter {
 
-    private List list;
-    private final LayoutInflater inflater;
 
     public PreferenceAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public List getList() {
-        return list;
-    }
-
-    public void setList(List list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(R.layout.item_preference, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_preference, parent, false);
         }
         PreferenceModel model = (PreferenceModel) list.get(position);
         ImageLoader.getInstance().displayImage(model.getImage(), (ImageView) view.findViewById(R.id.img),

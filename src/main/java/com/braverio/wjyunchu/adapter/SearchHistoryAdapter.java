@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
@@ -12,42 +11,17 @@ import com.braverio.wjyunchu.R;
 import java.util.List;
 
 /** The words searched before, newest first. */
-public class SearchHistoryAdapter extends BaseAdapter {
+public class SearchHistoryAdapter extends SimpleListAdapter {
 
-    private List list;
-    private final LayoutInflater inflater;
 
     public SearchHistoryAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public List getList() {
-        return list;
-    }
-
-    public void setList(List list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(R.layout.item_kd_pop_text, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_kd_pop_text, parent, false);
         }
         String model = (String) list.get(position);
         ((TextView) view.findViewById(R.id.tv_name)).setText(model);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,42 +16,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /** The goods grid of a recommended store card: picture, name and price. */
-public class TuijianAdapter extends BaseAdapter {
+public class TuijianAdapter extends SimpleListAdapter {
 
-    private List list;
-    private final LayoutInflater inflater;
 
     public TuijianAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public List getList() {
-        return list;
-    }
-
-    public void setList(List list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(R.layout.item_tuijian_goods, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_tuijian_goods, parent, false);
         }
         RecommendGoodsModel model = (RecommendGoodsModel) list.get(position);
         ImageLoader.getInstance().displayImage(model.getImage(), (ImageView) view.findViewById(R.id.img),

@@ -6,13 +6,13 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The community screens' list adapters: a list the screen sets (null reads as empty), one row an item. */
-public abstract class CommunityListAdapter extends BaseAdapter {
+/** A list adapter over the list its screen sets (null reads as empty), one row an item. */
+public abstract class SimpleListAdapter extends BaseAdapter {
 
     protected final Context context;
     protected List list = new ArrayList();
 
-    protected CommunityListAdapter(Context context) {
+    protected SimpleListAdapter(Context context) {
         this.context = context;
     }
 
