@@ -1,7 +1,6 @@
 package com.braverio.wjyunchu.activity;
 
 import android.Manifest;
-import android.animation.Animator;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;

@@ -11,11 +11,8 @@ import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.model.CardModel;
 import com.braverio.wjyunchu.util.Utils;
 
-import java.util.List;
-
 /** The coupons usable for an order; the one chosen so far (setId) is marked. */
 public class DiscountCardAdapter extends SimpleListAdapter {
-
 
     /** The had_id of the coupon chosen so far. */
     private String id;

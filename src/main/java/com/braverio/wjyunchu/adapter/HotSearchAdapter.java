@@ -9,11 +9,8 @@ import android.widget.TextView;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.HotSearchModel;
 
-import java.util.List;
-
 /** The hot search words of the global search. */
 public class HotSearchAdapter extends SimpleListAdapter {
-
 
     public HotSearchAdapter(Context context) {
         super(context);

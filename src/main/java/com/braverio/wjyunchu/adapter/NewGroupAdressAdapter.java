@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
 
-import java.util.List;
-
 /** The stores of a group-buy deal: name and address, and a button that calls the store. */
 public class NewGroupAdressAdapter extends SimpleListAdapter {
 

@@ -12,11 +12,8 @@ import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.model.PreferenceModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.List;
-
 /** The preference stores grid of the shop home page: picture, name and line of each store. */
 public class PreferenceAdapter extends SimpleListAdapter {
-
 
     public PreferenceAdapter(Context context) {
         super(context);

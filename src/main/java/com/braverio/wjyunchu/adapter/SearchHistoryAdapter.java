@@ -8,11 +8,8 @@ import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
 
-import java.util.List;
-
 /** The words searched before, newest first. */
 public class SearchHistoryAdapter extends SimpleListAdapter {
-
 
     public SearchHistoryAdapter(Context context) {
         super(context);

@@ -13,11 +13,8 @@ import com.braverio.wjyunchu.model.RecommendGoodsModel;
 import com.braverio.wjyunchu.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.List;
-
 /** The goods grid of a recommended store card: picture, name and price. */
 public class TuijianAdapter extends SimpleListAdapter {
-
 
     public TuijianAdapter(Context context) {
         super(context);
