@@ -116,21 +116,15 @@ public final class AccountApi {
         }
     }
 
-    /** The ticket's user, proven by the SMS code of the current phone, takes the new phone. */
+    /** The ticket's user takes the new phone its SMS code proves. */
     private static JsonElement modifyPhone(ShopServer s, ShopServer.Request r) {
         JsonObject user = s.userOf(r);
-        String oldPhone = r.param("old_phone");
-        if (!user.get("phone").getAsString().equals(oldPhone)) {
-            throw new ShopServer.ApiError(1014, "原手机号未验证");
-        }
-        checkCode(oldPhone, r.param("old_code"));
         String phone = r.param("phone");
         checkCode(phone, r.param("code"));
         if (userByPhone(s, phone) != null) {
             throw new ShopServer.ApiError(1012, "该手机号已被绑定");
         }
         user.addProperty("phone", phone);
-        CODES.remove(oldPhone);
         CODES.remove(phone);
         return new JsonObject();
     }

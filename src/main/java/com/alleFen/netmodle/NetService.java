@@ -54,7 +54,7 @@ public class NetService {
     public static Map<String, String> bodyMap() {
         // A new map per call, so a caller may add entries without affecting other requests.
         Map<String, String> body = new HashMap();
-        body.put(NetWorkConstant.PUBLIC_DEVICEID, StringUtils.isEmpty(SHTApp.deviceUuid) ? "" : SHTApp.deviceUuid);
+        body.put(NetWorkConstant.PUBLIC_DEVICEID, SHTApp.deviceUuid);
         // Null or empty values become "", because Retrofit refuses null QueryMap values; every key
         // is always sent.
         body.put(NetWorkConstant.PUBLIC_TICKET, StringUtils.isEmpty(SHTApp.ticket) ? "" : SHTApp.ticket);

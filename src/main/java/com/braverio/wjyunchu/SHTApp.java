@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -221,7 +222,7 @@ public class SHTApp extends Application {
         }
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

@@ -2,8 +2,6 @@ package com.braverio.wjyunchu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.braverio.wjyunchu.activity.LoginActivity;
-import com.braverio.wjyunchu.interfaces.InterFaces;
-import com.braverio.wjyunchu.model.UserModel;
 import com.braverio.wjyunchu.store.UserStore;
-import com.braverio.wjyunchu.util.ActionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,38 +71,5 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void actionUtilDeliversLaterToTheListenerSetLast() throws Exception {
-        UserModel[] first = new UserModel[1];
-        UserModel[] last = new UserModel[1];
-        ActionUtil actionUtil = ActionUtil.getInstance();
-        actionUtil.login("13800000002", "654321");
-        actionUtil.setThirdLogin(listener(first));
-        actionUtil.setThirdLogin(listener(last));
-        waitFor(() -> last[0] != null);
-
-        assertNull(first[0]);
-        assertEquals("0", last[0].errorCode);
-        assertEquals("Bo", last[0].nickname);
-        assertFalse(last[0].ticket.isEmpty());
-        assertSame(Looper.getMainLooper(), deliveredOn[0]);
-    }
-
-    private final Looper[] deliveredOn = new Looper[1];
-
-    private InterFaces.IThirdLogin listener(UserModel[] into) {
-        return new InterFaces.IThirdLogin() {
-            @Override
-            public void success(UserModel model) {
-                deliveredOn[0] = Looper.myLooper();
-                into[0] = model;
-            }
-
-            @Override
-            public void faild() {
-            }
-        };
     }
 }

@@ -42,7 +42,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private UserStore store;
     private String phoneString;
     private String validCode;
-    private String oldPhone, oldCode;//CheckPhoneActivity验证过的原手机号和验证码
     private Timer mTimer;
     private LinearLayout btn_choose_area;//选择区号
     private TextView tv_area;
@@ -78,8 +77,6 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void ininlayout() {
         store = new UserStore(ModifyPhoneActivity.this.getApplicationContext());
-        oldPhone = getIntent().getStringExtra("phoneString");
-        oldCode = getIntent().getStringExtra("validCode");
         title = (TextView) findViewById(R.id.title);
         top_backs = (ImageView) findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
@@ -182,7 +179,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         }
 
         // The same type argument "3" is passed here and in getSmsCode when the code is requested.
-        actionUtil.modifyPhone(phoneNumber, null, validCode, "3", oldPhone, oldCode);
+        actionUtil.modifyPhone(phoneNumber, null, validCode, "3");
         showProgressDialog(SHTApp.getForeign("正在绑定..."), true);
         actionUtil.setBindPhone(new InterFaces.interBindPhone() {
             @Override

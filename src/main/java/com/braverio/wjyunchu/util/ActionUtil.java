@@ -3,6 +3,8 @@ package com.braverio.wjyunchu.util;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.interfaces.InterFaces;
 import com.braverio.wjyunchu.model.AreaCodeModel;
@@ -65,25 +67,33 @@ public class ActionUtil {
         return params;
     }
 
-    private void post(String url, Map<String, String> extra, Reply reply) {
+    private void post(String url, Map<String, String> extra, final Reply reply) {
         final Map<String, String> params = commonParams();
         for (Map.Entry<String, String> e : extra.entrySet()) {
             if (e.getValue() != null) {
                 params.put(e.getKey(), e.getValue());
             }
         }
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, url, response -> {
-            JSONObject envelope;
-            try {
-                envelope = new JSONObject(response);
-            } catch (Exception e) {
-                reply.done(false, -1, SHTApp.getForeign("网络请求失败"), null);
-                return;
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject envelope;
+                try {
+                    envelope = new JSONObject(response);
+                } catch (Exception e) {
+                    reply.done(false, -1, SHTApp.getForeign("网络请求失败"), null);
+                    return;
+                }
+                int code = envelope.optInt("errorCode", -1);
+                String msg = envelope.optString("errorMsg");
+                reply.done(code == 0 && "success".equals(msg), code, msg, envelope);
             }
-            int code = envelope.optInt("errorCode", -1);
-            String msg = envelope.optString("errorMsg");
-            reply.done(code == 0 && "success".equals(msg), code, msg, envelope);
-        }, error -> reply.done(false, -1, SHTApp.getForeign("网络请求失败"), null)) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                reply.done(false, -1, SHTApp.getForeign("网络请求失败"), null);
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return params;
@@ -114,12 +124,15 @@ public class ActionUtil {
 
     /** Logs in with phone and password; the user reaches setThirdLogin's listener. */
     public void login(String phone, String password) {
-        post(UrlUtil.getLogin(), params("phone", phone, "password", password), (ok, code, msg, envelope) -> {
-            if (thirdLogin == null) return;
-            if (envelope == null) {
-                thirdLogin.faild();
-            } else {
-                thirdLogin.success(toUser(code, msg, envelope));
+        post(UrlUtil.getLogin(), params("phone", phone, "password", password), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (thirdLogin == null) return;
+                if (envelope == null) {
+                    thirdLogin.faild();
+                } else {
+                    thirdLogin.success(toUser(code, msg, envelope));
+                }
             }
         });
     }
@@ -128,24 +141,30 @@ public class ActionUtil {
                            String avatar, String phone, String code, String areaCode) {
         post(UrlUtil.thirdPlatformLogin(), params("platform", platform, "openid", openid, "unionid", unionid,
                 "token", token, "nickname", nickname, "avatar", avatar, "phone", phone, "code", code,
-                "area_code", areaCode), (ok, errorCode, msg, envelope) -> {
-            if (thirdLogin == null) return;
-            if (envelope == null) {
-                thirdLogin.faild();
-            } else {
-                thirdLogin.success(toUser(errorCode, msg, envelope));
+                "area_code", areaCode), new Reply() {
+            @Override
+            public void done(boolean ok, int errorCode, String msg, JSONObject envelope) {
+                if (thirdLogin == null) return;
+                if (envelope == null) {
+                    thirdLogin.faild();
+                } else {
+                    thirdLogin.success(toUser(errorCode, msg, envelope));
+                }
             }
         });
     }
 
     /** Trades WeChat's sign-in code for the WeChat user. */
     public void getAccess_token(String code) {
-        post(UrlUtil.validWeiXinLogin(), params("code", code), (ok, errorCode, msg, envelope) -> {
-            if (weiXinLogin == null) return;
-            if (ok) {
-                weiXinLogin.success(SHTApp.gson.fromJson(String.valueOf(envelope.optJSONObject("result")), WeiXinUserInfoModel.class));
-            } else {
-                weiXinLogin.faild();
+        post(UrlUtil.validWeiXinLogin(), params("code", code), new Reply() {
+            @Override
+            public void done(boolean ok, int errorCode, String msg, JSONObject envelope) {
+                if (weiXinLogin == null) return;
+                if (ok) {
+                    weiXinLogin.success(SHTApp.gson.fromJson(String.valueOf(envelope.optJSONObject("result")), WeiXinUserInfoModel.class));
+                } else {
+                    weiXinLogin.faild();
+                }
             }
         });
     }
@@ -156,37 +175,48 @@ public class ActionUtil {
 
     /** Sends an SMS code to the phone; type "2" verifies the user's phone, "3" a new one. */
     public void GetVaildCodeNew(String phone, String type, String areaCode) {
-        post(UrlUtil.GetVaildCode(), params("phone", phone, "type", type, "phone_country_type", areaCode), (ok, code, msg, envelope) -> {
-            if (getValidCode == null) return;
-            if (ok) getValidCode.success();
-            else getValidCode.faild(msg);
+        post(UrlUtil.GetVaildCode(), params("phone", phone, "type", type, "phone_country_type", areaCode), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (getValidCode == null) return;
+                if (ok) getValidCode.success();
+                else getValidCode.faild(msg);
+            }
         });
     }
 
     public void checkVaildCode(String phone, String validCode, String type) {
-        post(UrlUtil.checkVaildCode(), params("phone", phone, "code", validCode, "type", type), (ok, code, msg, envelope) -> {
-            if (validCodeForgetPsw == null) return;
-            if (ok) validCodeForgetPsw.success();
-            else validCodeForgetPsw.faild();
+        post(UrlUtil.checkVaildCode(), params("phone", phone, "code", validCode, "type", type), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (validCodeForgetPsw == null) return;
+                if (ok) validCodeForgetPsw.success();
+                else validCodeForgetPsw.faild();
+            }
         });
     }
 
-    /** Binds the new phone; oldPhone and oldCode are the current phone and its verified SMS code. */
-    public void modifyPhone(String phone, String areaCode, String validCode, String type, String oldPhone, String oldCode) {
-        post(UrlUtil.modifyPhone(), params("phone", phone, "phone_country_type", areaCode, "code", validCode, "type", type,
-                "old_phone", oldPhone, "old_code", oldCode), (ok, code, msg, envelope) -> {
-            if (bindPhone == null) return;
-            if (ok) bindPhone.success();
-            else bindPhone.faild(msg);
+    /** Binds the new phone its SMS code proves to the logged-in user. */
+    public void modifyPhone(String phone, String areaCode, String validCode, String type) {
+        post(UrlUtil.modifyPhone(), params("phone", phone, "phone_country_type", areaCode, "code", validCode, "type", type), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (bindPhone == null) return;
+                if (ok) bindPhone.success();
+                else bindPhone.faild(msg);
+            }
         });
     }
 
     /** Changes the nickname; the answer reaches setGetValidCode's listener. */
     public void ModifyName(String name) {
-        post(UrlUtil.ModifyName(), params("nickname", name), (ok, code, msg, envelope) -> {
-            if (getValidCode == null) return;
-            if (ok) getValidCode.success();
-            else getValidCode.faild(msg);
+        post(UrlUtil.ModifyName(), params("nickname", name), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (getValidCode == null) return;
+                if (ok) getValidCode.success();
+                else getValidCode.faild(msg);
+            }
         });
     }
 
@@ -196,10 +226,13 @@ public class ActionUtil {
         post(UrlUtil.AddorModifyAddress(), params("adress_id", adress_id, "name", name, "phone", phone,
                 "province", province, "city", city, "area", area, "adress", adress, "detail", detail,
                 "zipcode", zipcode, "default", isDefault + "", "lng", lng + "", "lat", lat + "",
-                "phone_country_type", phoneCountryType), (ok, code, msg, envelope) -> {
-            if (baseModel == null) return;
-            if (ok) baseModel.success();
-            else baseModel.faild(msg);
+                "phone_country_type", phoneCountryType), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (baseModel == null) return;
+                if (ok) baseModel.success();
+                else baseModel.faild(msg);
+            }
         });
     }
 
@@ -213,36 +246,45 @@ public class ActionUtil {
 
     /** The country and area phone codes; they reach both setGetAreaList's and setGetList's listeners. */
     public void getAreaCode() {
-        post(UrlUtil.getAreaCode(), params(), (ok, code, msg, envelope) -> {
-            List<AreaCodeModel> list = resultList(ok, envelope, new TypeToken<List<AreaCodeModel>>() {}.getType());
-            if (getAreaList != null) {
-                if (list != null) getAreaList.success(list);
-                else getAreaList.faild();
-            }
-            if (getList != null) {
-                if (list != null) getList.success(list);
-                else getList.faild();
+        post(UrlUtil.getAreaCode(), params(), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                List<AreaCodeModel> list = resultList(ok, envelope, new TypeToken<List<AreaCodeModel>>() {}.getType());
+                if (getAreaList != null) {
+                    if (list != null) getAreaList.success(list);
+                    else getAreaList.faild();
+                }
+                if (getList != null) {
+                    if (list != null) getList.success(list);
+                    else getList.faild();
+                }
             }
         });
     }
 
     /** The hot search words. */
     public void hotSearch() {
-        post(UrlUtil.hotSearch(), params(), (ok, code, msg, envelope) -> {
-            if (search == null) return;
-            List<HotSearchModel> list = resultList(ok, envelope, new TypeToken<List<HotSearchModel>>() {}.getType());
-            if (list != null) search.success(list);
-            else search.faild();
+        post(UrlUtil.hotSearch(), params(), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (search == null) return;
+                List<HotSearchModel> list = resultList(ok, envelope, new TypeToken<List<HotSearchModel>>() {}.getType());
+                if (list != null) search.success(list);
+                else search.faild();
+            }
         });
     }
 
     /** The door locks the user may open. */
     public void getLockList() {
-        post(UrlUtil.getLockList(), params(), (ok, code, msg, envelope) -> {
-            if (lanYa == null) return;
-            List<LockModel> list = resultList(ok, envelope, new TypeToken<List<LockModel>>() {}.getType());
-            if (list != null) lanYa.success(list);
-            else lanYa.faild();
+        post(UrlUtil.getLockList(), params(), new Reply() {
+            @Override
+            public void done(boolean ok, int code, String msg, JSONObject envelope) {
+                if (lanYa == null) return;
+                List<LockModel> list = resultList(ok, envelope, new TypeToken<List<LockModel>>() {}.getType());
+                if (list != null) lanYa.success(list);
+                else lanYa.faild();
+            }
         });
     }
 

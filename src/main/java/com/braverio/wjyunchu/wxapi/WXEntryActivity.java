@@ -156,9 +156,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	/**
-	 * Reports a cancelled or failed login on the same actions the success path broadcasts on.
+	 * Reports a cancelled or failed login on the same action the success paths broadcast on.
 	 */
 	private void sendLandBroadcast(){
-		SHTApp.sendLandBroadcast(false);
+		Intent intent = new Intent("com.weixin.huidiao");
+		intent.putExtra("isLoginStatus", false);
+		sendBroadcast(intent);
 	}
 }
