@@ -150,6 +150,7 @@ public class AddressAndAreaTest {
                     .getAdapter().getItem(2)).isChoose);
             returnResult(picker, forget, request);
             assertEquals("+86", text(forget, R.id.tv_area_code));
+            assertEquals("中国", text(forget, R.id.tv_area));
         } finally {
             SHTApp.international_phone = false;
         }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.braverio.wjyunchu.activity.AccountManagerActivity;
 import com.braverio.wjyunchu.activity.CheckPhoneActivity;
@@ -87,6 +88,7 @@ public class PhonePasswordNameTest {
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        assertEquals("下一步", ((TextView) forget.findViewById(R.id.btn_sure)).getText().toString());
         type(forget, R.id.phone, "13800000005");
         verifyBySms(forget, "13800000005");
         waitFor(() -> started(forget));
@@ -125,7 +127,7 @@ public class PhonePasswordNameTest {
         ModifyNameActivity modify = Robolectric.buildActivity(ModifyNameActivity.class).setup().get();
         click(modify, R.id.btn_sure);
         assertEquals("名称未做修改！", ShadowToast.getTextOfLatestToast());
-        type(modify, R.id.ed_main, "C");
+        type(modify, R.id.ed_main, "  Z  ");
         click(modify, R.id.btn_sure);
         assertEquals("昵称限2-16个字符", ShadowToast.getTextOfLatestToast());
         type(modify, R.id.ed_main, "Cai Lin");

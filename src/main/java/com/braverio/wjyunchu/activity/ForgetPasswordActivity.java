@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					code = data.getStringExtra("code");
 					String name = data.getStringExtra("name");
 					tv_area_code.setText("+" + code);
-					tv_area.setText("+" + name);
+					tv_area.setText(name);
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
                 name = ed_main.getText().toString().trim();
                 // Both bounds are inclusive: 2 and 16 characters pass, 1 or 17 are rejected with
                 // the toast.
-                if (ed_main.length() < 2 || ed_main.length() > 16) {
+                if (name.length() < 2 || name.length() > 16) {
                     Toast("昵称限2-16个字符");
                     return;
                 }
