@@ -193,6 +193,7 @@ public class SHTApp extends Application {
         userStore.putString("phone", model.phone);
         userStore.putString("nickname", model.nickname);
         userStore.putString("avatar", model.avatar);
+        userStore.putString("phone_country_type", model.phone_country_type);
         userStore.commit();
     }
 

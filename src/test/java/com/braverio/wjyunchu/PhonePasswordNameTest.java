@@ -52,6 +52,7 @@ public class PhonePasswordNameTest {
     public void phoneIsVerifiedThenChanged() throws Exception {
         login("13800000004", "444444");
         AccountManagerActivity account = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        assertEquals("+86 13800000004", ((TextView) account.findViewById(R.id.tv_phone)).getText().toString());
         click(account, R.id.re_phone);
         CheckPhoneActivity check = follow(account);
         verifyBySms(check, "13800000004");

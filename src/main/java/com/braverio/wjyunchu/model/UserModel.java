@@ -12,6 +12,8 @@ public class UserModel implements Serializable {
     public String ticket;
     public String uid;
     public String phone;
+    /** The phone's country code, as "86". */
+    public String phone_country_type;
     public String nickname;
     public String avatar;
 }
