@@ -2,7 +2,8 @@
  * The account endpoints of the shop-server replacement (ShopServer): area codes, SMS codes, phone,
  * password and nickname changes, delivery addresses, the place search, WeChat sign-in (WeChat's
  * code-for-user exchange stands in for WeChat's own servers) with phone binding, and the version
- * update's download. SMS codes are printed to the log and readable through lastCode().
+ * update's download. SMS codes are printed to the log and readable through lastCode(). Also the
+ * app's config, which the app asks for at its start.
  */
 package shopserver;
 
@@ -31,6 +32,7 @@ public final class AccountApi {
     static void register(ShopServer s) {
         server = s;
         s.on("Config", "getNationalPhone", r -> s.data.getAsJsonArray("area_codes"));
+        s.on("Config", "index", r -> config(s));
         s.on("Login", "sendCode", r -> sendCode(s, r));
         s.on("Login", "verifyCode", r -> {
             checkCode(r.param("phone"), r.param("code"));
@@ -114,6 +116,16 @@ public final class AccountApi {
         if (phone == null || code == null || !code.equals(CODES.get(phone))) {
             throw new ShopServer.ApiError(1013, "验证码错误");
         }
+    }
+
+    /** The app's config: app_config, with app_update's version and the address of its APK. */
+    private static JsonElement config(ShopServer s) {
+        JsonObject config = s.data.getAsJsonObject("app_config").deepCopy();
+        JsonObject update = s.data.getAsJsonObject("app_update");
+        config.add("android_version", update.get("android_version"));
+        config.add("android_version_desc", update.get("android_version_desc"));
+        config.addProperty("android_download_url", s.url() + update.get("download_path").getAsString());
+        return config;
     }
 
     /** The ticket's user takes the new phone its SMS code proves. */

@@ -13,7 +13,9 @@ import android.util.DisplayMetrics;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.braverio.wjyunchu.activity.WebViewActivity;
 import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
@@ -21,15 +23,26 @@ import com.braverio.wjyunchu.model.NewSortModel;
 import com.braverio.wjyunchu.model.TypeModel;
 import com.braverio.wjyunchu.model.KDGoodsModel;
 import com.braverio.wjyunchu.model.UserModel;
+import com.braverio.wjyunchu.store.CommunityStore;
+import com.braverio.wjyunchu.store.UpdateStore;
 import com.braverio.wjyunchu.store.UserStore;
+import com.braverio.wjyunchu.util.ActionUtil;
+import com.braverio.wjyunchu.util.FileHelper;
+import com.braverio.wjyunchu.util.UrlUtil;
+import com.braverio.wjyunchu.util.VolleyRequest;
 import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,12 +160,71 @@ public class SHTApp extends Application {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The pictures are kept in the storage's "wjyunchu" folder, which the settings measure and clear.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(new File(FileHelper.getSDPath() + "/wjyunchu"))).build());
         options_cacheOnDisc = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         options_cacheOnDiscWithRound = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(10)).build();
         options_cacheOnDisc_HeadImg = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new CircleBitmapDisplayer()).build();
+        loadConfig();
+    }
+
+    /**
+     * Asks the server's config (UrlUtil.getNetInfos()) and keeps it where the screens read it: the
+     * international phone, the map, the community's centre button and the newest version.
+     */
+    private void loadConfig() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.getNetInfos(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JSONObject result;
+                try {
+                    result = new JSONObject(response).optJSONObject("result");
+                } catch (JSONException e) {
+                    return;
+                }
+                if (result == null) {
+                    return;
+                }
+                international_phone = result.optInt("international_phone") == 1;
+                map_config = result.optString("map_config");
+                house_show_center = result.optInt("house_show_center");
+                house_market_name = result.optString("house_market_name");
+                CommunityStore communityStore = new CommunityStore(instance);
+                communityStore.putString("market_url", result.optString("market_url"));
+                communityStore.commit();
+                String android_version = result.optString("android_version");
+                UpdateStore updateStore = new UpdateStore(instance);
+                updateStore.putString("android_version", android_version);
+                updateStore.putString("android_version_desc", result.optString("android_version_desc"));
+                updateStore.putString("android_download_url", result.optString("android_download_url"));
+                updateStore.commit();
+                isNeedUpdateVersion = isNewer(android_version, versionName);
+            }
+        }, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                return ActionUtil.commonParams();
+            }
+        };
+        httpQueue.add(request);
+    }
+
+    /** Whether the dotted version (as "2.0.1") is newer than the other. */
+    private static boolean isNewer(String version, String than) {
+        if (!version.matches("\\d+(\\.\\d+)*") || !than.matches("\\d+(\\.\\d+)*")) {
+            return false;
+        }
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
     }
 
     public static RequestQueue getHttpQueue() {

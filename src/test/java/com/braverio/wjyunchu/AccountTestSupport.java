@@ -9,8 +9,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.braverio.wjyunchu.activity.LoginActivity;
+import com.braverio.wjyunchu.store.UpdateStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,11 @@ final class AccountTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the config the app asks for at its start is in: it keeps the newest version. */
+    static void configLoaded() throws InterruptedException {
+        waitFor(() -> !new UpdateStore(RuntimeEnvironment.getApplication()).getString("android_version", "").isEmpty());
     }
 
     /** Logs in through the login screen, which keeps the user and the ticket. */

@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu;
 
 import static com.braverio.wjyunchu.AccountTestSupport.click;
+import static com.braverio.wjyunchu.AccountTestSupport.configLoaded;
 import static com.braverio.wjyunchu.AccountTestSupport.login;
 import static com.braverio.wjyunchu.AccountTestSupport.returnResult;
 import static com.braverio.wjyunchu.AccountTestSupport.tapRow;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.activity.AddAddressActivity;
@@ -112,47 +114,41 @@ public class AddressAndAreaTest {
 
     @Test
     public void areaPickedWithoutACodeIsSavedAndReturned() throws Exception {
-        SHTApp.international_phone = true;
-        try {
-            AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
-            click(form, R.id.btn_choose_area);
-            Intent request = shadowOf(form).getNextStartedActivity();
-            ChooseAreaActivity picker = Robolectric.buildActivity(ChooseAreaActivity.class, request).setup().get();
-            tapRow(picker, R.id.lv_area, 5);
-            assertTrue(picker.isFinishing());
-            returnResult(picker, form, request);
+        configLoaded(); // the server's config turns the international phone on
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_choose_area).getVisibility());
+        click(form, R.id.btn_choose_area);
+        Intent request = shadowOf(form).getNextStartedActivity();
+        ChooseAreaActivity picker = Robolectric.buildActivity(ChooseAreaActivity.class, request).setup().get();
+        tapRow(picker, R.id.lv_area, 5);
+        assertTrue(picker.isFinishing());
+        returnResult(picker, form, request);
 
-            assertEquals("+44", text(form, R.id.tv_area_code));
-            assertEquals("英国", text(form, R.id.tv_area));
-            UserStore store = new UserStore(RuntimeEnvironment.getApplication());
-            assertEquals("44", store.getString(SHTApp.sp_userAreaCode, ""));
-            assertEquals("英国", store.getString(SHTApp.sp_userArea, ""));
-            assertEquals(5, store.getInt(SHTApp.sp_userAreaposition, 0));
-        } finally {
-            SHTApp.international_phone = false;
-        }
+        assertEquals("+44", text(form, R.id.tv_area_code));
+        assertEquals("英国", text(form, R.id.tv_area));
+        UserStore store = new UserStore(RuntimeEnvironment.getApplication());
+        assertEquals("44", store.getString(SHTApp.sp_userAreaCode, ""));
+        assertEquals("英国", store.getString(SHTApp.sp_userArea, ""));
+        assertEquals(5, store.getInt(SHTApp.sp_userAreaposition, 0));
     }
 
     @Test
     public void areaPickerWithACodeChecksItAndReturnsThePick() throws Exception {
-        SHTApp.international_phone = true;
-        try {
-            UserStore store = new UserStore(RuntimeEnvironment.getApplication());
-            store.putString(SHTApp.sp_userAreaCode, "853");
-            store.commit();
-            ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-            click(forget, R.id.btn_choose_area);
-            Intent request = shadowOf(forget).getNextStartedActivity();
-            assertEquals("853", request.getStringExtra("code"));
-            ChooseAreaActivity picker = Robolectric.buildActivity(ChooseAreaActivity.class, request).setup().get();
-            tapRow(picker, R.id.lv_area, 0);
-            assertTrue(((com.braverio.wjyunchu.model.AreaCodeModel) picker.<android.widget.ListView>findViewById(R.id.lv_area)
-                    .getAdapter().getItem(2)).isChoose);
-            returnResult(picker, forget, request);
-            assertEquals("+86", text(forget, R.id.tv_area_code));
-            assertEquals("中国", text(forget, R.id.tv_area));
-        } finally {
-            SHTApp.international_phone = false;
-        }
+        configLoaded();
+        UserStore store = new UserStore(RuntimeEnvironment.getApplication());
+        store.putString(SHTApp.sp_userAreaCode, "853");
+        store.commit();
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        assertEquals(View.VISIBLE, forget.findViewById(R.id.tv_area_code).getVisibility());
+        click(forget, R.id.btn_choose_area);
+        Intent request = shadowOf(forget).getNextStartedActivity();
+        assertEquals("853", request.getStringExtra("code"));
+        ChooseAreaActivity picker = Robolectric.buildActivity(ChooseAreaActivity.class, request).setup().get();
+        tapRow(picker, R.id.lv_area, 0);
+        assertTrue(((com.braverio.wjyunchu.model.AreaCodeModel) picker.<android.widget.ListView>findViewById(R.id.lv_area)
+                .getAdapter().getItem(2)).isChoose);
+        returnResult(picker, forget, request);
+        assertEquals("+86", text(forget, R.id.tv_area_code));
+        assertEquals("中国", text(forget, R.id.tv_area));
     }
 }

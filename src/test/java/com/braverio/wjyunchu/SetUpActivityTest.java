@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu;
 
 import static com.braverio.wjyunchu.AccountTestSupport.click;
+import static com.braverio.wjyunchu.AccountTestSupport.configLoaded;
 import static com.braverio.wjyunchu.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,15 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.activity.AboutUsActivity;
+import com.braverio.wjyunchu.activity.MainActivity;
 import com.braverio.wjyunchu.activity.SetUpActivity;
 import com.braverio.wjyunchu.service.UpdateIntentService;
 import com.braverio.wjyunchu.store.GPSStore;
-import com.braverio.wjyunchu.store.UpdateStore;
 import com.braverio.wjyunchu.util.FileHelper;
 import com.braverio.wjyunchu.util.FileUtil;
 
@@ -71,40 +73,37 @@ public class SetUpActivityTest {
         assertEquals(AboutUsActivity.class.getName(), shadowOf(setUp).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The update dialog, once it shows. */
+    private static Dialog updateDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_update_ok) != null ? dialog : null;
+    }
+
     @Test
-    public void checkForUpdateDownloadsTheNewVersionAndInstallsIt() throws Exception {
-        SHTApp.isNeedUpdateVersion = false;
+    public void aNewerVersionOnTheServerIsOfferedOnTheHomePageAndInTheSettings() throws Exception {
+        configLoaded();
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> updateDialog() != null);
+        assertEquals("2.0", ((TextView) updateDialog().findViewById(R.id.tv_update_version)).getText().toString());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the home page's location request
+        }
+        updateDialog().findViewById(R.id.btn_update_ok).performClick();
+        Robolectric.buildIntentService(UpdateIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+
         SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
         click(setUp, R.id.checkupdate);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("你的版本已经是最新的！", ShadowToast.getTextOfLatestToast());
-
-        // What the start-up version check keeps when the server names a newer version.
-        UpdateStore store = new UpdateStore(RuntimeEnvironment.getApplication());
-        store.putString("android_version", "2.0");
-        store.putString("android_version_desc", "修复了一些问题");
-        store.putString("android_download_url", System.getProperty("shop.root.url") + "/download/wjyunchu-2.0.apk");
-        store.commit();
-        SHTApp.isNeedUpdateVersion = true;
-        try {
-            click(setUp, R.id.checkupdate);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_ok) != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_ok).performClick();
-            Application app = RuntimeEnvironment.getApplication();
-            Intent download = shadowOf(app).getNextStartedService();
-            assertEquals("2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_version)).getText().toString());
-            Robolectric.buildIntentService(UpdateIntentService.class, download).handleIntent();
-            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-            assertEquals(163840, new File(FileUtil.appFileName).length());
-            assertEquals("100%  160K/160K",
-                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_progress)).getText().toString());
-            Intent install = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-        } finally {
-            SHTApp.isNeedUpdateVersion = false;
-        }
+        waitFor(() -> updateDialog() != null);
+        updateDialog().findViewById(R.id.btn_update_ok).performClick();
+        Robolectric.buildIntentService(UpdateIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(163840, new File(FileUtil.appFileName).length());
+        assertEquals("100%  160K/160K",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_progress)).getText().toString());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

@@ -1,5 +1,6 @@
 package com.braverio.wjyunchu.activity;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -12,8 +13,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
+import com.braverio.wjyunchu.dialog.UpDateDialog;
 import com.braverio.wjyunchu.events.GpsPermissionStatus;
 import com.braverio.wjyunchu.fragment.NewKDFragment_NewVison;
+import com.braverio.wjyunchu.interfaces.InterFaces;
+import com.braverio.wjyunchu.service.UpdateIntentService;
+import com.braverio.wjyunchu.store.UpdateStore;
 import com.braverio.wjyunchu.zb.fragment.LiveListPageFragment;
 
 import de.greenrobot.event.EventBus;
@@ -96,8 +101,33 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    /** The update prompt the home page opens when SHTApp.isNeedUpdateVersion is set. */
+    /**
+     * The update prompt the home page opens when SHTApp.isNeedUpdateVersion is set: the settings'
+     * dialog; updating downloads the new version (UpdateIntentService), which then asks to install it.
+     */
     public void UpdateVersion() {
-        Toast.makeText(this, SHTApp.getForeign("发现新版本，请到设置中更新"), Toast.LENGTH_LONG).show();
+        SHTApp.isStopUpdateThread = false;
+        UpdateStore store = new UpdateStore(getApplicationContext());
+        final String android_download_url = store.getString("android_download_url", "");
+        final UpDateDialog dialog = new UpDateDialog(this, store.getString("android_version_desc", ""),
+                SHTApp.getForeign("发现新版本"), store.getString("android_version", ""), R.style.FullDialog);
+        dialog.setAlterListener(new InterFaces.OnAlterListener() {
+
+            @Override
+            public void positive() {
+                dialog.dismiss();
+                Toast.makeText(MainActivity.this, SHTApp.getForeign("正在下载新版本，请稍后!"), Toast.LENGTH_LONG).show();
+                Intent updateIntent = new Intent(MainActivity.this, UpdateIntentService.class);
+                updateIntent.putExtra("name", getResources().getString(R.string.app_name));
+                updateIntent.putExtra("loadUrl", android_download_url);
+                startService(updateIntent);
+            }
+
+            @Override
+            public void nagative() {
+                SHTApp.isStopUpdateThread = true;
+            }
+        });
+        dialog.show();
     }
 }

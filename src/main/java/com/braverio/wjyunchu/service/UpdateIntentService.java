@@ -2,6 +2,10 @@ package com.braverio.wjyunchu.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.util.FileUtil;
@@ -16,7 +20,8 @@ import java.net.URL;
 /**
  * Downloads the new version's APK ("loadUrl") to FileUtil.appFileName, reporting the progress to
  * the settings screen ("isFromSetUp") on "com.update.huidiaoforsetup": "data" the percent,
- * "downloadCount" and "totalSize" the bytes. Stops when SHTApp.isStopUpdateThread is set.
+ * "downloadCount" and "totalSize" the bytes, and that screen installs it; for the home page's
+ * prompt it opens the installer itself when done. Stops when SHTApp.isStopUpdateThread is set.
  */
 public class UpdateIntentService extends IntentService {
 
@@ -63,6 +68,9 @@ public class UpdateIntentService extends IntentService {
                 out.flush();
                 report(isFromSetUp, 100, downloadCount, totalSize > 0 ? totalSize : downloadCount);
             }
+            if (!isFromSetUp) {
+                install();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -70,6 +78,20 @@ public class UpdateIntentService extends IntentService {
                 connection.disconnect();
             }
         }
+    }
+
+    /** Opens the installer on the downloaded APK, as the settings screen does. */
+    private void install() {
+        File file = new File(FileUtil.appFileName);
+        Intent install = new Intent(Intent.ACTION_VIEW);
+        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setDataAndType(FileProvider.getUriForFile(this, "com.braverio.wjyunchu.provider", file), "application/vnd.android.package-archive");
+        } else {
+            install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
+        startActivity(install);
     }
 
     private void report(boolean isFromSetUp, int percent, int downloadCount, int totalSize) {
