@@ -212,6 +212,7 @@ public class WatchLiveTest {
         assertEquals("共12张优惠券", text(sheet.getWindow().getDecorView(), R.id.tv_desc));
         RecyclerView list = sheet.findViewById(R.id.listview);
         lay(list);
+        assertEquals("满30元可用", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_ticket_rule));
         // The last coupon (12 off) has one left.
         list.scrollToPosition(11);
         lay(list);

@@ -1,7 +1,6 @@
 package com.braverio.wjyunchu.zb.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import com.braverio.wjyunchu.zb.model.AuTicketModel;
 import java.util.List;
 
 /**
- * The coupons a viewer can claim (zb_item_ticket): the amount off, the order it needs, and a
+ * The coupons a viewer can claim (zb_item_ticket): the amount off, its rule as written, and a
  * "receive" button that reports the coupon's position. The anchor's coupons to send are the same
  * rows with another button (ZBGoodsTicketAdapter).
  */
@@ -52,14 +51,15 @@ public class ChooseDiscountAdapter extends RecyclerView.Adapter<ChooseDiscountAd
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         AuTicketModel model = list.get(position);
         holder.tv_ticket_price.setText(SHTApp.urrency_symbol + (model.getDiscount() == null ? "" : model.getDiscount()));
-        holder.tv_ticket_rule.setText(TextUtils.isEmpty(model.getOrder_money())
-                ? SHTApp.getForeign("无门槛")
-                : SHTApp.getForeign("满") + model.getOrder_money() + SHTApp.getForeign("元可用"));
+        holder.tv_ticket_rule.setText(model.getOrder_money());
         holder.tv_ticket_btn.setText(SHTApp.getForeign(buttonText));
-        holder.tv_ticket_btn.setOnClickListener(v -> {
-            int index = holder.getAdapterPosition();
-            if (clickReceiveTicket != null && index != RecyclerView.NO_POSITION) {
-                clickReceiveTicket.receiveTicket(index);
+        holder.tv_ticket_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = holder.getAdapterPosition();
+                if (clickReceiveTicket != null && index != RecyclerView.NO_POSITION) {
+                    clickReceiveTicket.receiveTicket(index);
+                }
             }
         });
     }
