@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,15 @@ public class FragmentCommunityMine extends Fragment {
                 new CommunityStore(getActivity()).getString("address", ""));
         TextView btn_change = view.findViewById(R.id.btn_change);
         btn_change.setText(SHTApp.getForeign("切换小区"));
-        btn_change.setOnClickListener(v -> startActivity(new Intent(getActivity(), CommunityListActivity.class)));
+        // Another community replaces this home, as CommunityMainActivity's own switch does.
+        btn_change.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), CommunityListActivity.class));
+                getActivity().overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
+                getActivity().finish();
+            }
+        });
         showUser();
         ((CommunityMainActivity) getActivity()).setMineHandler(mineHandler);
         return view;
@@ -52,7 +61,7 @@ public class FragmentCommunityMine extends Fragment {
 
     private void showUser() {
         String nickname = new UserStore(getActivity()).getString("nickname", "");
-        tv_nickname.setText(android.text.TextUtils.isEmpty(SHTApp.ticket) || nickname.isEmpty()
+        tv_nickname.setText(TextUtils.isEmpty(SHTApp.ticket) || nickname.isEmpty()
                 ? SHTApp.getForeign("未登录") : nickname);
     }
 
