@@ -2,7 +2,7 @@
  * Part of the shop-server replacement (see ShopServer): the community endpoints (c=House,
  * House_bbs and Login&a=door_list), computed from the "villages", "village_houses",
  * "village_phones", "lbs_places", "village_links" and "doors" of its data. The ticket names the
- * user; lists page by 10 where the app sends `page`.
+ * user; lists page by 10 where the app sends `page`, and come whole where it sends none.
  */
 package shopserver;
 
@@ -28,10 +28,13 @@ final class CommunityApi {
         server.on("Login", "door_list", request -> doors(server, request));
     }
 
-    /** The page the request asks for (1 when it names none). */
+    /** The page the request asks for (the whole list when it names none). */
     private static JsonArray page(JsonArray all, ShopServer.Request request) {
         String p = request.param("page");
-        int page = p == null || p.isEmpty() ? 1 : Integer.parseInt(p);
+        if (p == null || p.isEmpty()) {
+            return all;
+        }
+        int page = Integer.parseInt(p);
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
             out.add(all.get(i));
@@ -66,16 +69,22 @@ final class CommunityApi {
         return out;
     }
 
-    /** is_house_bind 1 when the user owns no household of the village (or not the one named), else 0. */
+    /**
+     * is_house_bind 1 when the user owns no household of the village; 2 when the household named is
+     * not one of theirs there, with is_redirect the page of their households in the village; else 0.
+     */
     private static JsonObject tourist(ShopServer server, ShopServer.Request request) {
-        boolean owner = false;
-        for (JsonElement e : houses(server, request)) {
-            String pigcmsId = request.param("pigcms_id");
-            owner |= pigcmsId == null || pigcmsId.equals(e.getAsJsonObject().get("pigcms_id").getAsString());
+        JsonArray houses = houses(server, request);
+        String pigcmsId = request.param("pigcms_id");
+        boolean named = pigcmsId == null;
+        for (JsonElement e : houses) {
+            named |= e.getAsJsonObject().get("pigcms_id").getAsString().equals(pigcmsId);
         }
+        int bind = houses.size() == 0 ? 1 : named ? 0 : 2;
         JsonObject result = new JsonObject();
-        result.addProperty("is_house_bind", owner ? 0 : 1);
-        result.addProperty("is_redirect", "");
+        result.addProperty("is_house_bind", bind);
+        result.addProperty("is_redirect", bind != 2 ? ""
+                : "https://community.example/wap.php?g=Wap&c=House&a=village_list&village_id=" + request.param("village_id"));
         return result;
     }
 

@@ -95,7 +95,7 @@ public class CommunityTest {
         CommunityListActivity list = Robolectric.buildActivity(CommunityListActivity.class).setup().get();
         ListView villages = list.findViewById(R.id.mlist);
         waitFor(() -> villages.getAdapter().getCount() > 0);
-        assertEquals(10, villages.getAdapter().getCount());
+        assertEquals(12, villages.getAdapter().getCount());
         assertEquals("阳光花园", villages.getAdapter().getItem(0));
 
         tapRow(villages, 0);
@@ -129,6 +129,16 @@ public class CommunityTest {
         dialog.findViewById(R.id.interactive_cancel).performClick();
         assertEquals(CommunityListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        // The household kept is of another community: the user is sent to their households here.
+        SHTApp.village_id = "1";
+        CommunityStore store = new CommunityStore(RuntimeEnvironment.getApplication());
+        store.putString("pigcms_id", "201");
+        store.commit();
+        Robolectric.buildActivity(CommunityMainActivity.class).setup();
+        Intent[] web = new Intent[1];
+        waitFor(() -> (web[0] = nextStarted()) != null);
+        assertEquals("https://community.example/wap.php?g=Wap&c=House&a=village_list&village_id=1", web[0].getStringExtra("url"));
     }
 
     @Test
@@ -159,6 +169,9 @@ public class CommunityTest {
         main.sendBroadcast(new Intent("com.weixin.huidiao").putExtra("isLoginStatus", true));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("Ann", nickname.getText().toString());
+
+        main.findViewById(R.id.btn_change).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test
