@@ -72,9 +72,13 @@ public class ShortVideoFeedTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> commentList.getAdapter().getItemCount() == 4);
         assertTrue(text(row(commentList, 0), R.id.tv_content).contains("Fresh today?"));
+        input.setText("Still warm?");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("5条评论", text(comments.getWindow().getDecorView(), R.id.tv_title));
+        waitFor(() -> commentList.getAdapter().getItemCount() == 5);
         comments.findViewById(R.id.iv_back).performClick();
-        waitFor(() -> "4".equals(text(row(list, 1), R.id.tv_pj)));
-        assertEquals("4", text(row(list, 1), R.id.tv_pj));
+        waitFor(() -> "5".equals(text(row(list, 1), R.id.tv_pj)));
+        assertEquals("5", text(row(list, 1), R.id.tv_pj));
 
         row(list, 1).findViewById(R.id.img_goods).performClick();
         Dialog goods = ShadowDialog.getLatestDialog();

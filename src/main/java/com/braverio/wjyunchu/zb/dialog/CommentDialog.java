@@ -185,7 +185,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 public void send(String text) {
                     if (tv_title != null) {
                         // The title shows textCount + 1 as soon as text is sent, before the server
-                        // answers. textCount itself is not changed.
+                        // answers. textCount itself is raised when the post succeeds.
                         tv_title.setText(textCount + 1 + "条评论");
                     }
                     sendText(text);
@@ -215,6 +215,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                     // show the new comment. Other replies are toasted, and network errors are
                     // ignored.
                     if (data.getErrorCode() == 0 && data.getErrorMsg().equals("success")) {
+                        textCount++;
                         page = 1;
                         getCommentList(false);
 
