@@ -3,9 +3,11 @@ package com.braverio.wjyunchu;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.start;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +30,9 @@ public class ChooseStoreActivityTest {
         assertEquals(11, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.li_progress).getVisibility());
 
+        // Scrolled to the end: page 2 follows; a search then starts again at page 1.
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getCount() == 13);
         EditText search = activity.findViewById(R.id.edit_top);
         search.setText("tea");
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -84,6 +84,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBackZB implements V
                 edit_top.setSelection(text.length());
                 // Every non-empty edit starts a new search that replaces the list. Clearing the
                 // box never searches, so the previous results stay shown.
+                page = 1;
                 doSearch(false);
             }
         }
@@ -311,6 +312,7 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBackZB implements V
                 }
                 // Only the search button shows the dialog. Typed searches run without it.
                 showProgressDialog(SHTApp.getForeign("加载中..."), true);
+                page = 1;
                 doSearch(false);
                 break;
         }
