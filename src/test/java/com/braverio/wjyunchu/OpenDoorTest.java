@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
@@ -124,8 +125,8 @@ public class OpenDoorTest {
         shadowOf(gatt).addDiscoverableService(jdy);
         shadowOf(gatt).notifyConnection("C0:FF:EE:00:00:01");
         idleFor(3000);
-        // The 6-character password goes digit by digit, each after a "0", twice.
-        assertEquals("EEA1" + "010305070900" + "010305070900" + "00ED",
+        // The 8-character password goes digit by digit, each after a "0", twice.
+        assertEquals("EEA1" + "0103050709000204" + "0103050709000204" + "00ED",
                 String.format("%0" + 2 * shadowOf(gatt).getLatestWrittenBytes().length + "X",
                         new BigInteger(1, shadowOf(gatt).getLatestWrittenBytes())));
 
@@ -144,8 +145,13 @@ public class OpenDoorTest {
     public void aShakeWithNoDoorsNearTellsTheUser() throws Exception {
         System.setProperty("bluelock.locks", "");
         openHome("13800000001", "123456");
+        // The community home opened again listens to shakes once, not twice.
+        SensorEventListener first = shadowOf(sensors).getListeners().get(0);
+        Robolectric.buildActivity(CommunityMainActivity.class).setup();
+        waitFor(() -> shadowOf(sensors).getListeners().stream().anyMatch(l -> l != first));
         shake();
         assertEquals("未发现门禁设备！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

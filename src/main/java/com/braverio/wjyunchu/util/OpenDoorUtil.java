@@ -106,6 +106,10 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
     public void initShackAndBlueLock() {
         blueLockPub = BlueLockPub.bleLockInit(context);
         blueLockPub.setResultCallBack(this);
+        // The door list comes again each time the community home opens: one listener at a time.
+        if (mShakeListener != null) {
+            mShakeListener.stop();
+        }
         mShakeListener = new ShakeListener(context);
         mShakeListener.setOnShakeListener(this);
         // isBindService turns true only after the service has connected and initialized; until
@@ -423,9 +427,10 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                 case 69://一键开锁
                     // 密码每一位前补 "0"
                     StringBuffer oPassword = new StringBuffer();
-                    // Each of the (up to 8) password characters gets a leading "0", e.g.
-                    // "12345678" becomes "0102030405060708".
-                    for (int i = 0; i < 8 && i < passWordString.length(); i++) {
+                    // Each of the 8 password characters gets a leading "0", e.g. "12345678"
+                    // becomes "0102030405060708". The password needs at least 8 characters or
+                    // substring throws.
+                    for (int i = 0; i < 8; i++) {
                         oPassword.append("0");
                         oPassword.append(passWordString.substring(i, i + 1));
                     }
@@ -453,7 +458,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                         e.printStackTrace();
                     }
                     StringBuffer psd = new StringBuffer();
-                    for (int i = 0; i < 8 && i < passWordString.length(); i++) {
+                    for (int i = 0; i < 8; i++) {
                         psd.append("0");
                         psd.append(passWordString.substring(i, i + 1));
                     }
@@ -466,7 +471,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                     break;
                 case 71://门禁
                     StringBuffer oppsd = new StringBuffer();
-                    for (int i = 0; i < 8 && i < passWordString.length(); i++) {
+                    for (int i = 0; i < 8; i++) {
                         oppsd.append("0");
                         oppsd.append(passWordString.substring(i, i + 1));
                     }
