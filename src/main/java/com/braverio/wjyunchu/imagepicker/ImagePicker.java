@@ -14,7 +14,6 @@ import java.util.ArrayList;
 public class ImagePicker {
 
     public static final int RESULT_CODE_ITEMS = 1004;
-    public static final int RESULT_CODE_BACK = 1005;
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
     public static final String EXTRAS_TAKE_PICKERS = "TAKE";
 
@@ -65,10 +64,6 @@ public class ImagePicker {
 
     public void setSelectLimit(int selectLimit) {
         this.selectLimit = Math.max(1, selectLimit);
-    }
-
-    public boolean isCrop() {
-        return crop;
     }
 
     public void setCrop(boolean crop) {
@@ -123,10 +118,6 @@ public class ImagePicker {
         this.focusHeight = focusHeight;
     }
 
-    public CropImageView.Style getStyle() {
-        return style;
-    }
-
     public void setStyle(CropImageView.Style style) {
         this.style = style;
     }
@@ -138,9 +129,5 @@ public class ImagePicker {
 
     public ArrayList<ImageItem> getSelectedImages() {
         return selectedImages;
-    }
-
-    public void clearSelectedImages() {
-        selectedImages.clear();
     }
 }

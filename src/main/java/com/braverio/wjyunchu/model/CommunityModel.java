@@ -7,5 +7,4 @@ public class CommunityModel implements Serializable {
 
     public String village_id;
     public String village_name;
-    public String village_address;
 }

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An image view that outlines the crop frame (focus width x height, centred) over its image, as
- * a rectangle or a circle. The picker crops the same centred frame (BitmapUtil.cropCenter).
+ * An image view that outlines the crop frame (focus width x height, centred) over its image. The
+ * picker crops the same centred frame (BitmapUtil.cropCenter).
  */
 public class CropImageView extends AppCompatImageView {
 
@@ -19,7 +19,6 @@ public class CropImageView extends AppCompatImageView {
         RECTANGLE, CIRCLE
     }
 
-    private Style style = Style.RECTANGLE;
     private int focusWidth;
     private int focusHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,15 +32,6 @@ public class CropImageView extends AppCompatImageView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
-    }
-
-    public void setFocusStyle(Style style) {
-        this.style = style;
-        invalidate();
-    }
-
-    public Style getFocusStyle() {
-        return style;
     }
 
     public void setFocusWidth(int width) {
@@ -63,10 +53,6 @@ public class CropImageView extends AppCompatImageView {
         float h = focusHeight * scale;
         float left = (getWidth() - w) / 2;
         float top = (getHeight() - h) / 2;
-        if (style == Style.CIRCLE) {
-            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(w, h) / 2, paint);
-        } else {
-            canvas.drawRect(left, top, left + w, top + h, paint);
-        }
+        canvas.drawRect(left, top, left + w, top + h, paint);
     }
 }
