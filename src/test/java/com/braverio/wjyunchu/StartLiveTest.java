@@ -149,7 +149,7 @@ public class StartLiveTest {
 
         // End: confirm, the summary, the push stops; closing it leaves, and the live has ended.
         live.findViewById(R.id.imgFinish).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.zb_interactive_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.interactive_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBOverDialog);
         Dialog summary = ShadowDialog.getLatestDialog();
         assertEquals("直播已结束", text(summary.getWindow().getDecorView(), R.id.tv_live_end_title));

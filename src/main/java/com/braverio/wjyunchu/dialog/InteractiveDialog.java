@@ -2,7 +2,6 @@ package com.braverio.wjyunchu.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +15,8 @@ import com.braverio.wjyunchu.SHTApp;
 /**
  * 双按钮确认对话框：标题、说明文字、取消和确定两个按钮。
  * Either button dismisses the dialog first and then calls the listener, so callers that only
- * finish() or start something in the callback need not dismiss it themselves.
+ * finish() or start something in the callback need not dismiss it themselves. The one-button
+ * dialog and the live room's dark one are this dialog over their own layouts.
  */
 public class InteractiveDialog extends Dialog implements View.OnClickListener {
     private TextView tv_title;
@@ -26,11 +26,13 @@ public class InteractiveDialog extends Dialog implements View.OnClickListener {
     private OnDialogClickListener mClickListener;
 
     public InteractiveDialog(Context context) {
-        super(context, R.style.interactiveDialog);
-        setContentView(R.layout.interactive_dialog);
+        this(context, R.layout.interactive_dialog);
+    }
 
-        View root = findViewById(R.id.interactive_root);
-        root.setBackground(roundBackground(context));
+    /** Over another layout with the same ids; one without interactive_cancel has no cancel. */
+    protected InteractiveDialog(Context context, int layout) {
+        super(context, R.style.interactiveDialog);
+        setContentView(layout);
 
         tv_title = (TextView) findViewById(R.id.interactive_title);
         tv_summary = (TextView) findViewById(R.id.interactive_summary);
@@ -38,11 +40,19 @@ public class InteractiveDialog extends Dialog implements View.OnClickListener {
         cancelBtn = (TextView) findViewById(R.id.interactive_cancel);
 
         okBtn.setText(SHTApp.getForeign("确定"));
-        cancelBtn.setText(SHTApp.getForeign("取消"));
         okBtn.setOnClickListener(this);
-        cancelBtn.setOnClickListener(this);
+        if (cancelBtn != null) {
+            cancelBtn.setText(SHTApp.getForeign("取消"));
+            cancelBtn.setOnClickListener(this);
+        }
 
-        fitWidth(getWindow(), context);
+        // 宽度为屏幕的 80%。
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
+            window.setAttributes(lp);
+        }
     }
 
     /**
@@ -101,27 +111,5 @@ public class InteractiveDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.interactive_cancel) {
             mClickListener.onCancel();
         }
-    }
-
-    /**
-     * White card with rounded corners, shared with the one-button dialog.
-     */
-    static GradientDrawable roundBackground(Context context) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(context.getResources().getColor(R.color.interactive_dialog_bg));
-        drawable.setCornerRadius(10 * context.getResources().getDisplayMetrics().density);
-        return drawable;
-    }
-
-    /**
-     * 宽度为屏幕的 80%。
-     */
-    static void fitWidth(Window window, Context context) {
-        if (window == null) {
-            return;
-        }
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
-        window.setAttributes(lp);
     }
 }
