@@ -4,17 +4,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.zb.model.SVItemModel;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -47,27 +44,25 @@ public class MyVideoRoomListAdapter
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SVItemModel model = list.get(position);
-        holder.img_cover.setImageResource(R.drawable.zb_list_image_placeholder);
-        ImageLoader.getInstance().displayImage(model.getAvatar(), holder.img_cover, SHTApp.options_cacheOnDisc);
-        holder.tv_nickname.setText(model.getNickname());
-        holder.tv_zan.setText(SHTApp.getForeign("赞") + " " + orZero(model.getZan()));
-        holder.tv_comment.setText(SHTApp.getForeign("评论") + " " + orZero(model.getCommonts()));
+        SVItemAdapter.bindVideo(holder, model);
         holder.tv_more.setText(SHTApp.getForeign("更多"));
-        holder.tv_more.setOnClickListener(v -> {
-            if (myLiveClickListener != null) {
-                myLiveClickListener.showDeletePopupWindow(v, model.getVideo_id());
+        holder.tv_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (myLiveClickListener != null) {
+                    myLiveClickListener.showDeletePopupWindow(v, model.getVideo_id());
+                }
             }
         });
-        holder.itemView.setOnClickListener(v -> {
-            int index = list.indexOf(model);
-            if (myLiveClickListener != null && index >= 0) {
-                myLiveClickListener.onClickItemView(index);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (myLiveClickListener != null && index >= 0) {
+                    myLiveClickListener.onClickItemView(index);
+                }
             }
         });
-    }
-
-    private static String orZero(String count) {
-        return count == null || count.length() == 0 ? "0" : count;
     }
 
     @Override
@@ -75,16 +70,12 @@ public class MyVideoRoomListAdapter
         return TYPE_MY_VIDEO;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView img_cover;
-        TextView tv_nickname, tv_zan, tv_comment, tv_more;
+    /** SVItemAdapter's row with the "more" button. */
+    public static class ViewHolder extends SVItemAdapter.ViewHolder {
+        TextView tv_more;
 
         ViewHolder(View itemView) {
             super(itemView);
-            img_cover = itemView.findViewById(R.id.img_cover);
-            tv_nickname = itemView.findViewById(R.id.tv_nickname);
-            tv_zan = itemView.findViewById(R.id.tv_zan);
-            tv_comment = itemView.findViewById(R.id.tv_comment);
             tv_more = itemView.findViewById(R.id.tv_more);
         }
     }

@@ -62,17 +62,25 @@ public class SVItemAdapter
             lp.height = (screenWidth - 45) / 2 * 4 / 3;
         }
         holder.img_cover.setLayoutParams(lp);
+        bindVideo(holder, model);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (monLiveClickListener != null && index >= 0) {
+                    monLiveClickListener.onLiveClickListener(index, model);
+                }
+            }
+        });
+    }
+
+    /** The picture, name, likes and comments of a video's row (also MyVideoRoomListAdapter's). */
+    static void bindVideo(ViewHolder holder, SVItemModel model) {
         holder.img_cover.setImageResource(R.drawable.zb_list_image_placeholder);
         ImageLoader.getInstance().displayImage(model.getAvatar(), holder.img_cover, SHTApp.options_cacheOnDisc);
         holder.tv_nickname.setText(model.getNickname());
         holder.tv_zan.setText(SHTApp.getForeign("赞") + " " + orZero(model.getZan()));
         holder.tv_comment.setText(SHTApp.getForeign("评论") + " " + orZero(model.getCommonts()));
-        holder.itemView.setOnClickListener(v -> {
-            int index = list.indexOf(model);
-            if (monLiveClickListener != null && index >= 0) {
-                monLiveClickListener.onLiveClickListener(index, model);
-            }
-        });
     }
 
     private static String orZero(String count) {
