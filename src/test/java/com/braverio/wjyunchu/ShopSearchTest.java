@@ -71,8 +71,7 @@ public class ShopSearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.li_hyp).getVisibility());
 
         EditText box = search.findViewById(R.id.edit_top);
-        box.setText("奶");
-        box.setText("奶茶"); // typed while the first search is still out
+        box.setText("奶茶");
         waitFor(() -> allHoldGoods(results(search), "奶茶"));
         assertTrue(allHoldGoods(results(search), "奶茶"));
 

@@ -628,17 +628,21 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
      * @param isLoadMore
      */
     private void doSearch(boolean isLoadMore) {
-        // A newer search replaces one still in flight: cancelAll(SAREACHTAG) below drops the
-        // older request, so the results belong to the text now in the box.
-        isSearchIng = true;
+        // Only one search may be in flight. A call made while one is pending is dropped, not
+        // queued. The flag is cleared only in the response and error listeners.
+        if (isSearchIng) {
+            return;
+        } else {
+            isSearchIng = true;
+        }
         if (!is_search) {
             re_fix.setVisibility(View.GONE);
         } else {
             re_fix.setVisibility(View.VISIBLE);
         }
         final String sname = edit_top.getText().toString().trim();
-        //开始存数据库吧 (submitted searches only, not every prefix typed)
-        if (!TextUtils.isEmpty(sname) && is_search) {
+        //开始存数据库吧
+        if (!TextUtils.isEmpty(sname)) {
             dbSelectInfo.insertHistorySearchForKD(sname);
         }
         // Removes any earlier search-tagged request still queued, so its callback cannot overwrite
@@ -696,15 +700,8 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                         mHandler.sendEmptyMessageDelayed(7, 500);
                         isLoading = false;
                         isChooseHotBtn = false;
-                        return;
                     }
                 }
-                // A refused search ends like a failed one.
-                hideProgressDialog();
-                refresh.refreshComplete();
-                mHandler.sendEmptyMessageDelayed(7, 500);
-                isLoading = false;
-                isChooseHotBtn = false;
             }
         }, new Response.ErrorListener() {
             @Override

@@ -91,7 +91,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     fun  initViewData(resultModel: ShopInFoResultModel){
-        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) re_top_title.setBackgroundColor(
+        re_top_title.setBackgroundColor(
             Color.parseColor(
                 "#" +
                         resultModel.shop_fitment_color
