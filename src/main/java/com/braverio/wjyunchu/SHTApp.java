@@ -9,11 +9,16 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.braverio.wjyunchu.activity.LoginActivity;
+import com.braverio.wjyunchu.activity.NewKDInfoActivity;
+import com.braverio.wjyunchu.activity.NewKDOrderActivity_NewVison;
+import com.braverio.wjyunchu.activity.UniversalPapTuiActivity;
 import com.braverio.wjyunchu.activity.WebViewActivity;
 import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
 import com.braverio.wjyunchu.model.NewSortModel;
@@ -214,16 +219,80 @@ public class SHTApp extends Application {
         }
     }
 
-    /** Opens a link the server hands out. */
+    /** Opens a link the server hands out, one with no name of its own. */
     public static void handlerUrl(Context context, String url) {
+        handlerUrl(context, url, null);
+    }
+
+    /**
+     * Opens a link the server hands out: the errand, category and store links on their screens,
+     * others in WebViewActivity. The patterns are tested in order, and the first match decides.
+     * Example: "x?cat_url=abc" opens the category screen with "abc". The added offsets are the
+     * marker lengths, e.g. 8 for "cat_url=".
+     */
+    public static void handlerUrl(Context context, String url, String name) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("url", url);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Service publish_detail links of type 2 or 3 need a login and otherwise open the login
+        // screen.
+        if (url.contains("c=Service&a=publish_detail") && (url.contains("type=3") || url.contains("type=2"))) {
+            if (TextUtils.isEmpty(SHTApp.ticket)) {
+                Intent intent = new Intent(context, LoginActivity.class);
+                Toast.makeText(context, SHTApp.getForeign("请先登录！"), Toast.LENGTH_SHORT).show();
+                context.startActivity(intent);
+                return;
+            }
+            Intent intent = new Intent(context, UniversalPapTuiActivity.class);
+            context.startActivity(intent);
+            return;
         }
+        if (url.contains("cat_url=")) {
+            int indexOf = url.indexOf("cat_url=") + 8;
+            String substring = url.substring(indexOf, url.length());
+            if (!TextUtils.isEmpty(substring)) {
+                trunToInfoActivity(context, substring, name);
+            }
+        } else if (url.contains("#cat-")) {
+            int indexOf = url.indexOf("#cat-") + 5;
+            String substring = url.substring(indexOf, url.length());
+            if (!TextUtils.isEmpty(substring)) {
+                trunToInfoActivity(context, substring, name);
+            }
+        } else if (url.contains("#cat-all")) {
+            trunToInfoActivity(context, "all", SHTApp.getForeign("全部"));
+        } else if (url.contains("&cat-url=")) {
+            int indexOf = url.indexOf("&cat-url=") + 9;
+            String substring = url.substring(indexOf, url.length());
+            if (!TextUtils.isEmpty(substring)) {
+                trunToInfoActivity(context, substring, name);
+            }
+        } else if (url.contains("&cat=")) {
+            int indexOf = url.indexOf("&cat=") + 5;
+            String substring = url.substring(indexOf, url.length());
+            if (!TextUtils.isEmpty(substring)) {
+                trunToInfoActivity(context, substring, name);
+            }
+        } else if (url.contains("#shop-")) {
+            int indexOf = url.indexOf("#shop-") + 6;
+            String substring = url.substring(indexOf, url.length());
+            Intent intent = new Intent(context, NewKDOrderActivity_NewVison.class);
+            intent.putExtra("name", name);
+            intent.putExtra("store_id", substring);
+            context.startActivity(intent);
+        } else if(url.contains("c=Shop") && url.contains("a=index")){
+            // 店铺首页链接不跳转
+        }else {
+            Intent intent = new Intent(context, WebViewActivity.class);
+            intent.putExtra("url", url);
+            context.startActivity(intent);
+        }
+    }
+
+    private static void trunToInfoActivity(Context context, String cat_url, String name) {
+        Intent intent = new Intent(context, NewKDInfoActivity.class);
+        intent.putExtra("cat_url", cat_url);
+        intent.putExtra("name", name);
         context.startActivity(intent);
     }
 

@@ -177,6 +177,15 @@ public class ShopHomeTest {
     }
 
     @Test
+    public void pictureBlockLinkOpensItsStore() throws Exception {
+        MainActivity main = loaded();
+        main.findViewById(R.id.img1).performClick(); // "#shop-4"
+        Intent store = next(main);
+        assertEquals(NewKDOrderActivity_NewVison.class.getName(), store.getComponent().getClassName());
+        assertEquals("4", store.getStringExtra("store_id"));
+    }
+
+    @Test
     public void menuLinksOpenWhatTheirKindSays() throws Exception {
         MainActivity main = loaded();
         View menu = main.findViewById(R.id.mymenu);

@@ -55,11 +55,8 @@ import com.braverio.wjyunchu.activity.KDSearchActivity;
 import com.braverio.wjyunchu.activity.KDSearchActivity_DIANWAI;
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.activity.MainActivity;
-import com.braverio.wjyunchu.activity.NewKDInfoActivity;
 import com.braverio.wjyunchu.activity.NewKDOrderActivity_NewVison;
 import com.braverio.wjyunchu.activity.NewKDOrderActivity_NewVison2;
-import com.braverio.wjyunchu.activity.UniversalPapTuiActivity;
-import com.braverio.wjyunchu.activity.WebViewActivity;
 import com.braverio.wjyunchu.adapter.KDGoodCaiAdapter;
 import com.braverio.wjyunchu.adapter.KDSJNewAdapter2;
 import com.braverio.wjyunchu.adapter.PreferenceAdapter;
@@ -2387,68 +2384,8 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 		}
 	}
 
-	/**
-	 * The patterns are tested in order, and the first match decides. Example: "x?cat_url=abc"
-	 * opens the category screen with "abc". The added offsets are the marker lengths, e.g. 8 for
-	 * "cat_url=".
-	 */
 	private void handleUrl(String url, String name) {
-		if (TextUtils.isEmpty(url)) {
-			return;
-		}
-		// Service publish_detail links of type 2 or 3 need a login and otherwise open the login
-		// screen.
-		if (url.contains("c=Service&a=publish_detail") && (url.contains("type=3") || url.contains("type=2"))) {
-			if (TextUtils.isEmpty(SHTApp.ticket)) {
-				Intent intent = new Intent(getActivity(), LoginActivity.class);
-				Toast.makeText(getActivity(), SHTApp.getForeign("请先登录！"), Toast.LENGTH_SHORT).show();
-				startActivity(intent);
-				return;
-			}
-			Intent intent = new Intent(getActivity(), UniversalPapTuiActivity.class);
-			startActivity(intent);
-			return;
-		}
-		if (url.contains("cat_url=")) {
-			int indexOf = url.indexOf("cat_url=") + 8;
-			String substring = url.substring(indexOf, url.length());
-			if (!TextUtils.isEmpty(substring)) {
-				trunToInfoActivity(substring, name);
-			}
-		} else if (url.contains("#cat-")) {
-			int indexOf = url.indexOf("#cat-") + 5;
-			String substring = url.substring(indexOf, url.length());
-			if (!TextUtils.isEmpty(substring)) {
-				trunToInfoActivity(substring, name);
-			}
-		} else if (url.contains("#cat-all")) {
-			trunToInfoActivity("all", SHTApp.getForeign("全部"));
-		} else if (url.contains("&cat-url=")) {
-			int indexOf = url.indexOf("&cat-url=") + 9;
-			String substring = url.substring(indexOf, url.length());
-			if (!TextUtils.isEmpty(substring)) {
-				trunToInfoActivity(substring, name);
-			}
-		} else if (url.contains("&cat=")) {
-			int indexOf = url.indexOf("&cat=") + 5;
-			String substring = url.substring(indexOf, url.length());
-			if (!TextUtils.isEmpty(substring)) {
-				trunToInfoActivity(substring, name);
-			}
-		} else if (url.contains("#shop-")) {
-			int indexOf = url.indexOf("#shop-") + 6;
-			String substring = url.substring(indexOf, url.length());
-			Intent intent = new Intent(getActivity(), NewKDOrderActivity_NewVison.class);
-			intent.putExtra("name", name);
-			intent.putExtra("store_id", substring);
-			startActivity(intent);
-		} else if(url.contains("c=Shop") && url.contains("a=index")){
-			// 店铺首页链接不跳转
-		}else {
-			Intent intent = new Intent(getActivity(), WebViewActivity.class);
-			intent.putExtra("url", url);
-			startActivity(intent);
-		}
+		SHTApp.handlerUrl(getActivity(), url, name);
 	}
 
 	private View getRecommendView(final RecommendFatherModel fatherModel) {
@@ -3119,13 +3056,6 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 			prePositionMain = position;
 		}
 
-	}
-
-	private void trunToInfoActivity(String cat_url, String name) {
-		Intent intent = new Intent(getActivity(), NewKDInfoActivity.class);
-		intent.putExtra("cat_url", cat_url);
-		intent.putExtra("name", name);
-		startActivity(intent);
 	}
 
 	/**
