@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
@@ -13,37 +12,19 @@ import com.braverio.wjyunchu.model.OneStoreModel;
 import java.util.List;
 
 /** The self-service stores near the user: name, address and distance. */
-public class ChooseStoreAdapter extends BaseAdapter {
+public class ChooseStoreAdapter extends SimpleListAdapter {
 
-    private List list;
     private final LayoutInflater inflater;
 
     public ChooseStoreAdapter(Context context) {
+        super(context);
         inflater = LayoutInflater.from(context);
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public List<OneStoreModel> getList() {
         return list;
-    }
-
-    public void setList(List list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -6,30 +6,23 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.model.KDSortModel;
 
-import java.util.List;
-
 /**
  * The goods category grid of the shop home page: the first 10 cells until expanded ("更多" is the
  * 10th), a cell's showName when set, else its name, the selected one in red.
  */
-public class KDGoodCaiAdapter extends BaseAdapter {
+public class KDGoodCaiAdapter extends SimpleListAdapter {
 
-    private List<KDSortModel> list;
     private boolean explandAll;
     private final LayoutInflater inflater;
 
     public KDGoodCaiAdapter(Context context) {
+        super(context);
         inflater = LayoutInflater.from(context);
-    }
-
-    public void setList(List<KDSortModel> list) {
-        this.list = list;
     }
 
     public boolean isExplandAll() {
@@ -42,20 +35,7 @@ public class KDGoodCaiAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (list == null) {
-            return 0;
-        }
         return explandAll ? list.size() : Math.min(list.size(), 10);
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -63,7 +43,7 @@ public class KDGoodCaiAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.item_good_cai, parent, false);
         }
-        KDSortModel model = list.get(position);
+        KDSortModel model = (KDSortModel) list.get(position);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         tv_name.setText(TextUtils.isEmpty(model.getShowName()) ? model.getName() : model.getShowName());
         tv_name.setSelected(model.isSelected());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.braverio.wjyunchu.R;
@@ -19,7 +18,7 @@ import java.util.List;
  * The shop home page's list: activity entries (a picture that opens its link) and store rows,
  * which are drawn by KDSJNewAdapter over the same list. A tap reports the store or the link.
  */
-public class KDSJNewAdapter2 extends BaseAdapter {
+public class KDSJNewAdapter2 extends SimpleListAdapter {
 
     public interface onitemClickKD {
         void onItemClick(KDSJModel model);
@@ -27,49 +26,35 @@ public class KDSJNewAdapter2 extends BaseAdapter {
         void onItemClick(String url);
     }
 
-    private List<Object> list;
-    private boolean clcikNew;
     private onitemClickKD onitemClickKD;
     private final KDSJNewAdapter storeRows;
     private final LayoutInflater inflater;
 
     public KDSJNewAdapter2(Context context) {
+        super(context);
         inflater = LayoutInflater.from(context);
         storeRows = new KDSJNewAdapter(context);
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
     public List<Object> getList() {
         return list;
     }
 
+    @Override
     @SuppressWarnings("unchecked")
     public void setList(List list) {
-        this.list = list;
-        storeRows.setList(list);
+        super.setList(list);
+        storeRows.setList(this.list);
     }
 
-    /** Category mode: the rows are the stores of the chosen goods category. */
+    /** Category mode (the stores of the chosen goods category): the rows are drawn alike. */
     public void setClcikNew(boolean clcikNew) {
-        this.clcikNew = clcikNew;
     }
 
     public void setOnitemClickKD(onitemClickKD onitemClickKD) {
         this.onitemClickKD = onitemClickKD;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

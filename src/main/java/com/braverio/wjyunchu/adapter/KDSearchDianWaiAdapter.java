@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,30 +19,34 @@ import java.util.List;
  * The shop search's results: each store row (drawn by KDSearchAdapter over the same list) and,
  * for a submitted search (showAllDate), the store's matching goods, each tappable.
  */
-public class KDSearchDianWaiAdapter extends BaseAdapter {
+public class KDSearchDianWaiAdapter extends SimpleListAdapter {
 
     public interface onItemGoodsClick {
         void onGoodsClick(int position, String id, String sort_id);
     }
 
-    private List<KDSJModel> list;
     private boolean showAllDate;
     private onItemGoodsClick goodsClick;
     private final KDSearchAdapter storeRows;
     private final LayoutInflater inflater;
 
     public KDSearchDianWaiAdapter(Context context) {
+        super(context);
         inflater = LayoutInflater.from(context);
         storeRows = new KDSearchAdapter(context);
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
     public List<KDSJModel> getList() {
         return list;
     }
 
-    public void setList(List<KDSJModel> list) {
-        this.list = list;
-        storeRows.setList(list);
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setList(List list) {
+        super.setList(list);
+        storeRows.setList(this.list);
     }
 
     public void setShowAllDate(boolean showAllDate) {
@@ -52,21 +55,6 @@ public class KDSearchDianWaiAdapter extends BaseAdapter {
 
     public void setGoodsClick(onItemGoodsClick goodsClick) {
         this.goodsClick = goodsClick;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -82,7 +70,7 @@ public class KDSearchDianWaiAdapter extends BaseAdapter {
         }
         LinearLayout li_goods = (LinearLayout) view.findViewById(R.id.li_goods);
         li_goods.removeAllViews();
-        List<RecommendGoodsModel> goods = list.get(position).getGoods_list();
+        List<RecommendGoodsModel> goods = getList().get(position).getGoods_list();
         if (showAllDate && goods != null) {
             for (final RecommendGoodsModel model : goods) {
                 TextView tv = (TextView) inflater.inflate(R.layout.item_kd_search_goods, li_goods, false);

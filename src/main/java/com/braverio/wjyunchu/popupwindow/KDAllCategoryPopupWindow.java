@@ -17,11 +17,14 @@ import com.braverio.wjyunchu.model.MealCategoryFatherModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The store category list of the store filters: a tap reports its name and cat_url and closes. */
+/**
+ * The store category list of the store filters: a tap reports its name and cat_url and closes.
+ * KDSortPopWindow is the same list over the sort orders.
+ */
 public class KDAllCategoryPopupWindow extends PopupWindow {
 
-    private final ListView listView;
-    private List<MealCategoryFatherModel> data = new ArrayList<>();
+    protected final ListView listView;
+    private List<String> urls = new ArrayList<>();
     private InterFaces.closePopurwindow popurwindow;
     private InterFaces.dismissCallBack callBack;
 
@@ -33,9 +36,8 @@ public class KDAllCategoryPopupWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MealCategoryFatherModel model = data.get(position);
                 if (popurwindow != null) {
-                    popurwindow.closePopurWindow(model.getName(), model.getCat_url());
+                    popurwindow.closePopurWindow((String) parent.getItemAtPosition(position), urls.get(position));
                 }
                 dismiss();
             }
@@ -59,11 +61,18 @@ public class KDAllCategoryPopupWindow extends PopupWindow {
     }
 
     public void setData(List<MealCategoryFatherModel> list) {
-        data = list == null ? new ArrayList<MealCategoryFatherModel>() : list;
         List<String> names = new ArrayList<>();
-        for (MealCategoryFatherModel model : data) {
+        List<String> urls = new ArrayList<>();
+        for (MealCategoryFatherModel model : list == null ? new ArrayList<MealCategoryFatherModel>() : list) {
             names.add(model.getName());
+            urls.add(model.getCat_url());
         }
+        setRows(names, urls);
+    }
+
+    /** One row a name; a tap reports the name and its url. */
+    protected void setRows(List<String> names, List<String> urls) {
+        this.urls = urls;
         listView.setAdapter(new ArrayAdapter<>(getContentView().getContext(), R.layout.item_kd_pop_text, R.id.tv_name, names));
     }
 }
