@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class StorePageTest {
@@ -380,5 +384,31 @@ public class StorePageTest {
         assertEquals(CreateOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("store_id"));
         assertTrue(pay.getStringExtra("orderString").contains("\"counts\":2"));
+    }
+
+    @Test
+    public void commentsLoadTheirNextPageAtTheListsEnd() throws Exception {
+        store = open(0); // store 4, with 13 comments
+        View page = store.findViewById(R.id.layPage);
+        ListView comments = page instanceof MerchantPageLayout ? ((MerchantPageLayout) page).layInfo : ((MerchantPageLayoutNew) page).getLayInfo();
+        waitFor(() -> comments.getCount() == 10);
+        comments.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(comments).getOnScrollListener().onScrollStateChanged(comments, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> comments.getCount() == 13);
+        assertEquals(13, comments.getCount());
+    }
+
+    @Test
+    public void aShortPullLeavesTheHeaderAsItIsAtRest() throws Exception {
+        store = open(null);
+        waitFor(() -> content().li_add_ticket.getChildCount() == 2);
+        int atRest = content().getHeight();
+        float dp = store.getResources().getDisplayMetrics().density;
+        touch(MotionEvent.ACTION_DOWN, 400);
+        touch(MotionEvent.ACTION_MOVE, 400 + 60 * dp);
+        touch(MotionEvent.ACTION_UP, 400 + 60 * dp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(atRest, content().getHeight());
     }
 }

@@ -8,7 +8,6 @@ public class StoreCommentModel implements Serializable {
     private String nickname;
     private String score;
     private String comment;
-    private String add_time;
 
     public String getNickname() {
         return nickname;
@@ -20,9 +19,5 @@ public class StoreCommentModel implements Serializable {
 
     public String getComment() {
         return comment;
-    }
-
-    public String getAdd_time() {
-        return add_time;
     }
 }
