@@ -1,8 +1,10 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the shop home page, the store list and
  * search, store info, barcodes, cart counts, the address search, the global search's words, the
- * self-service stores, an order's coupons and a group-buy deal's detail. Stores, categories, filters
- * and places are the shop_* keys of shop-data.json.
+ * self-service stores, an order's coupons, the group-buy deals (a category's list, a deal's detail
+ * and its order) and the errands (categories, publishing). Stores, categories, filters, places
+ * and deals are the shop_* keys of shop-data.json, errands service_categories and
+ * service_errands. It is a StoreApi, and registers the store page's endpoints too.
  */
 package shopserver;
 
@@ -15,21 +17,26 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import static shopserver.Json.blank;
+import static shopserver.Json.find;
 import static shopserver.Json.page;
 import static shopserver.Json.requireUser;
 
-class ShopHomeApi {
+class ShopHomeApi extends StoreApi {
 
     static final int PAGE_SIZE = 10;
 
-    private final ShopServer server;
-
     private ShopHomeApi(ShopServer server) {
-        this.server = server;
+        super(server);
     }
 
     static void register(ShopServer server) {
         ShopHomeApi api = new ShopHomeApi(server);
+        server.on("Shop", "had_pull", api::claim);
+        server.on("Shop_new", "getGoodsBySortId", api::goods);
+        server.on("Shop", "ajax_reply", api::comments);
+        server.on("Shop", "saveCart", api::saveCart);
+        server.on("Shop", "save_order", api::saveOrder);
         server.on("Shop_new", "index", api::index);
         server.on("Shop_new", "ajax_list", api::storeList);
         server.on("Shop_new", "plat_recommend", api::categoryList);
@@ -41,6 +48,11 @@ class ShopHomeApi {
         server.on("Shop_new", "near_offline_shop", api::offlineStores);
         server.on("My", "new_select_coupon", api::orderCoupons);
         server.on("Group", "detail_content", api::groupDetail);
+        server.on("Group", "ajaxList", api::groupList);
+        server.on("Group", "detail", api::groupDeal);
+        server.on("Group", "buy", api::groupBuy);
+        server.on("Service", "cat_list", api::errandCategories);
+        server.on("Service", "publish_buy_data", api::publishErrand);
     }
 
     private JsonArray array(String key) {
@@ -368,18 +380,78 @@ class ShopHomeApi {
         return out;
     }
 
+    /** The group-buy deal group_id; ApiError 1 when there is none. */
+    private JsonObject deal(String groupId) {
+        JsonObject g = find(server, "shop_groups", "group_id", groupId);
+        if (g == null) {
+            throw new ShopServer.ApiError(1, "团购不存在");
+        }
+        return g;
+    }
+
     /** Group&a=detail_content: a group-buy deal's picture-and-text detail. */
     private JsonElement groupDetail(ShopServer.Request r) {
+        JsonObject g = deal(r.param("group_id"));
+        JsonObject result = new JsonObject();
+        result.add("is_time", g.get("is_time"));
+        result.add("url", g.get("url"));
+        result.addProperty("content", g.get("content").getAsString().replace("src=\"/", "src=\"" + server.url() + "/"));
+        return result;
+    }
+
+    /** A deal's row: its id, name and prices. */
+    private static JsonObject dealRow(JsonObject g) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"group_id", "name", "price", "old_price"}) {
+            row.add(key, g.get(key));
+        }
+        return row;
+    }
+
+    /** Group&a=ajaxList: the group-buy deals of the category cat_url. */
+    private JsonElement groupList(ShopServer.Request r) {
+        JsonArray out = new JsonArray();
         for (JsonElement e : array("shop_groups")) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("group_id").getAsString().equals(r.param("group_id"))) {
-                JsonObject result = new JsonObject();
-                result.add("is_time", g.get("is_time"));
-                result.add("url", g.get("url"));
-                result.addProperty("content", g.get("content").getAsString().replace("src=\"/", "src=\"" + server.url() + "/"));
-                return result;
+            if (e.getAsJsonObject().get("cat_url").getAsString().equals(r.param("cat_url"))) {
+                out.add(dealRow(e.getAsJsonObject()));
             }
         }
-        throw new ShopServer.ApiError(1, "团购不存在");
+        return out;
+    }
+
+    /** Group&a=detail: a group-buy deal's name and prices. */
+    private JsonElement groupDeal(ShopServer.Request r) {
+        return dealRow(deal(r.param("group_id")));
+    }
+
+    /** Group&a=buy: the user's order of one deal group_id at its price. */
+    private JsonElement groupBuy(ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        JsonObject g = deal(r.param("group_id"));
+        return addOrder(uid, g.get("price").getAsDouble(), "group_id", g.get("group_id"));
+    }
+
+    /** Service&a=cat_list: the errand categories. */
+    private JsonElement errandCategories(ShopServer.Request r) {
+        return array("service_categories").deepCopy();
+    }
+
+    /** Service&a=publish_buy_data: the user's errand, to buy goods_name (of cat_id) and bring it to address. */
+    private JsonElement publishErrand(ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        if (blank(r.param("goods_name")) || blank(r.param("address"))) {
+            throw new ShopServer.ApiError(1, "请填写要买的商品和收货地址");
+        }
+        JsonArray errands = Json.array(server, "service_errands");
+        JsonObject errand = new JsonObject();
+        errand.addProperty("publish_id", String.valueOf(errands.size() + 1));
+        errand.addProperty("uid", uid);
+        for (String key : new String[]{"cat_id", "goods_name", "address"}) {
+            errand.addProperty(key, r.param(key));
+        }
+        errands.add(errand);
+        JsonObject result = new JsonObject();
+        result.add("publish_id", errand.get("publish_id"));
+        return result;
     }
 }

@@ -76,7 +76,6 @@ public class ShopServer {
         AccountApi.register(this);
         CommunityApi.register(this);
         ShopHomeApi.register(this);
-        StoreApi.register(this);
         LiveSetupApi.register(this);
         LiveListApi.register(this);
         AnchorApi.register(this);

@@ -1,37 +1,35 @@
 /*
  * Part of the shop-server replacement (see ShopServer): the store page. Its part of a store's
  * Shop_new&a=ajax_shop answer (header, tickets, opening hours, tiles, categories), the goods of a
- * category with their cart rules, the comments, the ticket claim and the cart's count per store.
- * Stores are shop_stores; the page's settings are store_pages ("default" under each store's
- * own), goods rules store_goods_rules, comments store_comments, claims store_ticket_claims
- * {uid: [coupon_id]}, and counts shop_carts {uid: {store_id: count}} (read by Cart&a=storeNum).
+ * category with their cart rules, the comments, the ticket claim, the cart's count per store and
+ * the cart's order. Stores are shop_stores; the page's settings are store_pages ("default" under
+ * each store's own), goods rules store_goods_rules, comments store_comments, claims
+ * store_ticket_claims {uid: [coupon_id]}, counts shop_carts {uid: {store_id: count}} (read by
+ * Cart&a=storeNum) and orders shop_orders. ShopHomeApi extends this class and registers its
+ * endpoints with its own.
  */
 package shopserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import static shopserver.Json.array;
+import static shopserver.Json.num;
 import static shopserver.Json.requireUser;
+import static shopserver.Json.str;
 
 class StoreApi {
 
-    private final ShopServer server;
+    final ShopServer server;
 
-    private StoreApi(ShopServer server) {
+    StoreApi(ShopServer server) {
         this.server = server;
-    }
-
-    static void register(ShopServer server) {
-        StoreApi api = new StoreApi(server);
-        server.on("Shop", "had_pull", api::claim);
-        server.on("Shop_new", "getGoodsBySortId", api::goods);
-        server.on("Shop", "ajax_reply", api::comments);
-        server.on("Shop", "saveCart", api::saveCart);
     }
 
     /** The store with that id, for ShopHomeApi's ajax_shop too; ApiError 1 when there is none. */
@@ -108,7 +106,7 @@ class StoreApi {
     }
 
     /** Shop_new&a=getGoodsBySortId: the store's goods of the category, as cart lines with their rules. */
-    private JsonElement goods(ShopServer.Request r) {
+    JsonElement goods(ShopServer.Request r) {
         JsonObject rules = server.data.getAsJsonObject("store_goods_rules");
         JsonArray out = new JsonArray();
         for (JsonElement e : store(server, r.param("store_id")).getAsJsonArray("goods")) {
@@ -134,7 +132,7 @@ class StoreApi {
     }
 
     /** Shop&a=ajax_reply: the store's comments, ten a page. */
-    private JsonElement comments(ShopServer.Request r) {
+    JsonElement comments(ShopServer.Request r) {
         JsonArray all = server.data.getAsJsonObject("store_comments").getAsJsonArray(r.param("store_id"));
         all = all == null ? new JsonArray() : all;
         int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
@@ -149,7 +147,7 @@ class StoreApi {
     }
 
     /** Shop&a=had_pull: claims the store's ticket coupon_id (all its tickets without one) for the user. */
-    private JsonElement claim(ShopServer.Request r) {
+    JsonElement claim(ShopServer.Request r) {
         JsonArray claimed = claims(server, requireUser(server, r));
         String couponId = r.param("coupon_id");
         int added = 0;
@@ -169,7 +167,7 @@ class StoreApi {
     }
 
     /** Shop&a=saveCart: the user's goods count in the store (num; 0 empties it). */
-    private JsonElement saveCart(ShopServer.Request r) {
+    JsonElement saveCart(ShopServer.Request r) {
         String uid = String.valueOf(requireUser(server, r));
         JsonObject carts = server.data.getAsJsonObject("shop_carts");
         if (!carts.has(uid)) {
@@ -182,5 +180,47 @@ class StoreApi {
             carts.getAsJsonObject(uid).remove(r.param("store_id"));
         }
         return new JsonObject();
+    }
+
+    /** Shop&a=save_order: the user's order of the cart lines goods ([{product_id, counts}]) at the store's prices. */
+    JsonElement saveOrder(ShopServer.Request r) {
+        int uid = requireUser(server, r);
+        JsonArray lines = new JsonArray();
+        double money = 0;
+        for (JsonElement e : JsonParser.parseString(r.params.getOrDefault("goods", "[]")).getAsJsonArray()) {
+            JsonObject line = e.getAsJsonObject();
+            for (JsonElement g : store(server, r.param("store_id")).getAsJsonArray("goods")) {
+                if (str(g.getAsJsonObject(), "id").equals(str(line, "product_id")) && num(line, "counts") > 0) {
+                    JsonObject bought = new JsonObject();
+                    bought.add("product_id", line.get("product_id"));
+                    bought.add("counts", line.get("counts"));
+                    bought.add("price", g.getAsJsonObject().get("price"));
+                    lines.add(bought);
+                    money += num(line, "counts") * g.getAsJsonObject().get("price").getAsDouble();
+                }
+            }
+        }
+        if (lines.size() == 0) {
+            throw new ShopServer.ApiError(1, "请选择商品");
+        }
+        return addOrder(uid, Math.round(money * 100) / 100.0, "goods", lines);
+    }
+
+    /** Records the user's order of money in shop_orders, with what was bought under key; its number. */
+    JsonElement addOrder(int uid, double money, String key, JsonElement bought) {
+        JsonArray orders = array(server, "shop_orders");
+        int last = 0;
+        for (JsonElement e : orders) {
+            last = Math.max(last, num(e.getAsJsonObject(), "order_id"));
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", String.valueOf(last + 1));
+        order.addProperty("uid", uid);
+        order.addProperty("money", money);
+        order.add(key, bought);
+        orders.add(order);
+        JsonObject result = new JsonObject();
+        result.add("order_id", order.get("order_id"));
+        return result;
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.braverio.wjyunchu.activity.AllShopCarActivity;
 import com.braverio.wjyunchu.activity.AllSjActivity;
@@ -22,6 +23,7 @@ import com.braverio.wjyunchu.activity.DiscountCardActivity;
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.activity.MainActivity;
 import com.braverio.wjyunchu.activity.TuWenInfosActivity;
+import com.braverio.wjyunchu.activity.UniversalPapTuiActivity;
 import com.braverio.wjyunchu.activity.WebViewActivity;
 import com.braverio.wjyunchu.interfaces.InterFaces;
 import com.braverio.wjyunchu.model.NewGroupMerchanterModel;
@@ -114,6 +116,12 @@ public class ShopScreensTest {
         Intent order = next(plain);
         assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("501", order.getStringExtra("group_id"));
+        CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, order).setup().get();
+        waitFor(() -> text(form, R.id.tv_total).length() > 0);
+        assertEquals("合计：￥39", text(form, R.id.tv_total));
+        form.findViewById(R.id.btn_sure).performClick();
+        waitFor(form::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下单成功，订单号："));
 
         TuWenInfosActivity booked = Robolectric.buildActivity(TuWenInfosActivity.class,
                 new Intent().putExtra("group_id", "502")).setup().get();
@@ -126,6 +134,27 @@ public class ShopScreensTest {
         Robolectric.buildActivity(TuWenInfosActivity.class, new Intent().putExtra("group_id", "999")).setup();
         waitFor(() -> "未查找到相关数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未查找到相关数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errandFormNeedsWhatToBuyAndPublishes() throws Exception {
+        MainActivity main = loaded();
+        logIn();
+        ((View) ShopHomeTest.find(main.findViewById(R.id.mymenu), "跑腿").getParent().getParent()).performClick();
+        Intent open = next(main);
+        assertEquals(UniversalPapTuiActivity.class.getName(), open.getComponent().getClassName());
+        UniversalPapTuiActivity form = Robolectric.buildActivity(UniversalPapTuiActivity.class, open).setup().get();
+        Spinner categories = form.findViewById(R.id.sp_cat);
+        waitFor(() -> categories.getCount() > 0);
+        assertEquals(3, categories.getCount());
+        form.findViewById(R.id.btn_sure).performClick();
+        assertEquals("商品不能为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.ed_goods)).setText("感冒药");
+        ((EditText) form.findViewById(R.id.ed_address)).setText("幸福路2号");
+        form.findViewById(R.id.btn_sure).performClick();
+        waitFor(form::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发布成功，编号："));
     }
 
     @Test

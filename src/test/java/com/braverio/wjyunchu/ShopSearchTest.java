@@ -20,6 +20,7 @@ import com.braverio.wjyunchu.activity.KDSearchActivity_DIANWAI;
 import com.braverio.wjyunchu.activity.MainActivity;
 import com.braverio.wjyunchu.activity.SearchActivity;
 import com.braverio.wjyunchu.activity.SearchInFoActivity;
+import com.braverio.wjyunchu.activity.TuWenInfosActivity;
 import com.braverio.wjyunchu.activity.TuanGouOtherActivity;
 import com.braverio.wjyunchu.model.KDSJModel;
 import com.braverio.wjyunchu.model.RecommendGoodsModel;
@@ -131,6 +132,15 @@ public class ShopSearchTest {
         Intent group = next(search);
         assertEquals(TuanGouOtherActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("hotpot", group.getStringExtra("catUrl"));
+        TuanGouOtherActivity deals = Robolectric.buildActivity(TuanGouOtherActivity.class, group).setup().get();
+        ListView rows = deals.findViewById(R.id.lv);
+        waitFor(() -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount()); // the hot-pot deal only
+        shadowOf(rows).performItemClick(0);
+        Intent deal = next(deals);
+        assertEquals(TuWenInfosActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("501", deal.getStringExtra("group_id"));
+        assertEquals("39", deal.getStringExtra("now_priceString"));
 
         box.setText("奶茶");
         search.findViewById(R.id.btn_search).performClick();

@@ -384,6 +384,11 @@ public class StorePageTest {
         assertEquals(CreateOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("store_id"));
         assertTrue(pay.getStringExtra("orderString").contains("\"counts\":2"));
+        CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, pay).setup().get();
+        assertEquals("合计：￥35", text(form.findViewById(R.id.tv_total))); // 2 x 17.5
+        form.findViewById(R.id.btn_sure).performClick();
+        waitFor(form::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下单成功，订单号："));
     }
 
     @Test
