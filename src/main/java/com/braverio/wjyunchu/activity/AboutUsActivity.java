@@ -1,5 +1,6 @@
 package com.braverio.wjyunchu.activity;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
@@ -16,7 +17,12 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     public void ininlayout() {
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("关于我们"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.tv_about)).setText(getString(R.string.app_name) + "\n" + SHTApp.versionName);
     }
 }

@@ -2,6 +2,7 @@ package com.braverio.wjyunchu.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.AppManager;
@@ -27,23 +28,44 @@ public class AccountManagerActivity extends BaseActivity {
         AppManager.getAppManager().addActivity(this);
         store = new UserStore(this);
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("账号管理"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.tv_text_nickname)).setText(SHTApp.getForeign("昵称"));
         ((TextView) findViewById(R.id.tv_text_phone)).setText(SHTApp.getForeign("手机号"));
         ((TextView) findViewById(R.id.tv_text_password)).setText(SHTApp.getForeign("修改密码"));
         ((TextView) findViewById(R.id.tv_text_setpassword)).setText(SHTApp.getForeign("设置密码"));
-        findViewById(R.id.re_nickname).setOnClickListener(v -> startActivity(new Intent(this, ModifyNameActivity.class)));
-        findViewById(R.id.re_phone).setOnClickListener(v -> {
-            Intent intent = new Intent(this, CheckPhoneActivity.class);
-            intent.putExtra("name", phoneWithCode());
-            startActivity(intent);
+        findViewById(R.id.re_nickname).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AccountManagerActivity.this, ModifyNameActivity.class));
+            }
         });
-        findViewById(R.id.re_password).setOnClickListener(v -> {
-            Intent intent = new Intent(this, ForgetPasswordActivity.class);
-            intent.putExtra("ismodifypassword", true);
-            startActivity(intent);
+        findViewById(R.id.re_phone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AccountManagerActivity.this, CheckPhoneActivity.class);
+                intent.putExtra("name", phoneWithCode());
+                startActivity(intent);
+            }
         });
-        findViewById(R.id.re_setpassword).setOnClickListener(v -> startActivity(new Intent(this, SetUpPswActivity.class)));
+        findViewById(R.id.re_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AccountManagerActivity.this, ForgetPasswordActivity.class);
+                intent.putExtra("ismodifypassword", true);
+                startActivity(intent);
+            }
+        });
+        findViewById(R.id.re_setpassword).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AccountManagerActivity.this, SetUpPswActivity.class));
+            }
+        });
     }
 
     @Override

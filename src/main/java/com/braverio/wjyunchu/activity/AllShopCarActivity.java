@@ -1,12 +1,15 @@
 package com.braverio.wjyunchu.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.model.ShopInFoContentModel;
@@ -37,31 +40,47 @@ public class AllShopCarActivity extends BaseActivity {
 
     @Override
     public void ininlayout() {
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("购物车"));
         ListView lv = findViewById(R.id.lv);
         adapter = new ArrayAdapter<>(this, R.layout.item_kd_pop_text, R.id.tv_name, new ArrayList<String>());
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(this, NewKDOrderActivity_NewVison.class);
-            intent.putExtra("store_id", storeIds.get(position));
-            startActivity(intent);
-        });
-        SHTApp.getHttpQueue().add(new VolleyRequest(Request.Method.POST, UrlUtil.getAllStoreCount(), response -> {
-            try {
-                JSONObject result = new JSONObject(response).optJSONObject("result");
-                if (result == null) {
-                    return;
-                }
-                Iterator<String> keys = result.keys();
-                while (keys.hasNext()) {
-                    String store_id = keys.next();
-                    addStore(store_id, result.optInt(store_id));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(AllShopCarActivity.this, NewKDOrderActivity_NewVison.class);
+                intent.putExtra("store_id", storeIds.get(position));
+                startActivity(intent);
             }
-        }, error -> Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"))) {
+        });
+        SHTApp.getHttpQueue().add(new VolleyRequest(Request.Method.POST, UrlUtil.getAllStoreCount(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject result = new JSONObject(response).optJSONObject("result");
+                    if (result == null) {
+                        return;
+                    }
+                    Iterator<String> keys = result.keys();
+                    while (keys.hasNext()) {
+                        String store_id = keys.next();
+                        addStore(store_id, result.optInt(store_id));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"));
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return params(null);
@@ -78,7 +97,11 @@ public class AllShopCarActivity extends BaseActivity {
                 storeIds.add(store_id);
                 adapter.add(name + "    " + count);
             }
-        }, error -> { }) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return params(store_id);

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.interfaces.InterFaces;
@@ -39,7 +41,12 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void ininlayout() {
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("绑定手机号"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.tv_text_guojia)).setText(SHTApp.getForeign("国家/地区"));
         if (!SHTApp.international_phone) {
             findViewById(R.id.btn_choose_area).setVisibility(View.GONE);
@@ -53,10 +60,20 @@ public class BindPhoneActivity extends BaseActivity {
         TextView validcode = findViewById(R.id.validcode);
         validcode.setText(SHTApp.getForeign("获取验证码"));
         validcode.setBackground(Utils.getRoundRectDrawable(10, SHTApp.mobile_head_color, true, 10));
-        validcode.setOnClickListener(v -> sendCode());
+        validcode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode();
+            }
+        });
         Button btn_sure = findViewById(R.id.btn_sure);
         btn_sure.setText(SHTApp.getForeign("绑定"));
-        btn_sure.setOnClickListener(v -> bind());
+        btn_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bind();
+            }
+        });
     }
 
     private void sendCode() {
@@ -89,26 +106,32 @@ public class BindPhoneActivity extends BaseActivity {
         }
         showProgressDialog(SHTApp.getForeign("正在绑定..."), true);
         SHTApp.getHttpQueue().cancelAll(TAG);
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.BindPhone(), response -> {
-            hideProgressDialog();
-            try {
-                JSONObject envelope = new JSONObject(response);
-                if (envelope.optInt("errorCode", -1) != 0) {
-                    Toast(envelope.optString("errorMsg"));
-                    return;
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.BindPhone(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                try {
+                    JSONObject envelope = new JSONObject(response);
+                    if (envelope.optInt("errorCode", -1) != 0) {
+                        Toast(envelope.optString("errorMsg"));
+                        return;
+                    }
+                    UserModel model = SHTApp.gson.fromJson(envelope.getJSONObject("result").toString(), UserModel.class);
+                    SHTApp.ticket = model.ticket;
+                    SHTApp.ticketNew = model.ticket;
+                    SHTApp.storeUser(model);
+                    SHTApp.sendLandBroadcast(true);
+                    finish();
+                } catch (Exception e) {
+                    Toast(SHTApp.getForeign("绑定失败"));
                 }
-                UserModel model = SHTApp.gson.fromJson(envelope.getJSONObject("result").toString(), UserModel.class);
-                SHTApp.ticket = model.ticket;
-                SHTApp.ticketNew = model.ticket;
-                SHTApp.storeUser(model);
-                SHTApp.sendLandBroadcast(true);
-                finish();
-            } catch (Exception e) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
                 Toast(SHTApp.getForeign("绑定失败"));
             }
-        }, error -> {
-            hideProgressDialog();
-            Toast(SHTApp.getForeign("绑定失败"));
         }) {
             @Override
             protected Map<String, String> getParams() {

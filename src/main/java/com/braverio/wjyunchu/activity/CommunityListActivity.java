@@ -2,11 +2,15 @@ package com.braverio.wjyunchu.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.AppManager;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
@@ -43,28 +47,42 @@ public class CommunityListActivity extends BaseActivity {
     public void ininlayout() {
         AppManager.getAppManager().addActivity(this);
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("选择小区"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ListView mlist = findViewById(R.id.mlist);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         mlist.setAdapter(adapter);
-        mlist.setOnItemClickListener((parent, view, position, id) -> {
-            SHTApp.village_id = communities.get(position).village_id;
-            post(UrlUtil.chooseHuHao(), result -> {
-                List<HuHaoModel> houses = SHTApp.gson.fromJson(result.toString(), new TypeToken<List<HuHaoModel>>() {}.getType());
-                if (houses.isEmpty()) {
-                    startActivity(new Intent(this, CommunityMainActivity.class));
-                } else {
-                    Intent intent = new Intent(this, ChooseHuHaoActivity.class);
-                    intent.putExtra("list", new ArrayList<>(houses));
-                    startActivity(intent);
-                }
-            });
+        mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SHTApp.village_id = communities.get(position).village_id;
+                post(UrlUtil.chooseHuHao(), new OnResult() {
+                    @Override
+                    public void result(JSONArray result) {
+                        List<HuHaoModel> houses = SHTApp.gson.fromJson(result.toString(), new TypeToken<List<HuHaoModel>>() {}.getType());
+                        if (houses.isEmpty()) {
+                            startActivity(new Intent(CommunityListActivity.this, CommunityMainActivity.class));
+                        } else {
+                            Intent intent = new Intent(CommunityListActivity.this, ChooseHuHaoActivity.class);
+                            intent.putExtra("list", new ArrayList<>(houses));
+                            startActivity(intent);
+                        }
+                    }
+                });
+            }
         });
-        post(UrlUtil.getCommunityList(), result -> {
-            List<CommunityModel> list = SHTApp.gson.fromJson(result.toString(), new TypeToken<List<CommunityModel>>() {}.getType());
-            communities.addAll(list);
-            for (CommunityModel model : list) {
-                adapter.add(model.village_name);
+        post(UrlUtil.getCommunityList(), new OnResult() {
+            @Override
+            public void result(JSONArray result) {
+                List<CommunityModel> list = SHTApp.gson.fromJson(result.toString(), new TypeToken<List<CommunityModel>>() {}.getType());
+                communities.addAll(list);
+                for (CommunityModel model : list) {
+                    adapter.add(model.village_name);
+                }
             }
         });
     }
@@ -76,17 +94,25 @@ public class CommunityListActivity extends BaseActivity {
     /** Posts with the ticket and the current community; a reply with a result list reaches onResult. */
     private void post(String url, OnResult onResult) {
         showProgressDialog(SHTApp.getForeign("加载中..."), true);
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, url, response -> {
-            hideProgressDialog();
-            try {
-                JSONArray result = new JSONObject(response).optJSONArray("result");
-                if (result != null) {
-                    onResult.result(result);
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                try {
+                    JSONArray result = new JSONObject(response).optJSONArray("result");
+                    if (result != null) {
+                        onResult.result(result);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-        }, error -> hideProgressDialog()) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

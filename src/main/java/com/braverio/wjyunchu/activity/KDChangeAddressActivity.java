@@ -3,6 +3,8 @@ package com.braverio.wjyunchu.activity;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.model.SearchAddressContentModel;
@@ -39,18 +42,26 @@ public class KDChangeAddressActivity extends BaseActivity {
 
     @Override
     public void ininlayout() {
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("选择地址"));
         ((TextView) findViewById(R.id.tv_now_address)).setText(getIntent().getStringExtra("addressName"));
         ListView lv = findViewById(R.id.lv);
         adapter = new ArrayAdapter<>(this, R.layout.item_kd_pop_text, R.id.tv_name, new ArrayList<String>());
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener((parent, view, position, id) -> {
-            SearchAddressModel place = places.get(position);
-            SHTApp.LatKD = place.getLat();
-            SHTApp.LogKD = place.getLng();
-            SHTApp.LocateName = place.getName();
-            finish();
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SearchAddressModel place = places.get(position);
+                SHTApp.LatKD = place.getLat();
+                SHTApp.LogKD = place.getLng();
+                SHTApp.LocateName = place.getName();
+                finish();
+            }
         });
         ((EditText) findViewById(R.id.ed_search)).addTextChangedListener(new TextWatcher() {
             @Override
@@ -86,7 +97,12 @@ public class KDChangeAddressActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
             }
-        }, error -> Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"))) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"));
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,14 +28,24 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void ininlayout() {
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("登录"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ed_phone = findViewById(R.id.ed_phone);
         ed_password = findViewById(R.id.ed_password);
         ed_phone.setHint(SHTApp.getForeign("请输入手机号"));
         ed_password.setHint(SHTApp.getForeign("请输入密码"));
         Button btn_login = findViewById(R.id.btn_login);
         btn_login.setText(SHTApp.getForeign("登录"));
-        btn_login.setOnClickListener(v -> login());
+        btn_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
     }
 
     private void login() {

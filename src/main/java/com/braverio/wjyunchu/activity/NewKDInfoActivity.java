@@ -1,11 +1,14 @@
 package com.braverio.wjyunchu.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.adapter.KDSJNewAdapter;
@@ -32,18 +35,26 @@ public class NewKDInfoActivity extends BaseActivity {
 
     @Override
     public void ininlayout() {
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("name"));
         ListView lv = findViewById(R.id.lv);
         adapter = new KDSJNewAdapter(this);
         lv.setAdapter(adapter);
-        lv.setOnItemClickListener((parent, view, position, id) -> {
-            KDSJModel model = adapter.getList().get(position);
-            Intent intent = new Intent(this, NewKDOrderActivity_NewVison.class);
-            intent.putExtra("name", model.getName());
-            intent.putExtra("model", model);
-            intent.putExtra("store_id", model.getStore_id());
-            startActivity(intent);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                KDSJModel model = adapter.getList().get(position);
+                Intent intent = new Intent(NewKDInfoActivity.this, NewKDOrderActivity_NewVison.class);
+                intent.putExtra("name", model.getName());
+                intent.putExtra("model", model);
+                intent.putExtra("store_id", model.getStore_id());
+                startActivity(intent);
+            }
         });
         showProgressDialog(SHTApp.getForeign("加载中..."));
         VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.new_cainixihuan_kd(), new Response.Listener<String>() {
@@ -58,9 +69,12 @@ public class NewKDInfoActivity extends BaseActivity {
                     Toast(model.getErrorMsg());
                 }
             }
-        }, error -> {
-            hideProgressDialog();
-            Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+                Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() {

@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu.activity;
 
 import android.Manifest;
+import android.animation.Animator;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.business.MerchantContentLayout;
@@ -71,15 +73,33 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
         layContent = findViewById(R.id.layContent);
         laySettle = findViewById(R.id.laySettle);
         layPage = findViewById(R.id.layPage);
-        layTitle.vBack.setOnClickListener(v -> finish());
-        layTitle.img_kefu.setOnClickListener(v -> callStore());
-        layTitle.img_fenxiang.setOnClickListener(v -> openShareDialog());
-        layContent.setAnimListener((animation, isExpanded) -> {
-            headerOpen = isExpanded;
-            if (isExpanded) {
-                layTitle.switch_();
-            } else {
-                layTitle.effectByOffsetDown(0);
+        layTitle.vBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        layTitle.img_kefu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callStore();
+            }
+        });
+        layTitle.img_fenxiang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openShareDialog();
+            }
+        });
+        layContent.setAnimListener(new MerchantContentLayout.AnimatorListenerAdapter1() {
+            @Override
+            public void onAnimationStart(Animator animation, boolean isExpanded) {
+                headerOpen = isExpanded;
+                if (isExpanded) {
+                    layTitle.switch_();
+                } else {
+                    layTitle.effectByOffsetDown(0);
+                }
             }
         });
         layContent.laySettle = laySettle;
@@ -102,7 +122,11 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
                     show(info.getResult());
                 }
             }
-        }, error -> { }) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

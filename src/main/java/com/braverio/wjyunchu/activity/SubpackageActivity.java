@@ -1,5 +1,6 @@
 package com.braverio.wjyunchu.activity;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,7 +21,12 @@ public class SubpackageActivity extends BaseActivity {
 
     @Override
     public void ininlayout() {
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("拼单/分袋"));
         LinearLayout root = (LinearLayout) findViewById(R.id.title).getParent().getParent();
         KDGoodsModel[] lines = SHTApp.gson.fromJson(getIntent().getStringExtra("orderString"), KDGoodsModel[].class);

@@ -1,11 +1,14 @@
 package com.braverio.wjyunchu.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.AppManager;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
@@ -34,14 +37,24 @@ public class UpdatePasswordActivity extends BaseActivity {
     public void ininlayout() {
         AppManager.getAppManager().addActivity(this);
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("设置新密码"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         password1 = findViewById(R.id.password1);
         password1.setHint(SHTApp.getForeign("新密码 密码长度6-32位"));
         password2 = findViewById(R.id.password2);
         password2.setHint(SHTApp.getForeign("确认密码"));
         Button btn_sure = findViewById(R.id.btn_sure);
         btn_sure.setText(SHTApp.getForeign("确认提交"));
-        btn_sure.setOnClickListener(v -> submit());
+        btn_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
     }
 
     private void submit() {
@@ -61,19 +74,25 @@ public class UpdatePasswordActivity extends BaseActivity {
         }
         showProgressDialog(SHTApp.getForeign("正在提交..."), true);
         SHTApp.getHttpQueue().cancelAll(TAG);
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.updatePassword(), response -> {
-            hideProgressDialog();
-            BaseModel2 model = SHTApp.gson.fromJson(response, BaseModel2.class);
-            if (model != null && model.getErrorCode() == 0 && "success".equals(model.getErrorMsg())) {
-                Toast(SHTApp.getForeign("修改成功"));
-                AppManager.getAppManager().finishActivity(ForgetPasswordActivity.class);
-                finish();
-            } else {
-                Toast(model != null ? model.getErrorMsg() : SHTApp.getForeign("修改失败"));
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.updatePassword(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                BaseModel2 model = SHTApp.gson.fromJson(response, BaseModel2.class);
+                if (model != null && model.getErrorCode() == 0 && "success".equals(model.getErrorMsg())) {
+                    Toast(SHTApp.getForeign("修改成功"));
+                    AppManager.getAppManager().finishActivity(ForgetPasswordActivity.class);
+                    finish();
+                } else {
+                    Toast(model != null ? model.getErrorMsg() : SHTApp.getForeign("修改失败"));
+                }
             }
-        }, error -> {
-            hideProgressDialog();
-            Toast(SHTApp.getForeign("修改失败"));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+                Toast(SHTApp.getForeign("修改失败"));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() {

@@ -92,10 +92,13 @@ public class BluetoothLeService extends Service {
         if (enable) {
             scanning = true;
             scanner.startScan(scanCallback);
-            handler.postDelayed(() -> {
-                scanLeDevice(false);
-                if (reportEnd) {
-                    broadcast(new Intent(ACTION_SCAN_FINISHED));
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    scanLeDevice(false);
+                    if (reportEnd) {
+                        broadcast(new Intent(ACTION_SCAN_FINISHED));
+                    }
                 }
             }, periodMs);
         } else {

@@ -6,12 +6,15 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.activity.WebViewActivity;
@@ -43,25 +46,34 @@ abstract class CommunityLinkListFragment extends Fragment {
         ListView mlistview = view.findViewById(R.id.mlistview);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         mlistview.setAdapter(adapter);
-        mlistview.setOnItemClickListener((parent, v, position, id) -> {
-            if (!TextUtils.isEmpty(urls.get(position))) {
-                Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("url", urls.get(position));
-                startActivity(intent);
+        mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (!TextUtils.isEmpty(urls.get(position))) {
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                    intent.putExtra("url", urls.get(position));
+                    startActivity(intent);
+                }
             }
         });
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, url(), response -> {
-            JSONArray result;
-            try {
-                result = new JSONObject(response).optJSONArray("result");
-            } catch (JSONException e) {
-                return;
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, url(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                JSONArray result;
+                try {
+                    result = new JSONObject(response).optJSONArray("result");
+                } catch (JSONException e) {
+                    return;
+                }
+                for (int i = 0; result != null && i < result.length(); i++) {
+                    adapter.add(result.optJSONObject(i).optString("name"));
+                    urls.add(result.optJSONObject(i).optString("url"));
+                }
             }
-            for (int i = 0; result != null && i < result.length(); i++) {
-                adapter.add(result.optJSONObject(i).optString("name"));
-                urls.add(result.optJSONObject(i).optString("url"));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
             }
-        }, error -> {
         }) {
             @Override
             protected Map<String, String> getParams() {

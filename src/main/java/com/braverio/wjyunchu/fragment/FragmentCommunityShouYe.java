@@ -70,10 +70,13 @@ public class FragmentCommunityShouYe extends Fragment {
                 new CommunityStore(getActivity()).getString("address", ""));
         final EditText ed_search = view.findViewById(R.id.ed_search);
         ed_search.setHint(SHTApp.getForeign("搜索附近"));
-        view.findViewById(R.id.btn_search).setOnClickListener(v -> {
-            Intent intent = new Intent(getActivity(), CommunitySearchActivity.class);
-            intent.putExtra("str", ed_search.getText().toString().trim());
-            startActivity(intent);
+        view.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), CommunitySearchActivity.class);
+                intent.putExtra("str", ed_search.getText().toString().trim());
+                startActivity(intent);
+            }
         });
         img_opendoor = view.findViewById(R.id.img_opendoor);
         ((CommunityMainActivity) getActivity()).setHandler(handler);

@@ -38,9 +38,12 @@ public class SVShowActionPopupWindow extends PopupWindow {
         arrowDown = view.findViewById(R.id.img_arrow_down);
         TextView tvDelete = view.findViewById(R.id.tv_delete);
         tvDelete.setText(SHTApp.getForeign("删除"));
-        tvDelete.setOnClickListener(v -> {
-            if (onclickItems != null) {
-                onclickItems.delete();
+        tvDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onclickItems != null) {
+                    onclickItems.delete();
+                }
             }
         });
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

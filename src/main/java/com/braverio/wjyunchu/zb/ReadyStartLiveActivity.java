@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.braverio.wjyunchu.AppManager;
 import com.braverio.wjyunchu.R;
@@ -81,26 +83,34 @@ public class ReadyStartLiveActivity extends BaseActivityForSwipeBackZB implement
     /** The live's editable info, shown here and handed on to StartLiveActivity. */
     private void loadDetail() {
         showProgressDialog(SHTApp.getForeign("加载中..."));
-        StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.author_liveshow_detail(), response -> {
-            hideProgressDialog();
-            ZBAuthorContentModel model;
-            try {
-                model = SHTApp.gson.fromJson(response, ZBAuthorContentModel.class);
-            } catch (RuntimeException e) {
-                return;
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.author_liveshow_detail(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                ZBAuthorContentModel model;
+                try {
+                    model = SHTApp.gson.fromJson(response, ZBAuthorContentModel.class);
+                } catch (RuntimeException e) {
+                    return;
+                }
+                if (model == null || model.getErrorCode() != 0 || !"success".equals(model.getErrorMsg())) {
+                    if (model != null) Toast.makeText(ReadyStartLiveActivity.this, model.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (model.getResult() == null || model.getResult().getUpdate_info() == null) return;
+                update_info = model.getResult().getUpdate_info();
+                ((TextView) findViewById(R.id.ready_title)).setText(update_info.getTitle());
+                ((TextView) findViewById(R.id.ready_desc)).setText(update_info.getDesc());
+                if (!TextUtils.isEmpty(update_info.getImg_1())) {
+                    Glide.with(ReadyStartLiveActivity.this).load(update_info.getImg_1()).into((ImageView) findViewById(R.id.ready_cover));
+                }
             }
-            if (model == null || model.getErrorCode() != 0 || !"success".equals(model.getErrorMsg())) {
-                if (model != null) Toast.makeText(this, model.getErrorMsg(), Toast.LENGTH_SHORT).show();
-                return;
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
             }
-            if (model.getResult() == null || model.getResult().getUpdate_info() == null) return;
-            update_info = model.getResult().getUpdate_info();
-            ((TextView) findViewById(R.id.ready_title)).setText(update_info.getTitle());
-            ((TextView) findViewById(R.id.ready_desc)).setText(update_info.getDesc());
-            if (!TextUtils.isEmpty(update_info.getImg_1())) {
-                Glide.with(this).load(update_info.getImg_1()).into((ImageView) findViewById(R.id.ready_cover));
-            }
-        }, error -> hideProgressDialog()) {
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return commonParams();
@@ -145,36 +155,44 @@ public class ReadyStartLiveActivity extends BaseActivityForSwipeBackZB implement
     /** begin_push puts the live on air and names where to push and which IM group to join. */
     private void beginPush() {
         showProgressDialog(SHTApp.getForeign("正在开启直播..."));
-        StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.begin_push(), response -> {
-            hideProgressDialog();
-            try {
-                JSONObject json = new JSONObject(response);
-                if (json.optInt("errorCode", -1) != 0 || !"success".equals(json.optString("errorMsg"))) {
-                    Toast.makeText(this, json.optString("errorMsg"), Toast.LENGTH_SHORT).show();
-                    return;
+        StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.begin_push(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("errorCode", -1) != 0 || !"success".equals(json.optString("errorMsg"))) {
+                        Toast.makeText(ReadyStartLiveActivity.this, json.optString("errorMsg"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    JSONObject result = json.optJSONObject("result");
+                    if (result == null) return;
+                    Intent intent = new Intent(ReadyStartLiveActivity.this, StartLiveActivity.class);
+                    intent.putExtra("push_url", result.optString("push_url"));
+                    intent.putExtra("anchor_userid", result.optString("anchor_userid"));
+                    intent.putExtra("anchor_usersig", result.optString("anchor_usersig"));
+                    intent.putExtra("im_group_id", result.optString("im_group_id"));
+                    intent.putExtra("mFrontCamera", cbFront.isChecked());
+                    intent.putExtra("goodsCount", result.optString("goods_count"));
+                    JSONObject author = result.optJSONObject("author");
+                    if (author != null) {
+                        intent.putExtra("zbAuthorModel", SHTApp.gson.fromJson(author.toString(), ZBAuthorModel.class));
+                    }
+                    JSONObject info = result.optJSONObject("update_info");
+                    ZBUpdateInfoModel updateInfo = info != null ? SHTApp.gson.fromJson(info.toString(), ZBUpdateInfoModel.class) : update_info;
+                    if (updateInfo != null) intent.putExtra("update_info", updateInfo);
+                    startActivity(intent);
+                    finish();
+                } catch (Exception e) {
+                    Toast.makeText(ReadyStartLiveActivity.this, SHTApp.getForeign("开启直播失败"), Toast.LENGTH_SHORT).show();
                 }
-                JSONObject result = json.optJSONObject("result");
-                if (result == null) return;
-                Intent intent = new Intent(this, StartLiveActivity.class);
-                intent.putExtra("push_url", result.optString("push_url"));
-                intent.putExtra("anchor_userid", result.optString("anchor_userid"));
-                intent.putExtra("anchor_usersig", result.optString("anchor_usersig"));
-                intent.putExtra("im_group_id", result.optString("im_group_id"));
-                intent.putExtra("mFrontCamera", cbFront.isChecked());
-                intent.putExtra("goodsCount", result.optString("goods_count"));
-                JSONObject author = result.optJSONObject("author");
-                if (author != null) {
-                    intent.putExtra("zbAuthorModel", SHTApp.gson.fromJson(author.toString(), ZBAuthorModel.class));
-                }
-                JSONObject info = result.optJSONObject("update_info");
-                ZBUpdateInfoModel updateInfo = info != null ? SHTApp.gson.fromJson(info.toString(), ZBUpdateInfoModel.class) : update_info;
-                if (updateInfo != null) intent.putExtra("update_info", updateInfo);
-                startActivity(intent);
-                finish();
-            } catch (Exception e) {
-                Toast.makeText(this, SHTApp.getForeign("开启直播失败"), Toast.LENGTH_SHORT).show();
             }
-        }, error -> hideProgressDialog()) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return commonParams();

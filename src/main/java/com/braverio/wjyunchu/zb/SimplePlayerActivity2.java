@@ -27,7 +27,12 @@ public class SimplePlayerActivity2 extends BaseActivity {
         String video_url = getIntent().getStringExtra("video_url");
         String name = getIntent().getStringExtra("name");
         ((TextView) findViewById(R.id.tv_name)).setText(name == null ? "" : name);
-        findViewById(R.id.imgFinish).setOnClickListener(v -> finish());
+        findViewById(R.id.imgFinish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         videoPlayer = findViewById(R.id.video_player);
         ImageView thumb = new ImageView(this);
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);

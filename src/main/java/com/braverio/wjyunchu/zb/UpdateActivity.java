@@ -2,6 +2,7 @@ package com.braverio.wjyunchu.zb;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.activity.BaseActivity;
 import com.vincent.filepicker.filter.FileFilter;
+import com.vincent.filepicker.filter.callback.FilterResultCallback;
 import com.vincent.filepicker.filter.entity.Directory;
 import com.vincent.filepicker.filter.entity.VideoFile;
 
@@ -34,30 +36,41 @@ public class UpdateActivity extends BaseActivity {
     @Override
     public void ininlayout() {
         ((TextView) findViewById(R.id.title)).setText(SHTApp.getForeign("上传视频"));
-        findViewById(R.id.top_backs).setOnClickListener(v -> finish());
+        findViewById(R.id.top_backs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         tvEmpty = findViewById(R.id.tv_no_data);
         tvEmpty.setText(SHTApp.getForeign("暂无视频"));
         ListView listView = findViewById(R.id.listview);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, paths);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Intent intent = new Intent(this, TCRecordPreviewActivity.class);
-            intent.putExtra("key_video_editer_path", paths.get(position));
-            intent.putExtra("coverpath", "");
-            intent.putExtra("resolution", 2);
-            startActivity(intent);
-            finish();
-        });
-        FileFilter.getVideos(this, directories -> {
-            paths.clear();
-            if (directories != null && !directories.isEmpty() && directories.get(0) != null
-                    && directories.get(0).getFiles() != null) {
-                for (VideoFile f : directories.get(0).getFiles()) {
-                    paths.add(f.getPath());
-                }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(UpdateActivity.this, TCRecordPreviewActivity.class);
+                intent.putExtra("key_video_editer_path", paths.get(position));
+                intent.putExtra("coverpath", "");
+                intent.putExtra("resolution", 2);
+                startActivity(intent);
+                finish();
             }
-            adapter.notifyDataSetChanged();
-            tvEmpty.setVisibility(paths.isEmpty() ? View.VISIBLE : View.GONE);
+        });
+        FileFilter.getVideos(this, new FilterResultCallback<VideoFile>() {
+            @Override
+            public void onResult(List<Directory<VideoFile>> directories) {
+                paths.clear();
+                if (directories != null && !directories.isEmpty() && directories.get(0) != null
+                        && directories.get(0).getFiles() != null) {
+                    for (VideoFile f : directories.get(0).getFiles()) {
+                        paths.add(f.getPath());
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                tvEmpty.setVisibility(paths.isEmpty() ? View.VISIBLE : View.GONE);
+            }
         });
     }
 }

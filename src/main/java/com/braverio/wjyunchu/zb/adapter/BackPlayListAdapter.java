@@ -52,10 +52,13 @@ public class BackPlayListAdapter
         holder.tv_play.setText(SHTApp.getForeign("播放"));
         // The row's place in the list at tap time (the holder's adapter position counts the
         // sections above this one too).
-        View.OnClickListener play = v -> {
-            int index = list.indexOf(model);
-            if (clickBackPlayListener != null && index >= 0) {
-                clickBackPlayListener.play(index);
+        View.OnClickListener play = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (clickBackPlayListener != null && index >= 0) {
+                    clickBackPlayListener.play(index);
+                }
             }
         };
         holder.itemView.setOnClickListener(play);

@@ -71,16 +71,22 @@ public class ChooseSVGoodsAdapter extends BaseQuickAdapter<ZBRecommendSonGoodsMo
             btn2.setVisibility(View.VISIBLE);
             btn2.setText(SHTApp.getForeign("去购买"));
         }
-        btn1.setOnClickListener(v -> {
-            int position = helper.getAdapterPosition();
-            if (clickItemBtn != null && position >= 0 && position < getData().size()) {
-                clickItemBtn.btn1(position);
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = helper.getAdapterPosition();
+                if (clickItemBtn != null && position >= 0 && position < getData().size()) {
+                    clickItemBtn.btn1(position);
+                }
             }
         });
-        btn2.setOnClickListener(v -> {
-            int position = helper.getAdapterPosition();
-            if (clickItemBtn != null && position >= 0 && position < getData().size()) {
-                clickItemBtn.btn2(position);
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = helper.getAdapterPosition();
+                if (clickItemBtn != null && position >= 0 && position < getData().size()) {
+                    clickItemBtn.btn2(position);
+                }
             }
         });
     }

@@ -81,21 +81,33 @@ public class MyLiveRoomListAdapter
         holder.tv_share_live.setText(SHTApp.getForeign("分享"));
         holder.tv_delete_live.setText(SHTApp.getForeign("删除"));
 
-        holder.tv_start_live.setOnClickListener(v -> {
-            int index = list.indexOf(model);
-            if (myLiveClickListener != null && index >= 0) myLiveClickListener.startLive(index);
+        holder.tv_start_live.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (myLiveClickListener != null && index >= 0) myLiveClickListener.startLive(index);
+            }
         });
-        holder.tv_share_live.setOnClickListener(v -> {
-            int index = list.indexOf(model);
-            if (myLiveClickListener != null && index >= 0) myLiveClickListener.shareLive(index);
+        holder.tv_share_live.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (myLiveClickListener != null && index >= 0) myLiveClickListener.shareLive(index);
+            }
         });
-        holder.tv_delete_live.setOnClickListener(v -> {
-            int index = list.indexOf(model);
-            if (myLiveClickListener != null && index >= 0) myLiveClickListener.deleteLive(index);
+        holder.tv_delete_live.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (myLiveClickListener != null && index >= 0) myLiveClickListener.deleteLive(index);
+            }
         });
-        holder.itemView.setOnClickListener(v -> {
-            int index = list.indexOf(model);
-            if (myLiveClickListener != null && index >= 0) myLiveClickListener.onClickItemView(index);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = list.indexOf(model);
+                if (myLiveClickListener != null && index >= 0) myLiveClickListener.onClickItemView(index);
+            }
         });
     }
 

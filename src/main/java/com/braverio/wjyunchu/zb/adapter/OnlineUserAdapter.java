@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu.zb.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.R;
@@ -40,16 +41,22 @@ public class OnlineUserAdapter extends BaseQuickAdapter<OnlineUserModel, BaseVie
         TextView silent = helper.getView(R.id.tv_set_silent);
         manager.setBackgroundResource(item.getIs_admin() == 1 ? R.drawable.zb_list_round_button_gray : R.drawable.zb_list_round_button);
         silent.setBackgroundResource(item.getNo_speaking() == 1 ? R.drawable.zb_list_round_button_gray : R.drawable.zb_list_round_button);
-        manager.setOnClickListener(v -> {
-            int position = helper.getAdapterPosition();
-            if (onChildViewClick != null && position >= 0 && position < getData().size()) {
-                onChildViewClick.setManager(position);
+        manager.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = helper.getAdapterPosition();
+                if (onChildViewClick != null && position >= 0 && position < getData().size()) {
+                    onChildViewClick.setManager(position);
+                }
             }
         });
-        silent.setOnClickListener(v -> {
-            int position = helper.getAdapterPosition();
-            if (onChildViewClick != null && position >= 0 && position < getData().size()) {
-                onChildViewClick.setSilent(position);
+        silent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = helper.getAdapterPosition();
+                if (onChildViewClick != null && position >= 0 && position < getData().size()) {
+                    onChildViewClick.setSilent(position);
+                }
             }
         });
     }

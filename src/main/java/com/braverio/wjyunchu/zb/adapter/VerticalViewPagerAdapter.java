@@ -1,5 +1,6 @@
 package com.braverio.wjyunchu.zb.adapter;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -73,7 +74,12 @@ public class VerticalViewPagerAdapter extends FragmentStatePagerAdapter {
             String url = getArguments() == null ? null : getArguments().getString(URL);
             if (url != null && url.length() > 0) {
                 videoView.setVideoURI(Uri.parse(url));
-                videoView.setOnPreparedListener(mp -> mp.setLooping(true));
+                videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.setLooping(true);
+                    }
+                });
             }
             return root;
         }

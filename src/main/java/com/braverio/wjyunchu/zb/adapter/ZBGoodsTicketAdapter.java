@@ -17,7 +17,12 @@ public class ZBGoodsTicketAdapter extends ChooseDiscountAdapter {
     }
 
     public void setClickItemBtn(onClickItemBtn clickItemBtn) {
-        setClickReceiveTicket(clickItemBtn::send);
+        setClickReceiveTicket(new onClickReceiveTicket() {
+            @Override
+            public void receiveTicket(int position) {
+                clickItemBtn.send(position);
+            }
+        });
     }
 
     /** A single method, so the dialog can pass a lambda. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -48,7 +49,12 @@ public class ZBChooseFilterDialog extends Dialog {
             TextView item = (TextView) inflater.inflate(R.layout.zb_item_filter, li_filters, false);
             item.setText(SHTApp.getForeign(FILTER_NAMES[i]));
             final int index = i;
-            item.setOnClickListener(v -> choose(index));
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    choose(index);
+                }
+            });
             li_filters.addView(item);
         }
         showSelected(beautyStore.getInt("filterIndex", -1));

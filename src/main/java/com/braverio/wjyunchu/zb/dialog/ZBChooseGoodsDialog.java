@@ -78,8 +78,11 @@ public class ZBChooseGoodsDialog extends Dialog {
             tv_zb_count.setText(SHTApp.getForeign("共") + count + SHTApp.getForeign("件商品"));
             tv_goods_manager.setText(SHTApp.getForeign("管理"));
             tv_goods_manager.setVisibility(isLiving ? View.VISIBLE : View.GONE);
-            tv_goods_manager.setOnClickListener(v -> {
-                if (clickZBGoodList != null) clickZBGoodList.goodsManager();
+            tv_goods_manager.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickZBGoodList != null) clickZBGoodList.goodsManager();
+                }
             });
         } else {
             li_goods_admin.setVisibility(View.GONE);
@@ -88,8 +91,11 @@ public class ZBChooseGoodsDialog extends Dialog {
             tv_desc.setText(SHTApp.getForeign("共") + count + SHTApp.getForeign("件商品"));
             // Unfollowed until setConcernValue says otherwise.
             showFollow(0);
-            tv_foucs.setOnClickListener(v -> {
-                if (clickZBGoodList != null) clickZBGoodList.focus();
+            tv_foucs.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickZBGoodList != null) clickZBGoodList.focus();
+                }
             });
         }
 
@@ -156,29 +162,47 @@ public class ZBChooseGoodsDialog extends Dialog {
                 show(holder.tv_huifang, type != 1 && isLiving, "求讲解");
             }
 
-            holder.tv_record.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (clickZBGoodList != null && index >= 0) clickZBGoodList.recordScreen(index);
+            holder.tv_record.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (clickZBGoodList != null && index >= 0) clickZBGoodList.recordScreen(index);
+                }
             });
-            holder.tv_stop_record.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (clickZBGoodList != null && index >= 0) clickZBGoodList.stopRecordScreen(index);
+            holder.tv_stop_record.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (clickZBGoodList != null && index >= 0) clickZBGoodList.stopRecordScreen(index);
+                }
             });
-            holder.tv_up_screen.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (clickZBGoodList != null && index >= 0) clickZBGoodList.getUpScreen(index);
+            holder.tv_up_screen.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (clickZBGoodList != null && index >= 0) clickZBGoodList.getUpScreen(index);
+                }
             });
-            holder.tv_coupon.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (clickZBGoodList != null && index >= 0) clickZBGoodList.sendCoupon(index);
+            holder.tv_coupon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (clickZBGoodList != null && index >= 0) clickZBGoodList.sendCoupon(index);
+                }
             });
-            holder.tv_huifang.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (clickZBGoodList != null && index >= 0) clickZBGoodList.huifang(index);
+            holder.tv_huifang.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (clickZBGoodList != null && index >= 0) clickZBGoodList.huifang(index);
+                }
             });
-            holder.tv_buy.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (clickZBGoodList != null && index >= 0) clickZBGoodList.toBuy(index);
+            holder.tv_buy.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int index = holder.getAdapterPosition();
+                    if (clickZBGoodList != null && index >= 0) clickZBGoodList.toBuy(index);
+                }
             });
         }
 

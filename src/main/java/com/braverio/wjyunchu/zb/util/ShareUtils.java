@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.util.ActionUtil;
 import com.braverio.wjyunchu.util.ToastUtils;
@@ -29,18 +31,26 @@ public class ShareUtils {
 
     /** Asks the server how the live is shared (Live&a=share), then opens the share sheet. */
     public void openShareDialog(final String live_id) {
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.zbShare(), response -> {
-            try {
-                JSONObject root = new JSONObject(response);
-                if (root.optInt("errorCode") == 0 && root.optString("errorMsg").equals("success")) {
-                    openShareDialog(SHTApp.gson.fromJson(root.optJSONObject("result").toString(), ZBShareModel.class));
-                } else {
-                    ToastUtils.showToast(activity, root.optString("errorMsg"));
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.zbShare(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject root = new JSONObject(response);
+                    if (root.optInt("errorCode") == 0 && root.optString("errorMsg").equals("success")) {
+                        openShareDialog(SHTApp.gson.fromJson(root.optJSONObject("result").toString(), ZBShareModel.class));
+                    } else {
+                        ToastUtils.showToast(activity, root.optString("errorMsg"));
+                    }
+                } catch (Exception e) {
+                    ToastUtils.showToast(activity, SHTApp.getForeign("分享失败"));
                 }
-            } catch (Exception e) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
                 ToastUtils.showToast(activity, SHTApp.getForeign("分享失败"));
             }
-        }, error -> ToastUtils.showToast(activity, SHTApp.getForeign("分享失败"))) {
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = ActionUtil.commonParams();

@@ -133,9 +133,12 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoListAdapter.ViewH
             holder.li_bottom_goods.setVisibility(View.VISIBLE);
             holder.tv_goods_price.setText(first.getPrice());
             Glide.with(mContext).load(first.getImg()).into(holder.img_bottom_goods);
-            holder.li_bottom_goods.setOnClickListener(v -> {
-                if (mOperateListener != null) {
-                    mOperateListener.toBuy(first.getType(), first.getShop_redirect_info(), first.getRedirect_url());
+            holder.li_bottom_goods.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mOperateListener != null) {
+                        mOperateListener.toBuy(first.getType(), first.getShop_redirect_info(), first.getRedirect_url());
+                    }
                 }
             });
         }
@@ -171,30 +174,51 @@ public class VideoListAdapter extends BaseRecyclerAdapter<VideoListAdapter.ViewH
             holder.gsyVideoPlayer.mThumbImageViewLayout.setVisibility(View.VISIBLE);
         }
 
-        holder.imgShare.setOnClickListener(v -> {
-            if (mOperateListener != null) mOperateListener.openSharePanel(pos);
-        });
-        holder.li_zan.setOnClickListener(v -> {
-            if (mOperateListener != null) mOperateListener.zan(pos);
-        });
-        holder.li_pl.setOnClickListener(v -> {
-            if (mOperateListener != null) mOperateListener.PL(pos);
-        });
-        holder.tv_comment_input.setText(SHTApp.getForeign("说点什么..."));
-        holder.tv_comment_input.setOnClickListener(v -> {
-            if (mOperateListener != null) {
-                mOperateListener.clickEditText(true, pos);
-                mOperateListener.PL(pos);
+        holder.imgShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null) mOperateListener.openSharePanel(pos);
             }
         });
-        holder.tv_guanzhu.setOnClickListener(v -> {
-            if (mOperateListener != null) mOperateListener.focus(item.getFollow());
+        holder.li_zan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null) mOperateListener.zan(pos);
+            }
         });
-        holder.img_goods.setOnClickListener(v -> {
-            if (mOperateListener != null && goods != null) mOperateListener.openGoodsPanel(goods);
+        holder.li_pl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null) mOperateListener.PL(pos);
+            }
         });
-        View.OnClickListener toAuthor = v -> {
-            if (mOperateListener != null) mOperateListener.openAutherpage(item.getAuthor_id());
+        holder.tv_comment_input.setText(SHTApp.getForeign("说点什么..."));
+        holder.tv_comment_input.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null) {
+                    mOperateListener.clickEditText(true, pos);
+                    mOperateListener.PL(pos);
+                }
+            }
+        });
+        holder.tv_guanzhu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null) mOperateListener.focus(item.getFollow());
+            }
+        });
+        holder.img_goods.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null && goods != null) mOperateListener.openGoodsPanel(goods);
+            }
+        });
+        View.OnClickListener toAuthor = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOperateListener != null) mOperateListener.openAutherpage(item.getAuthor_id());
+            }
         };
         holder.avatar_top.setOnClickListener(toAuthor);
         holder.tv_name.setOnClickListener(toAuthor);
