@@ -4,8 +4,11 @@
  * going on air (begin_push), sharing a live, the real-time data
  * and ending a live. The lives are the live list's live_shows (the anchor is the user of the
  * row's author in live_authors; the anchor's own fields: nickname, category_1/2, area_id,
- * estimate_time as a date, online, new_follow, share, comment, sales); the goods panel's calls
- * and the coupons are WatchLiveApi's, over the same rows. Starting data: anchor_categories,
+ * estimate_time as a date, share); the goods panel's calls and the coupons are WatchLiveApi's,
+ * over the same rows. A live's numbers are counted from what the server records: its views and
+ * buys (WatchLiveApi's room), who is online, the author's follows since it went on air, its chat
+ * (watch_im_history). Going on air, ending and sharing are posted to the live's IM group
+ * (ImApi). An upload is kept and served back at the path it is answered. Starting data: anchor_categories,
  * anchor_areas, anchor_goods_prices. A live's goods are the ids in LiveSetupApi's
  * live_goods_of_show (which live_change_goods also writes), else those of the row's goods.
  */
@@ -168,15 +171,9 @@ final class AnchorApi {
         return prices.has(goodsId) ? prices.get(goodsId).getAsString() : "9.90";
     }
 
-    /** The live's sales per goods id (a JsonObject of counts), kept on the live. */
-    private static JsonObject sales(JsonObject live) {
-        if (!live.has("sales")) live.add("sales", new JsonObject());
-        return live.getAsJsonObject("sales");
-    }
-
     private static JsonArray buyRows(ShopServer server, JsonObject live) {
         JsonArray rows = new JsonArray();
-        JsonObject sales = sales(live);
+        JsonObject sales = WatchLiveApi.sales(server, live);
         for (JsonElement id : goodsIdsOf(server, str(live, "live_id"))) {
             JsonObject goods = goodsById(server, id.getAsString());
             JsonObject row = new JsonObject();
@@ -258,14 +255,18 @@ final class AnchorApi {
     }
 
     /**
-     * Live&a=upload_img: the cover upload. ShopServer parses no multipart body, so the file's
-     * bytes are not kept; the answer is a new server path for the upload, which create_show and
-     * update_show then take as thumbimg_1 / thumbimg_2.
+     * Live&a=upload_img: the upload of a file (imgFile: a cover, or a recorded video). The file is
+     * kept and served at the new path answered, with the file name's ending; create_show and
+     * update_show take a cover's path as thumbimg_1 / thumbimg_2, create_video a video's.
      */
     private static JsonElement uploadImg(ShopServer server, ShopServer.Request r) {
-        uploads++;
+        byte[] file = r.files.get("imgFile");
+        if (file == null) throw new ShopServer.ApiError(1, "请选择要上传的文件");
+        String name = r.param("imgFile");
+        String path = "/upload/live/" + System.currentTimeMillis() + "_" + ++uploads + name.substring(Math.max(0, name.lastIndexOf('.')));
+        server.keep(path, file);
         JsonObject result = new JsonObject();
-        result.addProperty("path", "/upload/live/cover_" + System.currentTimeMillis() + "_" + uploads + ".jpg");
+        result.addProperty("path", path);
         return result;
     }
 
@@ -420,6 +421,7 @@ final class AnchorApi {
             live.addProperty("play_url", "/media/live/" + str(live, "live_id") + ".m3u8");
             object(server, "watch_rooms").remove(str(live, "live_id"));
         }
+        ImApi.post(live, null, "begin_push{pigcms}");
         String liveId = str(live, "live_id");
         int uid = anchorOf(server, live);
         JsonObject user = userById(server, uid);
@@ -440,18 +442,26 @@ final class AnchorApi {
         return result;
     }
 
-    private static String stat(JsonObject live, String k) {
-        return String.valueOf(integer(live, k));
+    private static String views(ShopServer server, JsonObject live) {
+        return String.valueOf(WatchLiveApi.seen(live, WatchLiveApi.room(server, str(live, "live_id"))));
     }
 
     /** Live&a=live_real_count: the live's counts so far and its goods' sales. */
     private static JsonElement realCount(ShopServer server, ShopServer.Request r) {
         JsonObject live = ownLive(server, r);
+        long start = live.has("start_time") ? live.get("start_time").getAsLong() : 0;
+        int follows = 0;
+        for (JsonElement e : array(server, "live_follows")) {
+            JsonObject f = e.getAsJsonObject();
+            if (str(f, "author_id").equals(str(live, "author_id")) && f.has("time") && f.get("time").getAsLong() >= start) follows++;
+        }
+        String online = String.valueOf(WatchLiveApi.online(server, live).size());
         JsonObject part1 = new JsonObject();
-        part1.addProperty("watch_nums", stat(live, "seen"));
-        part1.addProperty("online_nums", stat(live, "online"));
-        part1.addProperty("new_follow", stat(live, "new_follow"));
-        part1.addProperty("top_watch", stat(live, "top_watch_nums"));
+        part1.addProperty("watch_nums", views(server, live));
+        part1.addProperty("online_nums", online);
+        part1.addProperty("new_follow", String.valueOf(follows));
+        // no one leaves a room here, so the most at once is everyone online now
+        part1.addProperty("top_watch", online);
         JsonObject result = new JsonObject();
         result.add("part_1", part1);
         result.add("part_2", buyRows(server, live));
@@ -462,6 +472,7 @@ final class AnchorApi {
     private static JsonElement share(ShopServer server, ShopServer.Request r) {
         JsonObject live = liveById(server, r.param("live_id"));
         live.addProperty("share", integer(live, "share") + 1);
+        ImApi.post(live, null, "share_live{pigcms}" + WatchLiveApi.nicknameOf(server, server.uidOf(r)));
         JsonObject result = new JsonObject();
         result.addProperty("title", str(live, "title"));
         result.addProperty("desc", str(live, "desc"));
@@ -481,13 +492,19 @@ final class AnchorApi {
         JsonObject room = WatchLiveApi.room(server, str(live, "live_id"));
         room.addProperty("recording", "");
         room.addProperty("upper", "");
+        ImApi.post(live, null, "live_ending{pigcms}");
+        JsonObject sales = WatchLiveApi.sales(server, live);
         int buy = 0;
-        for (String k : sales(live).keySet()) buy += sales(live).get(k).getAsInt();
+        for (String k : sales.keySet()) buy += sales.get(k).getAsInt();
+        int comments = 0;
+        for (JsonElement e : array(server, "watch_im_history")) {
+            if (str(e.getAsJsonObject(), "live_id").equals(str(live, "live_id"))) comments++;
+        }
         JsonObject count = new JsonObject();
-        count.addProperty("watch", stat(live, "seen"));
+        count.addProperty("watch", views(server, live));
         count.addProperty("buy", String.valueOf(buy));
-        count.addProperty("share", stat(live, "share"));
-        count.addProperty("comment", stat(live, "comment"));
+        count.addProperty("share", String.valueOf(integer(live, "share")));
+        count.addProperty("comment", String.valueOf(comments));
         count.addProperty("zan", String.valueOf(integer(live, "zan") + integer(room, "zan")));
         JsonObject result = new JsonObject();
         result.addProperty("time", live.get("time").getAsLong());

@@ -268,7 +268,7 @@ final class LiveListApi {
         row.addProperty("zan", str(v, "zan"));
         // 1 following, 0 not (the video feed's codes).
         row.addProperty("follow", follows(server, uid, authorId) ? 1 : 0);
-        row.addProperty("commonts", str(v, "commonts"));
+        row.addProperty("commonts", String.valueOf(ShortVideoApi.commentCount(server, videoId)));
         row.addProperty("video_url", abs(server, str(v, "video_url")));
         row.addProperty("cover", abs(server, str(v, "cover")));
         row.addProperty("title", str(v, "title"));

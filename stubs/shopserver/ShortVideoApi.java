@@ -6,7 +6,7 @@
  * Videos, authors, follows, likes and lives are the live area's (live_videos, live_authors,
  * live_follows, live_video_zans, live_shows), so a like or a follow made here shows in the lists
  * and the other way round. sv_videos adds more videos (and the published ones) to live_videos,
- * and sv_comments holds the videos' comments.
+ * and sv_comments holds the videos' comments (a video's comment count is its rows there).
  */
 package shopserver;
 
@@ -77,11 +77,12 @@ final class ShortVideoApi {
         return rev;
     }
 
-    private static JsonObject video(ShopServer s, String id) {
+    /** The video the request's video_id names, in either array; ApiError when there is none. */
+    static JsonObject video(ShopServer s, ShopServer.Request r) {
         for (JsonObject v : videosNewestFirst(s)) {
-            if (str(v, "video_id").equals(id)) return v;
+            if (str(v, "video_id").equals(r.param("video_id"))) return v;
         }
-        return null;
+        throw new ShopServer.ApiError(1, "视频不存在");
     }
 
     private static JsonObject author(ShopServer s, String authorId) {
@@ -114,13 +115,12 @@ final class ShortVideoApi {
         return false;
     }
 
-    private static int commentCount(ShopServer s, String videoId, JsonObject v) {
+    static int commentCount(ShopServer s, String videoId) {
         int n = 0;
         for (JsonElement e : comments(s)) {
             if (str(e.getAsJsonObject(), "video_id").equals(videoId)) n++;
         }
-        // A video's own count stands for comments made before this data (kept as a floor).
-        return Math.max(n, num(v, "commonts"));
+        return n;
     }
 
     /** A goods row as the app's goods models read it (ZBRecommendSonGoodsModel). */
@@ -147,7 +147,7 @@ final class ShortVideoApi {
         row.addProperty("is_zan", liked(s, uid, videoId) ? 1 : 0);
         // 1 following, 0 not (the video feed's codes).
         row.addProperty("follow", following(s, uid, authorId) ? 1 : 0);
-        row.addProperty("commonts", String.valueOf(commentCount(s, videoId, v)));
+        row.addProperty("commonts", String.valueOf(commentCount(s, videoId)));
         JsonArray goods = new JsonArray();
         JsonArray src = v.getAsJsonArray("goods");
         if (src != null) for (JsonElement e : src) goods.add(goodsRow(s, e.getAsJsonObject()));
@@ -165,8 +165,7 @@ final class ShortVideoApi {
     private static JsonElement videoDetail(ShopServer s, ShopServer.Request r) {
         Integer uid = s.uidOf(r);
         String id = r.param("video_id");
-        JsonObject v = video(s, id);
-        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        JsonObject v = video(s, r);
         String authorId = r.param("author_id");
         List<JsonObject> order = new ArrayList<>();
         for (JsonObject x : videosNewestFirst(s)) {
@@ -191,8 +190,7 @@ final class ShortVideoApi {
     private static JsonElement videoZan(ShopServer s, ShopServer.Request r) {
         int uid = requireUser(s, r);
         String id = r.param("video_id");
-        JsonObject v = video(s, id);
-        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        JsonObject v = video(s, r);
         boolean had = false;
         for (Iterator<JsonElement> it = zans(s).iterator(); it.hasNext(); ) {
             JsonObject z = it.next().getAsJsonObject();
@@ -220,8 +218,7 @@ final class ShortVideoApi {
 
     /** video_id's comments, newest first, 10 a page. */
     private static JsonElement comments(ShopServer s, ShopServer.Request r) {
-        String id = r.param("video_id");
-        if (video(s, id) == null) throw new ShopServer.ApiError(1, "视频不存在");
+        String id = str(video(s, r), "video_id");
         List<JsonObject> rows = new ArrayList<>();
         JsonArray all = comments(s);
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -244,12 +241,9 @@ final class ShortVideoApi {
     /** Adds the user's comment to video_id; the next page 1 starts with it. */
     private static JsonElement commentSubmit(ShopServer s, ShopServer.Request r) {
         JsonObject user = s.userOf(r);
-        String id = r.param("video_id");
-        JsonObject v = video(s, id);
-        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        String id = str(video(s, r), "video_id");
         String text = r.param("comment");
         if (blank(text)) throw new ShopServer.ApiError(1, "请输入评论内容");
-        int before = commentCount(s, id, v);
         JsonObject c = new JsonObject();
         c.addProperty("video_id", id);
         c.add("uid", user.get("uid"));
@@ -258,10 +252,8 @@ final class ShortVideoApi {
         c.addProperty("comment", text.trim());
         c.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
         comments(s).add(c);
-        // The count goes up by one, also when it stood above the stored comments.
-        v.addProperty("commonts", String.valueOf(before + 1));
         JsonObject result = new JsonObject();
-        result.addProperty("commonts", String.valueOf(before + 1));
+        result.addProperty("commonts", String.valueOf(commentCount(s, id)));
         return result;
     }
 
@@ -286,8 +278,7 @@ final class ShortVideoApi {
     private static JsonElement deleteMyVideo(ShopServer s, ShopServer.Request r) {
         int uid = requireUser(s, r);
         String id = r.param("video_id");
-        JsonObject v = video(s, id);
-        if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
+        JsonObject v = video(s, r);
         JsonObject me = authorOfUser(s, uid);
         if (me == null || !str(me, "author_id").equals(str(v, "author_id"))) {
             throw new ShopServer.ApiError(1, "只能删除自己的视频");
@@ -338,7 +329,6 @@ final class ShortVideoApi {
         v.addProperty("cover", r.param("cover") == null ? "" : r.param("cover"));
         v.addProperty("video_url", r.param("video_url"));
         v.addProperty("zan", 0);
-        v.addProperty("commonts", "0");
         v.add("goods", goods);
         array(s, "sv_videos").add(v);
         JsonObject result = new JsonObject();

@@ -10,9 +10,11 @@
  * watch_viewers (the audience online in every playing live), watch_goods (each goods' name,
  * price, clip and where buying leads), watch_coupons (live_id, goods_id, discount, total left),
  * watch_coupon_claims (uid claimed coupon_id), watch_admins and watch_muted (live_id, uid),
- * watch_im_history (live_id, nickname, content), watch_rooms (per live: likes, views, the goods
- * being recorded or on screen, recording closed, buys) and watch_live_info (what the edit screen
- * of a live reads besides title and covers).
+ * watch_im_history (live_id, nickname, content: the chat, which ImApi adds to), watch_joined (per
+ * live: the users who opened it), watch_rooms (per live on air: likes, views, the goods being
+ * recorded or on screen, recording closed, buys per goods) and watch_live_info (what the edit
+ * screen of a live reads besides title and covers). What a viewer or the anchor does is also
+ * posted to the live's IM group as the notice the room screens parse (ImApi.post).
  */
 package shopserver;
 
@@ -91,6 +93,18 @@ final class WatchLiveApi {
         return room;
     }
 
+    /** The live's views: those before this data's start and each detail call since. */
+    static int seen(JsonObject show, JsonObject room) {
+        return num(show, "seen") + num(room, "views");
+    }
+
+    /** The buys of each goods (by id) in the live on air. */
+    static JsonObject sales(ShopServer server, JsonObject show) {
+        JsonObject room = room(server, str(show, "live_id"));
+        if (!room.has("sales")) room.add("sales", new JsonObject());
+        return room.getAsJsonObject("sales");
+    }
+
     /** A pair list (live_id, uid) such as watch_admins: whether it holds the pair. */
     private static boolean hasPair(ShopServer server, String key, String liveId, int uid) {
         for (JsonElement e : array(server, key)) {
@@ -153,7 +167,8 @@ final class WatchLiveApi {
         return false;
     }
 
-    private static String nicknameOf(ShopServer server, int uid) {
+    static String nicknameOf(ShopServer server, Integer uid) {
+        if (uid == null) return "";
         for (JsonElement e : array(server, "users")) {
             if (num(e.getAsJsonObject(), "uid") == uid) return str(e.getAsJsonObject(), "nickname");
         }
@@ -264,6 +279,10 @@ final class WatchLiveApi {
             boolean there = false;
             for (JsonElement e : in) there |= e.getAsInt() == uid;
             if (!there) in.add(uid);
+            if (!there && s.get("status").getAsInt() == 1) {
+                ImApi.post(s, null, "join_new_member{pigcms}" + nicknameOf(server, uid) + "{pigcms}" + seen(s, room)
+                        + "{pigcms}" + online(server, s).size() + "{pigcms}enter");
+            }
         }
         int status = s.get("status").getAsInt();
         JsonObject info = new JsonObject();
@@ -276,7 +295,7 @@ final class WatchLiveApi {
         info.addProperty("play_url", abs(server, str(s, "play_url")));
         info.addProperty("video_url", abs(server, str(s, "video_url")));
         info.addProperty("zan", num(s, "zan") + num(room, "zan"));
-        info.addProperty("seen", String.valueOf(num(s, "seen") + num(room, "views")));
+        info.addProperty("seen", String.valueOf(seen(s, room)));
         info.addProperty("status", status);
         info.addProperty("goods_nums", String.valueOf(goodsIds(server, s).size()));
         info.addProperty("im_group_id", str(s, "im_group_id"));
@@ -302,17 +321,18 @@ final class WatchLiveApi {
 
     /**
      * follow_live: type 1 follows the author of live_id (or of the short video video_id); 2 (the
-     * live room) or 0 (the short videos) unfollows.
+     * live room) or 0 (the short videos) unfollows. A follow keeps its time (the live's new
+     * follows are those since it went on air) and is told to the live's group.
      */
     private static JsonElement follow(ShopServer server, ShopServer.Request r) {
         int uid = requireUser(server, r);
         String authorId;
+        JsonObject s = null;
         if (!blank(r.param("video_id")) && blank(r.param("live_id"))) {
-            JsonObject v = find(server, "live_videos", "video_id", r.param("video_id"));
-            if (v == null) throw new ShopServer.ApiError(1, "视频不存在");
-            authorId = str(v, "author_id");
+            authorId = str(ShortVideoApi.video(server, r), "author_id");
         } else {
-            authorId = str(show(server, r), "author_id");
+            s = show(server, r);
+            authorId = str(s, "author_id");
         }
         boolean on = "1".equals(r.param("type"));
         JsonArray follows = array(server, "live_follows");
@@ -324,7 +344,9 @@ final class WatchLiveApi {
             JsonObject f = new JsonObject();
             f.addProperty("uid", uid);
             f.addProperty("author_id", authorId);
+            f.addProperty("time", System.currentTimeMillis() / 1000);
             follows.add(f);
+            if (s != null) ImApi.post(s, null, "follow_live{pigcms}" + nicknameOf(server, uid));
         }
         JsonObject result = new JsonObject();
         result.addProperty("follow", on ? 1 : 2);
@@ -364,6 +386,7 @@ final class WatchLiveApi {
         }
         JsonObject room = room(server, str(s, "live_id"));
         room.addProperty("zan", num(room, "zan") + add);
+        ImApi.post(s, null, "liveshow_zan{pigcms}" + (num(s, "zan") + num(room, "zan")));
         JsonObject result = new JsonObject();
         result.addProperty("zan", num(s, "zan") + num(room, "zan"));
         return result;
@@ -394,14 +417,15 @@ final class WatchLiveApi {
         return result;
     }
 
-    /** goto_buy: where buying the goods leads: its store's page ("shop") or an address. */
+    /** goto_buy: where buying the goods leads: its store's page ("shop") or an address; counts the buy. */
     private static JsonElement gotoBuy(ShopServer server, ShopServer.Request r) {
         JsonObject s = show(server, r);
         String id = r.param("goods_id") == null ? "" : r.param("goods_id");
         JsonObject g = goods(server, id);
         if (g == null) throw new ShopServer.ApiError(3, "商品不存在");
-        JsonObject room = room(server, str(s, "live_id"));
-        room.addProperty("buys", num(room, "buys") + 1);
+        JsonObject buys = sales(server, s);
+        buys.addProperty(id, num(buys, id) + 1);
+        ImApi.post(s, null, "goto_buy{pigcms}" + nicknameOf(server, server.uidOf(r)));
         JsonObject result = new JsonObject();
         String type = blank(str(g, "type")) ? "shop" : str(g, "type");
         result.addProperty("type", type);
@@ -431,6 +455,7 @@ final class WatchLiveApi {
         }
         if (on) {
             room.addProperty(what, id);
+            ImApi.post(s, null, ("recording".equals(what) ? "start_recording" : "upper_screen") + "{pigcms}" + id);
         } else if (str(room, what).equals(id) || blank(id)) {
             room.addProperty(what, "");
         }
@@ -560,10 +585,7 @@ final class WatchLiveApi {
         requireAdmin(server, r, s);
         JsonObject c = coupon(server, s, couponId(r));
         int submit = num(c, "total") > 0 ? 1 : 0;
-        if (submit == 1) {
-            JsonObject room = room(server, str(s, "live_id"));
-            room.addProperty("sent_coupon", num(c, "coupon_id"));
-        }
+        if (submit == 1) ImApi.post(s, null, "send_coupon{pigcms}" + num(c, "coupon_id"));
         JsonObject result = new JsonObject();
         result.addProperty("submit", submit);
         return result;
@@ -600,6 +622,34 @@ final class WatchLiveApi {
     private static JsonElement onlineUsers(ShopServer server, ShopServer.Request r) {
         JsonObject s = show(server, r);
         String liveId = str(s, "live_id");
+        String keyword = r.param("keyword");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject u : online(server, s)) {
+            String uid = str(u, "uid");
+            String nickname = str(u, "nickname");
+            if (!blank(keyword)) {
+                String k = keyword.trim().toLowerCase(Locale.ROOT);
+                if (!nickname.toLowerCase(Locale.ROOT).contains(k) && !uid.equals(keyword.trim())) continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("nickname", nickname);
+            row.addProperty("avatar", abs(server, str(u, "avatar")));
+            row.addProperty("is_admin", hasPair(server, "watch_admins", liveId, num(u, "uid")) ? 1 : 0);
+            row.addProperty("no_speaking", hasPair(server, "watch_muted", liveId, num(u, "uid")) ? 1 : 0);
+            rows.add(row);
+        }
+        JsonArray list = new JsonArray();
+        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.addProperty("user_nums", String.valueOf(rows.size()));
+        result.add("user_list", list);
+        return result;
+    }
+
+    /** Who is in a live on air: the users who opened it (the anchor left out), then watch_viewers. */
+    static List<JsonObject> online(ShopServer server, JsonObject s) {
+        String liveId = str(s, "live_id");
         List<JsonObject> users = new ArrayList<>();
         List<Integer> seen = new ArrayList<>();
         JsonObject author = author(server, str(s, "author_id"));
@@ -626,29 +676,7 @@ final class WatchLiveApi {
                 users.add(v);
             }
         }
-        String keyword = r.param("keyword");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject u : users) {
-            String uid = str(u, "uid");
-            String nickname = str(u, "nickname");
-            if (!blank(keyword)) {
-                String k = keyword.trim().toLowerCase(Locale.ROOT);
-                if (!nickname.toLowerCase(Locale.ROOT).contains(k) && !uid.equals(keyword.trim())) continue;
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("uid", uid);
-            row.addProperty("nickname", nickname);
-            row.addProperty("avatar", abs(server, str(u, "avatar")));
-            row.addProperty("is_admin", hasPair(server, "watch_admins", liveId, num(u, "uid")) ? 1 : 0);
-            row.addProperty("no_speaking", hasPair(server, "watch_muted", liveId, num(u, "uid")) ? 1 : 0);
-            rows.add(row);
-        }
-        JsonArray list = new JsonArray();
-        pageOf(rows, page(r), PAGE_SIZE).forEach(list::add);
-        JsonObject result = new JsonObject();
-        result.addProperty("user_nums", String.valueOf(rows.size()));
-        result.add("user_list", list);
-        return result;
+        return users;
     }
 
     private static int targetUid(ShopServer.Request r, String key) {
@@ -663,7 +691,10 @@ final class WatchLiveApi {
     private static JsonElement setAdmin(ShopServer server, ShopServer.Request r) {
         JsonObject s = show(server, r);
         requireAdmin(server, r, s);
-        setPair(server, "watch_admins", str(s, "live_id"), targetUid(r, "uid"), !"1".equals(r.param("cancel")));
+        int uid = targetUid(r, "uid");
+        boolean on = !"1".equals(r.param("cancel"));
+        setPair(server, "watch_admins", str(s, "live_id"), uid, on);
+        ImApi.post(s, "user_" + uid, "set_admin{pigcms}" + (on ? 1 : 0));
         JsonObject result = new JsonObject();
         result.addProperty("submit", 1);
         return result;
@@ -673,7 +704,10 @@ final class WatchLiveApi {
     private static JsonElement setMuted(ShopServer server, ShopServer.Request r) {
         JsonObject s = show(server, r);
         requireAdmin(server, r, s);
-        setPair(server, "watch_muted", str(s, "live_id"), targetUid(r, "point_uid"), !"1".equals(r.param("cancel")));
+        int uid = targetUid(r, "point_uid");
+        boolean on = !"1".equals(r.param("cancel"));
+        setPair(server, "watch_muted", str(s, "live_id"), uid, on);
+        ImApi.post(s, "user_" + uid, "set_speaking{pigcms}" + (on ? 1 : 0));
         JsonObject result = new JsonObject();
         result.addProperty("submit", 1);
         return result;

@@ -1,14 +1,13 @@
-// Stand-in for the Tencent IM SDK's TIMConversation (com.tencent.imsdk), an IM cloud client: here
-// in-process. A group's conversation (peer: the group id) or the one system conversation. Its last
-// message is the one last delivered through it. Sending to a group needs a logged-in user who is in
-// the group; it then becomes the conversation's last message, but goes to no listener of this
-// process: the sender's own listeners don't get it back (see TIMManager).
+// Stand-in for the Tencent IM SDK's TIMConversation (com.tencent.imsdk), an IM cloud client (see
+// TIMManager). A group's conversation (peer: the group id) or the one system conversation.
+// Sending to a group needs a logged-in user who is in the group; the message's text then goes to
+// the IM service, not to any listener of this process: the sender's own listeners don't get it
+// back.
 package com.tencent.imsdk;
 
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
-    private TIMMessage lastMsg;
 
     TIMConversation(TIMConversationType type, String peer) {
         this.type = type;
@@ -19,18 +18,9 @@ public class TIMConversation {
         return type;
     }
 
-    public TIMMessage getLastMsg() {
-        return lastMsg;
-    }
-
     /** Groups have no names here: the group id. */
     public String getGroupName() {
         return peer;
-    }
-
-    void setLastMsg(TIMMessage msg) {
-        msg.conversation = this;
-        lastMsg = msg;
     }
 
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callBack) {
@@ -61,12 +51,12 @@ public class TIMConversation {
             return;
         }
         msg.conversation = this;
-        TIMManager.post(new Runnable() {
+        TIMElem elem = msg.getElement(0);
+        TIMManager.send(peer, elem instanceof TIMTextElem ? ((TIMTextElem) elem).getText() : "", new Runnable() {
             @Override
             public void run() {
                 if (callBack != null) callBack.onSuccess(msg);
             }
         });
-        TIMManager.deliver(this, peer, msg, true);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMConversationType (com.tencent.imsdk), the client of an IM
-// cloud, here in-process (see TIMManager): a group's chat, or the system conversation that carries
-// group system notices.
+// cloud (see TIMManager): a group's chat, or the system conversation that carries group system
+// notices.
 package com.tencent.imsdk;
 
 public enum TIMConversationType {

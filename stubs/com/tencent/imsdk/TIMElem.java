@@ -1,5 +1,5 @@
-// Stand-in for the Tencent IM SDK's TIMElem (com.tencent.imsdk), the client of an IM cloud, here
-// in-process (see TIMManager): one part of a message.
+// Stand-in for the Tencent IM SDK's TIMElem (com.tencent.imsdk), the client of an IM cloud (see
+// TIMManager): one part of a message.
 package com.tencent.imsdk;
 
 public abstract class TIMElem {

@@ -1,6 +1,5 @@
-// Stand-in for the Tencent IM SDK's TIMElemType (com.tencent.imsdk), the client of an IM cloud,
-// here in-process (see TIMManager): the kinds of message element there are here: text and group
-// system notice.
+// Stand-in for the Tencent IM SDK's TIMElemType (com.tencent.imsdk), the client of an IM cloud (see
+// TIMManager): the kinds of message element there are here: text and group system notice.
 package com.tencent.imsdk;
 
 public enum TIMElemType {

@@ -1,7 +1,8 @@
-// Stand-in for the Tencent IM SDK's TIMGroupManager (com.tencent.imsdk), an IM cloud client: here
-// in-process. Joining and leaving groups for the logged-in user; any non-empty group id is a group.
+// Stand-in for the Tencent IM SDK's TIMGroupManager (com.tencent.imsdk), an IM cloud client (see
+// TIMManager). Joining and leaving groups for the logged-in user; any non-empty group id is a group.
 // Membership is kept per user, so joining again (even after logging in again) fails with 10013,
-// "already a member". Callbacks run on the main looper.
+// "already a member". A member's group's notices are asked for (TIMManager.listen). Callbacks run
+// on the main looper.
 package com.tencent.imsdk;
 
 import android.text.TextUtils;
@@ -23,8 +24,10 @@ public class TIMGroupManager {
         } else if (TextUtils.isEmpty(groupId)) {
             TIMManager.fail(callBack, TIMManager.ERR_NO_GROUP, "no such group");
         } else if (!TIMManager.groupsOf(user).add(groupId)) {
+            TIMManager.listen(groupId);
             TIMManager.fail(callBack, TIMManager.ERR_ALREADY_MEMBER, "already a member of group " + groupId);
         } else {
+            TIMManager.listen(groupId);
             TIMManager.succeed(callBack);
         }
     }

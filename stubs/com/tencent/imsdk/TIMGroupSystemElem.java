@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMGroupSystemElem (com.tencent.imsdk), the client of an IM
-// cloud, here in-process (see TIMManager): a group system notice, whose payload is the bytes the
-// sender put in (TIMManager.deliverGroupSystemMessage makes these).
+// cloud (see TIMManager): a group system notice, whose payload is the bytes the sender put in (the
+// IM service's group notices).
 package com.tencent.imsdk;
 
 public class TIMGroupSystemElem extends TIMElem {

@@ -1,26 +1,38 @@
-// Stand-in for the Tencent IM SDK's TIMManager (com.tencent.imsdk), an IM cloud client: here the
-// "cloud" is this process. One user at a time is logged in (any non-empty identifier; the user sig
-// is not checked). A message sent to a group, and a group system notice handed to
-// deliverGroupSystemMessage (the shop-server replacement's way to post notices such as
-// "type{pigcms}arg"), reach every message listener of this process, on the main looper, while the
-// logged-in user is in that group. Group messages come through the group's conversation, notices
-// through the one System conversation; either way the conversation's last message is the one
-// delivered. As with the real SDK, a message the logged-in user sends is not handed back to its own
-// listeners; another member's chat comes in through deliverGroupTextMessage. forceOffline() logs the user out and tells the user-status listener.
+// Stand-in for the Tencent IM SDK's TIMManager (com.tencent.imsdk), an IM cloud client. The IM
+// service's home is the shop-server replacement (its ImApi), at the shop address the app's
+// settings name (the system property shop.root.url); with no such setting there is no service and
+// only this process's own messages exist. One user at a time is logged in (any non-empty
+// identifier; the user sig is not checked). While a user of this process is in a group, a thread
+// asks the service for the group's notices ("type{pigcms}arg", which the service posts for what
+// happens in a live) and each one reaches every message listener, on the main looper, if the
+// logged-in user is then in the group (and is the member it is for, when it is for one). Notices
+// come through the one System conversation. A chat message sent to a group goes to the service and
+// is not handed back to this process's listeners, as with the real SDK; another member's chat
+// comes in through deliverGroupTextMessage, through the group's conversation. forceOffline() logs
+// the user out and tells the user-status listener.
 package com.tencent.imsdk;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TIMManager {
     static final int ERR_INVALID_PARAMETERS = 6017;
@@ -31,9 +43,13 @@ public class TIMManager {
     static final int ERR_ALREADY_MEMBER = 10013;
 
     private static final TIMManager INSTANCE = new TIMManager();
+    /** The IM service's address (the shop's), or null for none. */
+    private static final String ROOT = System.getProperty("shop.root.url");
 
     /** Each user's groups, kept across logins as a server would. */
-    private static final Map<String, Set<String>> groups = new HashMap<>();
+    private static final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
+    /** The groups whose notices a thread is asking for. */
+    private static final Set<String> listening = ConcurrentHashMap.newKeySet();
     private static final Map<String, TIMConversation> conversations = new HashMap<>();
     private static final List<TIMMessageListener> messageListeners = new ArrayList<>();
     private static TIMUserStatusListener userStatusListener;
@@ -79,23 +95,13 @@ public class TIMManager {
         userStatusListener = listener;
     }
 
-    /**
-     * Posts a group system notice whose user data is this text (UTF-8) to the group: the message
-     * listeners get it on the main looper if the logged-in user is then in the group. Any thread.
-     */
-    public static void deliverGroupSystemMessage(final String groupId, String text) {
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(new TIMGroupSystemElem(text.getBytes(StandardCharsets.UTF_8)));
-        deliver(getInstance().getConversation(TIMConversationType.System, ""), groupId, msg);
-    }
-
-    /** Posts another member's chat text to the group, as deliverGroupSystemMessage does. Any thread. */
+    /** Posts another member's chat text to the group: the listeners get it as a group message would come. Any thread. */
     public static void deliverGroupTextMessage(String groupId, String text) {
         TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
         msg.addElement(elem);
-        deliver(getInstance().getConversation(TIMConversationType.Group, groupId), groupId, msg);
+        deliver(TIMConversationType.Group, groupId, msg, "");
     }
 
     /** Puts the logged-in user offline, as a login elsewhere would. Any thread. */
@@ -113,7 +119,7 @@ public class TIMManager {
     static Set<String> groupsOf(String user) {
         Set<String> set = groups.get(user);
         if (set == null) {
-            set = new HashSet<>();
+            set = ConcurrentHashMap.newKeySet();
             groups.put(user, set);
         }
         return set;
@@ -123,22 +129,94 @@ public class TIMManager {
         return loginUser != null && groupsOf(loginUser).contains(groupId);
     }
 
-    /**
-     * On the main looper, if the user is then in the group: makes msg the conversation's last
-     * message and hands it to the message listeners.
-     */
-    static void deliver(final TIMConversation conversation, final String groupId, final TIMMessage msg) {
-        deliver(conversation, groupId, msg, false);
+    /** Whether the group's thread goes on: the service answered and a user here is in the group. */
+    private static synchronized boolean goOn(String groupId, JSONObject answer) {
+        for (Set<String> set : groups.values()) {
+            if (answer != null && set.contains(groupId)) return true;
+        }
+        listening.remove(groupId);
+        return false;
     }
 
-    static void deliver(final TIMConversation conversation, final String groupId, final TIMMessage msg,
-                        final boolean own) {
+    /**
+     * Starts asking the service for the group's notices, if no thread does yet. The first call,
+     * which names the last notice so far, is made here, so every notice posted after a join is
+     * handed on.
+     */
+    static void listen(final String groupId) {
+        synchronized (TIMManager.class) {
+            if (ROOT == null || !listening.add(groupId)) return;
+        }
+        final String url = ROOT + "/im/group_notices?group_id=" + encode(groupId);
+        final JSONObject[] answer = {call(url, null)};
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (goOn(groupId, answer[0])) {
+                    JSONArray notices = answer[0].optJSONArray("notices");
+                    for (int i = 0; notices != null && i < notices.length(); i++) {
+                        JSONObject notice = notices.optJSONObject(i);
+                        TIMMessage msg = new TIMMessage();
+                        msg.addElement(new TIMGroupSystemElem(notice.optString("text").getBytes(StandardCharsets.UTF_8)));
+                        deliver(TIMConversationType.System, groupId, msg, notice.optString("to"));
+                    }
+                    answer[0] = call(url + "&seq=" + answer[0].optInt("seq"), null);
+                }
+            }
+        }, "TIMManager " + groupId);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Hands the user's chat text in to the service, then runs done on the main looper. */
+    static void send(final String groupId, final String text, final Runnable done) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (ROOT != null) call(ROOT + "/im/group_chat", "group_id=" + encode(groupId) + "&text=" + encode(text));
+                post(done);
+            }
+        }).start();
+    }
+
+    private static String encode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+
+    /** The service's JSON answer (a POST when form is given), or null when it can't be reached. */
+    private static JSONObject call(String url, String form) {
+        try {
+            // no read timeout: the service holds a call for notices until there is one
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            if (form != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) != -1; ) body.write(buf, 0, n);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * On the main looper, if the logged-in user is then in the group and is the member the message
+     * is for (to empty: every member): hands msg, come through the conversation of that type, to
+     * the message listeners.
+     */
+    private static void deliver(final TIMConversationType type, final String groupId, final TIMMessage msg, final String to) {
         post(new Runnable() {
             @Override
             public void run() {
-                if (!isMember(groupId)) return;
-                conversation.setLastMsg(msg);
-                if (own) return;
+                msg.conversation = getInstance().getConversation(type, groupId);
+                if (!isMember(groupId) || !(to.isEmpty() || to.equals(loginUser))) return;
                 for (TIMMessageListener listener : new ArrayList<>(messageListeners)) {
                     listener.onNewMessages(Collections.singletonList(msg));
                 }

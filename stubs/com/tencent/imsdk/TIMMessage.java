@@ -1,6 +1,6 @@
-// Stand-in for the Tencent IM SDK's TIMMessage (com.tencent.imsdk), the client of an IM cloud,
-// here in-process (see TIMManager): a message: a list of elements, tied to the conversation it was
-// sent in or came through.
+// Stand-in for the Tencent IM SDK's TIMMessage (com.tencent.imsdk), the client of an IM cloud (see
+// TIMManager): a message: a list of elements, tied to the conversation it was sent in or came
+// through.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent IM SDK's TIMTextElem (com.tencent.imsdk), the client of an IM cloud,
-// here in-process (see TIMManager): a text part of a message.
+// Stand-in for the Tencent IM SDK's TIMTextElem (com.tencent.imsdk), the client of an IM cloud (see
+// TIMManager): a text part of a message.
 package com.tencent.imsdk;
 
 public class TIMTextElem extends TIMElem {

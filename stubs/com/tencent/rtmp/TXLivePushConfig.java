@@ -1,6 +1,5 @@
 // Stand-in for the Tencent LiteAV SDK's TXLivePushConfig (com.tencent.rtmp), the settings of a live
-// stream push. It only keeps the values it is given; TXLivePusher (the stand-in) reads the camera
-// side and the encoder mirror from it.
+// stream push. It only keeps the values it is given.
 package com.tencent.rtmp;
 
 import android.graphics.Bitmap;

@@ -1,10 +1,10 @@
 // Stand-in for the Tencent LiteAV SDK's TXLivePusher (com.tencent.rtmp), which drives the camera and
-// pushes a live stream to a streaming server. Neither exists here: startCameraPreview only marks the
-// preview as on (the TXCloudVideoView stays dark), and startPusher "pushes" to the URL it is given:
+// pushes a live stream to a streaming server. Neither exists here: startCameraPreview only keeps the
+// preview's view (the TXCloudVideoView stays dark), and startPusher "pushes" to the URL it is given:
 // it returns 0 for an rtmp:// or http(s):// URL and then tells the push listener, on the main
 // looper, that the connection is made (PUSH_EVT_CONNECT_SUCC) and the push has begun
-// (PUSH_EVT_PUSH_BEGIN); any other URL gives ERR_INVALID_URL and no events. The camera side, the
-// mirror, the beauty and filter settings are kept as set and can be read back for checks. snapshot
+// (PUSH_EVT_PUSH_BEGIN), unless the push is stopped first; any other URL gives ERR_INVALID_URL and
+// no events. The camera side, the mirror, the beauty and filter settings change nothing. snapshot
 // hands back a dark bitmap of the preview's size on the main looper.
 package com.tencent.rtmp;
 
@@ -24,22 +24,10 @@ public class TXLivePusher {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TXBeautyManager beautyManager = new TXBeautyManager();
-    private TXLivePushConfig config = new TXLivePushConfig();
     private ITXLivePushListener pushListener;
-    private VideoCustomProcessListener videoProcessListener;
     private TXCloudVideoView previewView;
-    private boolean previewing;
-    private boolean frontCamera = true;
-    private boolean mirror;
     private boolean pushing;
     private int pushCount;
-    private String pushUrl;
-    private Bitmap filter;
-    private float specialRatio;
-    private int beautyStyle;
-    private int beautyLevel;
-    private int whitenessLevel;
-    private int ruddinessLevel;
 
     public TXLivePusher(Context context) {
         // Nothing here needs the context: there is no camera or network to open.
@@ -56,27 +44,19 @@ public class TXLivePusher {
     }
 
     public void setConfig(TXLivePushConfig config) {
-        if (config != null) {
-            this.config = config;
-            this.frontCamera = config.frontCamera;
-        }
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
         previewView = view;
-        previewing = true;
-        frontCamera = config.frontCamera;
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
-        previewing = false;
         if (clearLastFrame) {
             previewView = null;
         }
     }
 
     public void setMirror(boolean mirror) {
-        this.mirror = mirror;
     }
 
     public int startPusher(String url) {
@@ -85,10 +65,9 @@ public class TXLivePusher {
                 || u.indexOf("://") + 3 >= u.length()) {
             return ERR_INVALID_URL;
         }
-        pushUrl = url.trim();
         pushing = true;
         final int push = ++pushCount;
-        final String target = pushUrl;
+        final String target = url.trim();
         mainHandler.post(() -> sendEvent(push, TXLiveConstants.PUSH_EVT_CONNECT_SUCC, "connected to " + target));
         mainHandler.post(() -> sendEvent(push, TXLiveConstants.PUSH_EVT_PUSH_BEGIN, "push begins"));
         return 0;
@@ -106,17 +85,9 @@ public class TXLivePusher {
 
     public void stopPusher() {
         pushing = false;
-        pushUrl = null;
     }
 
     public boolean setBeautyFilter(int style, int beautyLevel, int whitenessLevel, int ruddinessLevel) {
-        this.beautyStyle = style;
-        this.beautyLevel = beautyLevel;
-        this.whitenessLevel = whitenessLevel;
-        this.ruddinessLevel = ruddinessLevel;
-        beautyManager.setBeautyStyle(style);
-        beautyManager.setBeautyLevel(beautyLevel);
-        beautyManager.setWhitenessLevel(whitenessLevel);
         return true;
     }
 
@@ -125,15 +96,12 @@ public class TXLivePusher {
     }
 
     public void setFilter(Bitmap bmp) {
-        filter = bmp;
     }
 
     public void setSpecialRatio(float ratio) {
-        specialRatio = ratio;
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     public void snapshot(final ITXSnapshotListener listener) {
@@ -161,32 +129,5 @@ public class TXLivePusher {
     }
 
     public void setVideoProcessListener(VideoCustomProcessListener listener) {
-        videoProcessListener = listener;
-    }
-
-    // Read-back for checks.
-
-    public boolean isPushing() {
-        return pushing;
-    }
-
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
-    }
-
-    public Bitmap getFilter() {
-        return filter;
-    }
-
-    public int getBeautyLevel() {
-        return beautyLevel;
-    }
-
-    public int getWhitenessLevel() {
-        return whitenessLevel;
     }
 }

@@ -191,18 +191,9 @@ public class TXUGCRecord {
         parts.clear();
     }
 
-    // Read-back for checks.
-
+    /** Whether a part is being recorded (VideoRecordSDK asks). */
     public boolean isRecording() {
         return recording;
-    }
-
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
-    public boolean isFrontCamera() {
-        return frontCamera;
     }
 
     private void closePart() {

@@ -1,7 +1,7 @@
 // Stand-in for the Tencent LiteAV SDK's TXCloudVideoView (com.tencent.rtmp.ui), the view the camera
 // preview of the live pusher and the short-video recorder is drawn into. No camera here: it is a
 // plain FrameLayout showing nothing but a dark background. The log overlay and render mode settings
-// are kept and change nothing on screen; onDestroy marks the view as released.
+// are kept and change nothing on screen; onDestroy has nothing to release.
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class TXCloudVideoView extends FrameLayout {
     private boolean logShown;
     private int renderMode;
     private final float[] logMargin = new float[4];
-    private boolean destroyed;
 
     public TXCloudVideoView(Context context) {
         this(context, null);
@@ -41,11 +40,5 @@ public class TXCloudVideoView extends FrameLayout {
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    /** Whether onDestroy has been called (for checks). */
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

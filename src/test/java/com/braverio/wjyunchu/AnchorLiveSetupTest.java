@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,9 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /** Setting a live up: create it, edit it, and the anchor's list of lives (issue 11, jobs 1-3). */
 @RunWith(AppTestRunner.class)
@@ -67,15 +71,13 @@ public class AnchorLiveSetupTest {
         return false;
     }
 
-    /** Picks a cover the way the image picker hands it back, and lets its upload finish. */
+    /** Picks a cover (a 3x2 picture) the way the image picker hands it back; its upload starts. */
     private static void pickCover(CreateLiveActivity create, int coverId, String name) throws Exception {
         create.findViewById(coverId).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiangce).performClick();
         Intent picker = shadowOf(create).getNextStartedActivity();
         File file = new File(create.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", file);
         ImageItem item = new ImageItem();
         item.path = file.getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
@@ -98,12 +100,14 @@ public class AnchorLiveSetupTest {
 
         create.findViewById(R.id.btn_sure).performClick();
         assertEquals("请设置1:1封面图", ShadowToast.getTextOfLatestToast());
-        pickCover(create, R.id.img_fenmian, "share.jpg");
-        pickCover(create, R.id.img_bg, "room.jpg");
+        // One upload at a time: the second cover is picked once the first is kept.
+        pickCover(create, R.id.img_fenmian, "share.png");
+        waitFor(() -> create.findViewById(R.id.btn_sure).performClick()
+                && "请设置9:16封面图".equals(ShadowToast.getTextOfLatestToast()));
+        pickCover(create, R.id.img_bg, "room.png");
         ((EditText) create.findViewById(R.id.et_zbm)).setText("Bo sells shoes");
         ((EditText) create.findViewById(R.id.et_conent)).setText("Spring shoes");
         ((EditText) create.findViewById(R.id.et_nickname)).setText("Bo");
-        // Both uploads finish, each into its own cover.
         waitFor(() -> create.findViewById(R.id.btn_sure).performClick()
                 && "请设置预开始时间".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请设置预开始时间", ShadowToast.getTextOfLatestToast());
@@ -131,12 +135,15 @@ public class AnchorLiveSetupTest {
         Intent ready = shadowOf(create).getNextStartedActivity();
         assertEquals(ReadyStartLiveActivity.class.getName(), ready.getComponent().getClassName());
 
-        // The new live is Bo's first in My lives, as a notice that can be started.
+        // The new live is Bo's first in My lives, with the uploaded cover, as a notice that can be started.
         MyLiveRoomActivity mine = start(new Intent(), MyLiveRoomActivity.class);
         RecyclerView list = mine.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() >= 3);
         View first = row(list, 0);
         assertEquals("Bo sells shoes", text(first, R.id.tv_title));
+        ImageView cover = first.findViewById(R.id.img_cover);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 3);
+        assertEquals(2, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
         first.findViewById(R.id.tv_start_live).performClick();
         assertEquals(ready.getStringExtra("live_id"), shadowOf(mine).getNextStartedActivity().getStringExtra("live_id"));
 
@@ -209,9 +216,12 @@ public class AnchorLiveSetupTest {
         assertEquals(19, list.getAdapter().getItemCount()); // Ann's 18 lives
         assertFalse(refresh.autoLoadMore());
 
-        // Newest first: 8012 is a replay, 8011 a notice.
+        // Newest first: 8012 is a replay, 8011 a notice. The cover is the server's picture of its path.
         View replay = row(list, 0);
         assertEquals(View.GONE, replay.findViewById(R.id.tv_start_live).getVisibility());
+        ImageView cover = replay.findViewById(R.id.img_cover);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 16);
+        assertEquals(16, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
         replay.performClick();
         Intent player = shadowOf(mine).getNextStartedActivity();
         assertEquals(SimplePlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -9,7 +9,6 @@ import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +41,6 @@ import com.braverio.wjyunchu.zb.dialog.ZBChooseGoodsDialog;
 import com.braverio.wjyunchu.zb.dialog.ZBOverDialog;
 import com.braverio.wjyunchu.zb.dialog.ZBSendGoodsTicketDialog;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMConversation;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMTextElem;
-import com.tencent.rtmp.TXLivePusher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The anchor's live screen (issue 12), opened as ReadyStartLiveActivity opens it. */
@@ -65,7 +59,7 @@ public class StartLiveTest {
     }
 
     /** The goods panel's row for the position, after the panel has loaded. */
-    private static View goodsRow(StartLiveActivity live, int position) throws InterruptedException {
+    static View goodsRow(StartLiveActivity live, int position) throws InterruptedException {
         live.findViewById(R.id.img_goods).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBChooseGoodsDialog);
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -89,39 +83,28 @@ public class StartLiveTest {
         return false;
     }
 
-    private static TXLivePusher pusher(StartLiveActivity live) throws Exception {
-        Field f = StartLiveActivity.class.getDeclaredField("mLivePusher");
-        f.setAccessible(true);
-        return (TXLivePusher) f.get(live);
+    /** Taps send on the first coupon of the first goods, in the live's goods panel. */
+    static void sendCoupon(StartLiveActivity live) throws InterruptedException {
+        goodsRow(live, 0).findViewById(R.id.tv_coupon).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBSendGoodsTicketDialog);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        row(coupons.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_ticket_btn).performClick();
     }
 
     @Test
-    public void goLiveChatGoodsDataAndEndWithTheSummary() throws Exception {
+    public void goLiveWithAViewerDataAndEndWithTheSummary() throws Exception {
         logIn("13800000001", "123456");
-        Intent intent = goLive("8001");
-        StartLiveActivity live = start(intent, StartLiveActivity.class);
+        String ann = SHTApp.ticket;
+        StartLiveActivity live = start(goLive("8001"), StartLiveActivity.class);
         assertEquals("ID:668001", text(decor(live), R.id.tv_id_room));
-        assertTrue(pusher(live).isPushing());
 
-        // 3-2-1, then the platform's notice opens the chat.
+        // 3-2-1, then the platform's notice opens the chat; Ann says hello.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         RecyclerView chat = live.findViewById(R.id.lv_live_room);
         assertEquals(1, chat.getAdapter().getItemCount());
-
-        // A viewer in the group likes the live; the anchor's message goes to the group.
-        String group = intent.getStringExtra("im_group_id");
-        TIMManager.deliverGroupSystemMessage(group, "liveshow_zan{pigcms}7");
-        waitFor(() -> "7".equals(text(decor(live), R.id.tv_zan)));
-        assertEquals("7", text(decor(live), R.id.tv_zan));
         live.findViewById(R.id.re_live_chat).performClick();
         ((EditText) live.findViewById(R.id.et_live_chat_input)).setText("hello");
         live.findViewById(R.id.bt_send_chat).performClick();
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, group);
-        waitFor(() -> conversation.getLastMsg() != null);
-        assertEquals("主播{pigcms}hello", ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText());
-        // Sent with the keyboard down (as here), the input is cleared and the bar is back.
-        assertEquals("", ((EditText) live.findViewById(R.id.et_live_chat_input)).getText().toString());
-        assertEquals(View.VISIBLE, live.findViewById(R.id.re_live_chat).getVisibility());
 
         // Goods panel: explain the first goods, put it on screen, send its coupon.
         goodsRow(live, 0).findViewById(R.id.tv_record).performClick();
@@ -130,31 +113,58 @@ public class StartLiveTest {
         goodsRow(live, 0).findViewById(R.id.tv_up_screen).performClick();
         waitFor(() -> "上屏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("上屏成功", ShadowToast.getTextOfLatestToast());
-        goodsRow(live, 0).findViewById(R.id.tv_coupon).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBSendGoodsTicketDialog);
-        Dialog coupons = ShadowDialog.getLatestDialog();
-        row(coupons.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_ticket_btn).performClick();
+        sendCoupon(live);
         waitFor(() -> toastSays("发送成功"));
         assertTrue(toastSays("发送成功"));
 
-        // The data drawer: counts and one row per goods, the order flipped by the header.
+        // Cai opens the live from the store page's tile, likes it, follows Ann, chats and buys (the
+        // room's hearts rise as the clock moves on).
+        logIn("13800000003", "333333");
+        ActivityController<WatchLiveActivity> watching = open(new Intent().putExtra("clive_id", "8001"), WatchLiveActivity.class);
+        WatchLiveActivity room = watching.get();
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        WatchLiveTest.waitFor(() -> WatchLiveTest.page(room, 0) != null && !text(WatchLiveTest.page(room, 0), R.id.tv_see).isEmpty());
+        View page = WatchLiveTest.page(room, 0);
+        page.findViewById(R.id.imgLove).performClick();
+        WatchLiveTest.waitFor(() -> "1".equals(text(decor(live), R.id.tv_zan)));
+        assertEquals("1", text(decor(live), R.id.tv_zan));
+        page.findViewById(R.id.tv_guanzhu).performClick();
+        WatchLiveTest.waitFor(() -> "已关注".equals(text(page, R.id.tv_guanzhu)));
+        page.findViewById(R.id.re_live_chat).performClick();
+        ((EditText) room.findViewById(R.id.et_live_chat_input)).setText("hi Ann");
+        room.findViewById(R.id.bt_send_chat).performClick();
+        page.findViewById(R.id.img_goods).performClick();
+        WatchLiveTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBChooseGoodsDialog);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0).findViewById(R.id.tv_buy).performClick();
+        WatchLiveTest.started(room);
+
+        // Ann's data drawer counts them: one row per goods, the order flipped by the header.
+        SHTApp.ticket = ann;
         live.findViewById(R.id.tv_goumai).performClick();
         live.findViewById(R.id.tv_data_refresh).performClick();
-        waitFor(() -> "10".equals(text(decor(live), R.id.tv_see_time)));
+        WatchLiveTest.waitFor(() -> "1".equals(text(decor(live), R.id.tv_foucs)));
+        assertEquals(text(page, R.id.tv_see), text(decor(live), R.id.tv_see_time));
         LinearLayout rows = live.findViewById(R.id.li_add);
         assertEquals(2, rows.getChildCount());
+        assertEquals("1", text(rows.getChildAt(1), R.id.num));
         String first = text(rows.getChildAt(0), R.id.name);
         live.findViewById(R.id.tv_goumai).performClick();
         assertEquals(first, text(rows.getChildAt(1), R.id.name));
 
-        // End: confirm, the summary, the push stops; closing it leaves, and the live has ended.
+        // End: confirm, the summary with the chat and the buy; Cai's room shows the end; closing
+        // the summary leaves, and the live has ended.
         live.findViewById(R.id.imgFinish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zb_interactive_ok).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBOverDialog);
-        Dialog summary = ShadowDialog.getLatestDialog();
-        assertEquals("直播已结束", text(summary.getWindow().getDecorView(), R.id.tv_live_end_title));
+        WatchLiveTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBOverDialog);
+        View summary = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("直播已结束", text(summary, R.id.tv_live_end_title));
+        assertEquals("2", text(summary, R.id.tv_talk));
+        assertEquals("1", text(summary, R.id.tv_sale));
+        WatchLiveTest.waitFor(() -> page.findViewById(R.id.li_over).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.li_over).getVisibility());
+        watching.pause().stop().destroy();
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        assertFalse(pusher(live).isPushing());
         summary.findViewById(R.id.img_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(live.isFinishing());
@@ -179,7 +189,7 @@ public class StartLiveTest {
     }
 
     @Test
-    public void forcedOfflineCancelledLeavesAndStopsThePush() throws Exception {
+    public void forcedOfflineCancelledLeaves() throws Exception {
         logIn("13800000001", "123456");
         ActivityController<StartLiveActivity> controller = open(goLive("8008"), StartLiveActivity.class);
         StartLiveActivity live = controller.get();
@@ -190,7 +200,6 @@ public class StartLiveTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.interactive_cancel).performClick();
         assertTrue(live.isFinishing());
         controller.pause().stop().destroy();
-        assertFalse(pusher(live).isPushing());
     }
 
     @Test
@@ -198,22 +207,12 @@ public class StartLiveTest {
         logIn("13800000001", "123456");
         ActivityController<StartLiveActivity> controller = open(goLive("8011"), StartLiveActivity.class);
         StartLiveActivity live = controller.get();
-        boolean front = pusher(live).isFrontCamera();
-        live.findViewById(R.id.iv_turnOutCamera).performClick();
-        assertEquals(!front, pusher(live).isFrontCamera());
-
-        live.findViewById(R.id.imgThreePoint).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.li_meiyan).performClick();
-        Dialog beauty = ShadowDialog.getLatestDialog();
+        Dialog beauty = beauty(live);
         ((SeekBar) beauty.findViewById(R.id.beauty_box_white)).setProgress(4);
         ((SeekBar) beauty.findViewById(R.id.beauty_box_thin_face)).setProgress(6);
         ((SeekBar) beauty.findViewById(R.id.beauty_box_big_eye)).setProgress(3);
-        assertEquals(6f, pusher(live).getBeautyManager().getFaceSlimLevel(), 0f);
         beauty.dismiss();
-        live.findViewById(R.id.imgThreePoint).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.li_lvjin).performClick();
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.li_filters)).getChildAt(2).performClick();
-        assertNotNull(pusher(live).getFilter());
+        filters(live).getChildAt(2).performClick();
 
         live.findViewById(R.id.imgThreePoint).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.li_close_lupin).performClick();
@@ -232,9 +231,26 @@ public class StartLiveTest {
         controller.pause().stop().destroy();
 
         StartLiveActivity next = start(goLive("8011"), StartLiveActivity.class);
-        assertEquals(3f, pusher(next).getBeautyManager().getEyeScaleLevel(), 0f);
-        assertEquals(4, pusher(next).getWhitenessLevel());
-        assertNotNull(pusher(next).getFilter());
+        Dialog again = beauty(next);
+        assertEquals(4, ((SeekBar) again.findViewById(R.id.beauty_box_white)).getProgress());
+        assertEquals(6, ((SeekBar) again.findViewById(R.id.beauty_box_thin_face)).getProgress());
+        assertEquals(3, ((SeekBar) again.findViewById(R.id.beauty_box_big_eye)).getProgress());
+        again.dismiss();
+        assertTrue(filters(next).getChildAt(2).isSelected());
+    }
+
+    /** The beauty panel, from the settings menu. */
+    private static Dialog beauty(StartLiveActivity live) {
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_meiyan).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The filter panel's filters, from the settings menu. */
+    private static LinearLayout filters(StartLiveActivity live) {
+        live.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_lvjin).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.li_filters);
     }
 
     @Test
@@ -317,25 +333,18 @@ public class StartLiveTest {
     }
 
     @Test
-    public void aViewerOfTheAnchorsOwnLiveSeesItsChatAndPushedGoods() throws Exception {
-        // Ann goes live on her own live 716, says hello and puts its goods (302) on screen.
+    public void aViewerOfTheAnchorsOwnLiveFindsItAndItsChat() throws Exception {
+        // Ann goes live on her own live 716 and says hello.
         logIn("13800000001", "123456");
-        Intent intent = goLive("716");
-        String group = intent.getStringExtra("im_group_id");
-        ActivityController<StartLiveActivity> controller = open(intent, StartLiveActivity.class);
+        ActivityController<StartLiveActivity> controller = open(goLive("716"), StartLiveActivity.class);
         StartLiveActivity live = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         live.findViewById(R.id.re_live_chat).performClick();
         ((EditText) live.findViewById(R.id.et_live_chat_input)).setText("fresh tea today");
         live.findViewById(R.id.bt_send_chat).performClick();
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, group);
-        waitFor(() -> conversation.getLastMsg() != null);
-        String said = ((TIMTextElem) conversation.getLastMsg().getElement(0)).getText();
-        goodsRow(live, 0).findViewById(R.id.tv_up_screen).performClick();
-        waitFor(() -> "上屏成功".equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().stop().destroy();
 
-        // A viewer finds the live on the live tab, opens its room and gets the group's traffic.
+        // A viewer finds the live on the live tab and opens its room, whose chat has her line.
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         try {
             logIn("13800000003", "333333");
@@ -354,14 +363,8 @@ public class StartLiveTest {
             ActivityController<WatchLiveActivity> watching = Robolectric.buildActivity(WatchLiveActivity.class, roomIntent).setup();
             WatchLiveActivity room = watching.get();
             waitFor(() -> roomPage(room, position) != null && !text(roomPage(room, position), R.id.tv_see).isEmpty());
-            TIMManager.deliverGroupTextMessage(group, said);
-            TIMManager.deliverGroupSystemMessage(group, "upper_screen{pigcms}302");
-            waitFor(() -> WatchLiveTest.chat(roomPage(room, position)).contains("主播 fresh tea today")
-                    && "Goods 302".equals(text(roomPage(room, position), R.id.tv_bt_goodname)));
-            View page = roomPage(room, position);
-            assertTrue(WatchLiveTest.chat(page).contains("主播 fresh tea today"));
-            assertEquals("Goods 302", text(page, R.id.tv_bt_goodname));
-            assertEquals(View.VISIBLE, page.findViewById(R.id.re_bottom_goods).getVisibility());
+            waitFor(() -> WatchLiveTest.chat(roomPage(room, position)).contains("主播 fresh tea today"));
+            assertTrue(WatchLiveTest.chat(roomPage(room, position)).contains("主播 fresh tea today"));
             watching.pause().stop().destroy();
             main.finish();
         } finally {

@@ -25,10 +25,8 @@ import android.widget.Toast;
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.zb.adapter.ChatListAdapter;
 import com.braverio.wjyunchu.zb.dialog.ZBChooseDiscountDialog;
-import com.tencent.imsdk.TIMConversationType;
+import com.braverio.wjyunchu.zb.StartLiveActivity;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowApplication;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.PopupWindow;
@@ -195,12 +194,14 @@ public class WatchLiveTest {
         room.findViewById(R.id.bt_send_chat).performClick();
         idle();
         assertTrue(chat(p).get(before), chat(p).get(before).endsWith("hello room"));
-        TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@live_group_701").getLastMsg();
-        assertTrue(((TIMTextElem) sent.getElement(0)).getText().endsWith("{pigcms}hello room"));
 
         TIMManager.deliverGroupTextMessage("@live_group_701", "Bo{pigcms}hi Cai");
         waitFor(() -> chat(p).size() == before + 2);
         assertTrue(chat(p).get(before + 1), chat(p).get(before + 1).contains("hi Cai"));
+        // The group kept it: the room's chat history has it at the next visit.
+        WatchLiveActivity again = watch("13800000003", "333333");
+        waitFor(() -> chat(page(again, 0)).contains("Cai hello room"));
+        assertTrue(chat(page(again, 0)).contains("Cai hello room"));
     }
 
     @Test
@@ -222,16 +223,6 @@ public class WatchLiveTest {
         page(room, 0).findViewById(R.id.imgYHQ).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog() instanceof ZBChooseDiscountDialog);
         assertEquals("共11张优惠券", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_desc));
-    }
-
-    @Test
-    public void theEndOfTheLiveShowsTheOverPanel() throws Exception {
-        WatchLiveActivity room = watch("13800000003", "333333");
-        View p = page(room, 0);
-        // The server would post this notice when the anchor ends the live.
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "live_ending{pigcms}");
-        waitFor(() -> p.findViewById(R.id.li_over).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, p.findViewById(R.id.li_over).getVisibility());
     }
 
     @Test
@@ -276,16 +267,57 @@ public class WatchLiveTest {
         assertTrue(room.isFinishing());
     }
 
-    @Test
-    public void goodsPutOnScreenAndExplainedShowTheirCards() throws Exception {
+    private String bo, cai;
+    private StartLiveActivity anchor;
+
+    /** Bo goes live on his live 701 from his own screen, then Cai watches it; both screens stay open. */
+    private WatchLiveActivity boLiveAndCaiWatching() throws Exception {
+        LiveGoodsChooserTest.logIn("13800000002", "654321");
+        bo = SHTApp.ticket;
+        anchor = open(StartLiveActivity.class, AnchorLiveSetupTest.goLive("701"));
         WatchLiveActivity room = watch("13800000003", "333333");
+        cai = SHTApp.ticket;
+        return room;
+    }
+
+    /** The phone in hand: whose ticket the app's calls carry. */
+    private static void as(String ticket) {
+        SHTApp.ticket = ticket;
+    }
+
+    /** Bo finds Cai in his live's user management and taps one of Cai's switches. */
+    private void boSwitchesCai(int switchId) throws InterruptedException {
+        as(bo);
+        anchor.findViewById(R.id.imgThreePoint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_user_manager).performClick();
+        Dialog users = ShadowDialog.getLatestDialog();
+        RecyclerView list = users.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        EditText search = users.findViewById(R.id.edit_input);
+        search.setText("Cai");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        String before = text(LiveGoodsChooserTest.row(list, 0), switchId);
+        LiveGoodsChooserTest.row(list, 0).findViewById(switchId).performClick();
+        waitFor(() -> !before.equals(text(LiveGoodsChooserTest.row(list, 0), switchId)));
+        users.dismiss();
+        as(cai);
+        // the group's notice reaches Cai's room
+        idle();
+        Thread.sleep(300);
+        idle();
+    }
+
+    @Test
+    public void goodsTheAnchorPutsOnScreenAndExplainsShowTheirCards() throws Exception {
+        WatchLiveActivity room = boLiveAndCaiWatching();
         View p = page(room, 0);
-        // The server would post these when the anchor puts goods 302 on screen, then explains it.
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "upper_screen{pigcms}302");
+        as(bo);
+        StartLiveTest.goodsRow(anchor, 0).findViewById(R.id.tv_up_screen).performClick();
         waitFor(() -> p.findViewById(R.id.re_bottom_goods).getVisibility() == View.VISIBLE);
         assertEquals("Goods 302", text(p, R.id.tv_bt_goodname));
         assertTrue(text(p, R.id.tv_bt_goodprice), text(p, R.id.tv_bt_goodprice).endsWith("11.00"));
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "start_recording{pigcms}302");
+        StartLiveTest.goodsRow(anchor, 0).findViewById(R.id.tv_record).performClick();
         waitFor(() -> p.findViewById(R.id.re_record).getVisibility() == View.VISIBLE);
         assertEquals("1", text(p, R.id.tv_record_no));
         assertTrue(text(p, R.id.tv_record_price).endsWith("11.00"));
@@ -313,11 +345,21 @@ public class WatchLiveTest {
         assertTrue(ViewTexts.of(page.getWindow().getDecorView()).toString(), ViewTexts.of(page.getWindow().getDecorView()).contains("Ann's Corner Shop"));
     }
 
+    /**
+     * Bo sends a coupon; his call goes out (with his ticket) before Cai's room, holding Cai's
+     * ticket again, takes in the group's notice (the main looper is not run meanwhile).
+     */
+    private void boSendsACoupon() throws InterruptedException {
+        as(bo);
+        StartLiveTest.sendCoupon(anchor);
+        Thread.sleep(500);
+        as(cai);
+    }
+
     @Test
-    public void aSentCouponPopsUpAndIsReceived() throws Exception {
-        WatchLiveActivity room = watch("13800000003", "333333");
-        // The server would post this when the anchor sends coupon 605 to the room.
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "send_coupon{pigcms}605");
+    public void aCouponTheAnchorSendsPopsUpAndIsReceived() throws Exception {
+        boLiveAndCaiWatching();
+        boSendsACoupon();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuCenterTicketDialog);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals("立即领取", text(popup.getWindow().getDecorView(), R.id.tv_receive));
@@ -325,8 +367,8 @@ public class WatchLiveTest {
         assertFalse(popup.isShowing());
         idle();
         Thread.sleep(300);
-        // A second claim of the same coupon is refused.
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "send_coupon{pigcms}605");
+        // Sent again, it shows as claimed.
+        boSendsACoupon();
         waitFor(() -> ShadowDialog.getLatestDialog() != popup && ShadowDialog.getLatestDialog() instanceof AuCenterTicketDialog);
         assertEquals("已领取", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_receive));
     }
@@ -455,7 +497,7 @@ public class WatchLiveTest {
 
     @Test
     public void chatOverThirtyCharactersOrFromAMutedViewerIsNotSent() throws Exception {
-        WatchLiveActivity room = watch("13800000003", "333333");
+        WatchLiveActivity room = boLiveAndCaiWatching();
         View p = page(room, 0);
         waitFor(() -> chat(p).size() > 1);
         int before = chat(p).size();
@@ -466,37 +508,30 @@ public class WatchLiveTest {
         idle();
         assertEquals(31, input.getText().length());
         assertEquals(before, chat(p).size());
-        // The server would post this when an admin mutes the viewer, and the opposite after.
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_speaking{pigcms}1");
-        idle();
+        // Muted by the anchor, the viewer's chat is not sent; let speak again, it is.
+        boSwitchesCai(R.id.tv_set_silent);
         input.setText("muted words");
         room.findViewById(R.id.bt_send_chat).performClick();
         idle();
         assertEquals(before, chat(p).size());
-        TIMMessage last = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@live_group_701").getLastMsg();
-        assertFalse(last != null && ((TIMTextElem) last.getElement(0)).getText().endsWith("muted words"));
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_speaking{pigcms}0");
-        idle();
+        boSwitchesCai(R.id.tv_set_silent);
         p.findViewById(R.id.re_live_chat).performClick();
         input.setText("free again");
         room.findViewById(R.id.bt_send_chat).performClick();
         idle();
         assertEquals(before + 1, chat(p).size());
-        TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.Group, "@live_group_701").getLastMsg();
-        assertTrue(((TIMTextElem) sent.getElement(0)).getText().endsWith("{pigcms}free again"));
     }
 
     @Test
-    public void aViewerMadeAdminGetsTheAdminMenuInsteadOfTheReport() throws Exception {
-        WatchLiveActivity room = watch("13800000003", "333333");
-        // The server would post this when the anchor makes the viewer an admin, then takes it back.
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_admin{pigcms}1");
+    public void aViewerTheAnchorMakesAdminGetsTheAdminMenuInsteadOfTheReport() throws Exception {
+        WatchLiveActivity room = boLiveAndCaiWatching();
+        boSwitchesCai(R.id.tv_set_manager);
         waitFor(() -> page(room, 0).findViewById(R.id.imgYHQ).getVisibility() == View.GONE);
         page(room, 0).findViewById(R.id.imgThreePoint).performClick();
         List<String> menu = ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(menu.toString(), menu.contains("用户管理"));
         ShadowDialog.getLatestDialog().dismiss();
-        TIMManager.deliverGroupSystemMessage("@live_group_701", "set_admin{pigcms}0");
+        boSwitchesCai(R.id.tv_set_manager);
         waitFor(() -> page(room, 0).findViewById(R.id.imgYHQ).getVisibility() == View.VISIBLE);
         page(room, 0).findViewById(R.id.imgThreePoint).performClick();
         PopupWindow report = shadowOf(room.getApplication()).getLatestPopupWindow();

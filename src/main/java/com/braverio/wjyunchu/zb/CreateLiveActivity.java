@@ -123,8 +123,6 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
      * 0 means no upload is pending, and 1 or 2 names the slot the next upload result fills.
      */
     private int path_type = 0;
-    /** The slot of each upload still under way, oldest first (uploads finish in order). */
-    private final java.util.LinkedList<Integer> pendingPathTypes = new java.util.LinkedList<>();
     /**
      * These hold server-side image paths returned by the upload. These are the values sent as
      * thumbimg_1 and thumbimg_2.
@@ -1048,10 +1046,9 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
             params.put("Device-Id", SHTApp.deviceUuid);
 
             if (chooseType == 1) {//封面图
-                // path_type records which slot the upload belongs to; pendingPathTypes keeps it for
-                // each upload still under way, so onUploadDone stores each result in its own slot.
+                // path_type records which slot the one pending upload result belongs to. It is a
+                // single field, so only the most recently started upload is tracked.
                 path_type = 1;
-                pendingPathTypes.add(1);
                 // Clearing the server path first means the submit checks reject the form until
                 // onUploadDone stores the new path. The preview uses the local file straight away,
                 // so the image can appear set while path1 is still empty.
@@ -1062,7 +1059,6 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
                 uploadUtil.uploadFile(imgPath1, "imgFile", UPLOAD_URL, params);
             } else {
                 path_type = 2;
-                pendingPathTypes.add(2);
                 imgPath2 = images.get(0).path;
                 path2 = "";
                 File file = new File(imgPath2);
@@ -1117,7 +1113,6 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
 
     @Override
     public void onUploadDone(int responseCode, String message) {
-        path_type = pendingPathTypes.isEmpty() ? 0 : pendingPathTypes.poll();
 
         // The reply is parsed only when it contains the text "success". Any other reply leaves
         // path1 or path2 empty, so the image has to be picked again before submitting.

@@ -1,8 +1,5 @@
 package com.braverio.wjyunchu.zb;
 
-import com.braverio.wjyunchu.events.RefreshLiveGoodsEvent;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -62,6 +59,7 @@ import com.braverio.wjyunchu.activity.BaseActivity;
 import com.braverio.wjyunchu.dialog.InteractiveDialog;
 import com.braverio.wjyunchu.dialog.InteractiveSingleBtnDialog;
 import com.braverio.wjyunchu.dialog.OnDialogClickListener;
+import com.braverio.wjyunchu.events.RefreshLiveGoodsEvent;
 import com.braverio.wjyunchu.model.BaseModel2;
 import com.braverio.wjyunchu.progressdialog.ZBCustomProgress;
 import com.braverio.wjyunchu.userdefineview.RoundImageView;
@@ -120,6 +118,8 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -648,12 +648,10 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         mLivePushConfig.setPauseFlag(3);
         mLivePusher.setConfig(mLivePushConfig);
         mLivePusher.startCameraPreview(videoView);
-        // Stored whitening, smoothing, thin-face and big-eye levels (default 0) are applied at startup.
+        // Stored whitening and smoothing levels (default 0) are applied at startup.
         int whiteLevel = beautyStore.getInt("beautyWhite", 0);
         int beautyLevel = beautyStore.getInt("beautyBuffing", 0);
         mLivePusher.setBeautyFilter(0, beautyLevel, whiteLevel, 0);
-        mLivePusher.getBeautyManager().setFaceSlimLevel(beautyStore.getInt("beautyThinFace", 0));
-        mLivePusher.getBeautyManager().setEyeScaleLevel(beautyStore.getInt("beautyBigEye", 0));
         // A filter index of -1 means no filter was stored. Otherwise the stored filter bitmap is
         // applied at ratio 0.5.
         int filter = beautyStore.getInt("filterIndex", -1);
@@ -912,7 +910,6 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         beauty_box_thin_face.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mLivePusher.getBeautyManager().setFaceSlimLevel(i);
                 beautyStore.putInt("beautyThinFace", i);
                 beautyStore.commit();
             }
@@ -930,7 +927,6 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
         beauty_box_big_eye.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mLivePusher.getBeautyManager().setEyeScaleLevel(i);
                 beautyStore.putInt("beautyBigEye", i);
                 beautyStore.commit();
             }
@@ -1601,13 +1597,12 @@ public class StartLiveActivity extends BaseActivity implements View.OnClickListe
             if (re_chat_edit_father.getVisibility() != View.GONE) {
                 if (InputMethodUtils.isShowSoft(this)) {
                     InputMethodUtils.closeSoftKeyboard(this);
+                    img_goods.setVisibility(View.VISIBLE);
+                    re_live_chat.setVisibility(View.VISIBLE);
+                    li_action_view.setVisibility(View.VISIBLE);
+                    re_chat_edit_father.setVisibility(View.GONE);
+                    et_live_chat_input.setText("");
                 }
-                // The bar comes back and the input is cleared whether or not the keyboard was up.
-                img_goods.setVisibility(View.VISIBLE);
-                re_live_chat.setVisibility(View.VISIBLE);
-                li_action_view.setVisibility(View.VISIBLE);
-                re_chat_edit_father.setVisibility(View.GONE);
-                et_live_chat_input.setText("");
             }
         }
     }

@@ -578,7 +578,7 @@ public class VideoListScrollActivity extends BaseActivity implements View.OnClic
                     if (errorCode==0&&errorMsg.equals("success")){
                         VideoResultModel result = videoContentModel.getResult();
                         isInit=true;
-                        if (result!=null && result.getBasic_info()!=null) {
+                        if (result!=null) {
                             share=result.getShare();
                             SVItemModel basic_info =result.getBasic_info();
                             // The first response seeds the empty list with the requested video and
