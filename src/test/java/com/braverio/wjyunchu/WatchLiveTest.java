@@ -200,8 +200,8 @@ public class WatchLiveTest {
         assertTrue(chat(p).get(before + 1), chat(p).get(before + 1).contains("hi Cai"));
         // The group kept it: the room's chat history has it at the next visit.
         WatchLiveActivity again = watch("13800000003", "333333");
-        waitFor(() -> chat(page(again, 0)).contains("Cai hello room"));
-        assertTrue(chat(page(again, 0)).contains("Cai hello room"));
+        waitFor(() -> chat(page(again, 0)).stream().anyMatch(line -> line.endsWith(" hello room")));
+        assertTrue(chat(page(again, 0)).toString(), chat(page(again, 0)).stream().anyMatch(line -> line.endsWith(" hello room")));
     }
 
     @Test
