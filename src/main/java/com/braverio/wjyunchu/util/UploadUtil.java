@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,7 +61,12 @@ public class UploadUtil {
             done(UPLOAD_FILE_NOT_EXISTS_CODE, "文件不存在");
             return;
         }
-        worker.execute(() -> upload(file, fileKey, requestURL, params));
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                upload(file, fileKey, requestURL, params);
+            }
+        });
     }
 
     private void upload(File file, String fileKey, String requestURL, Map<String, String> params) {
@@ -95,9 +101,12 @@ public class UploadUtil {
             out.write(head.getBytes(StandardCharsets.UTF_8));
 
             final int fileSize = (int) file.length();
-            post(() -> {
-                OnUploadProcessListener l = onUploadProcessListener;
-                if (l != null) l.initUpload(fileSize);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    OnUploadProcessListener l = onUploadProcessListener;
+                    if (l != null) l.initUpload(fileSize);
+                }
             });
             byte[] buf = new byte[8192];
             int sent = 0;
@@ -107,9 +116,12 @@ public class UploadUtil {
                     out.write(buf, 0, n);
                     sent += n;
                     final int soFar = sent;
-                    post(() -> {
-                        OnUploadProcessListener l = onUploadProcessListener;
-                        if (l != null) l.onUploadProcess(soFar);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            OnUploadProcessListener l = onUploadProcessListener;
+                            if (l != null) l.onUploadProcess(soFar);
+                        }
                     });
                 }
             }
@@ -132,7 +144,7 @@ public class UploadUtil {
         }
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    private static String read(InputStream in) throws IOException {
         if (in == null) return "";
         try (InputStream is = in) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -144,9 +156,12 @@ public class UploadUtil {
     }
 
     private void done(final int code, final String message) {
-        post(() -> {
-            OnUploadProcessListener l = onUploadProcessListener;
-            if (l != null) l.onUploadDone(code, message);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                OnUploadProcessListener l = onUploadProcessListener;
+                if (l != null) l.onUploadDone(code, message);
+            }
         });
     }
 

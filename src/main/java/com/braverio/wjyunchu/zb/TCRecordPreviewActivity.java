@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import com.braverio.wjyunchu.R;
@@ -72,16 +74,24 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         if (!TextUtils.isEmpty(cover)) {
             Glide.with(this).load(cover).into(imgCover);
         }
-        imgCover.setOnClickListener(v -> {
-            ImagePicker.getInstance().setCrop(false);
-            ImagePicker.getInstance().setSelectLimit(1);
-            startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_COVER);
+        imgCover.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImagePicker.getInstance().setCrop(false);
+                ImagePicker.getInstance().setSelectLimit(1);
+                startActivityForResult(new Intent(TCRecordPreviewActivity.this, ImageGridActivity.class), REQUEST_COVER);
+            }
         });
         etTitle = findViewById(R.id.et_title);
         etTitle.setHint(SHTApp.getForeign("添加标题"));
         tvGoods = findViewById(R.id.tv_goods);
         tvGoods.setText(SHTApp.getForeign("选择商品"));
-        tvGoods.setOnClickListener(v -> chooseGoods());
+        tvGoods.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseGoods();
+            }
+        });
         videoPlayer = findViewById(R.id.video_player);
         ImageView thumb = new ImageView(this);
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -96,14 +106,27 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         videoPlayer.startPlayLogic();
         TextView tvRecordAgain = findViewById(R.id.tv_record_again);
         tvRecordAgain.setText(SHTApp.getForeign("重拍"));
-        tvRecordAgain.setOnClickListener(v -> {
-            startActivity(new android.content.Intent(this, TCVideoRecordNewActivity.class));
-            finish();
+        tvRecordAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TCRecordPreviewActivity.this, TCVideoRecordNewActivity.class));
+                finish();
+            }
         });
         TextView tvDone = findViewById(R.id.tv_done);
         tvDone.setText(SHTApp.getForeign("完成"));
-        tvDone.setOnClickListener(v -> upload());
-        findViewById(R.id.img_finish).setOnClickListener(v -> finish());
+        tvDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upload();
+            }
+        });
+        findViewById(R.id.img_finish).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override
@@ -132,20 +155,28 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         return map;
     }
 
-    private void post(String url, Map<String, String> params, Callback callback) {
-        StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
-            hideProgressDialog();
-            try {
-                JSONObject root = new JSONObject(response);
-                if (root.optInt("errorCode") == 0 && "success".equals(root.optString("errorMsg"))) {
-                    callback.onResult(root.optJSONObject("result"));
-                } else {
-                    Toast(root.optString("errorMsg"));
+    private void post(String url, final Map<String, String> params, final Callback callback) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                try {
+                    JSONObject root = new JSONObject(response);
+                    if (root.optInt("errorCode") == 0 && "success".equals(root.optString("errorMsg"))) {
+                        callback.onResult(root.optJSONObject("result"));
+                    } else {
+                        Toast(root.optString("errorMsg"));
+                    }
+                } catch (Exception e) {
+                    Toast(SHTApp.getForeign("加载失败"));
                 }
-            } catch (Exception e) {
-                Toast(SHTApp.getForeign("加载失败"));
             }
-        }, error -> hideProgressDialog()) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 return params;
@@ -165,57 +196,63 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
             return;
         }
         showProgressDialog(SHTApp.getForeign("加载中..."));
-        post(UrlUtil.checkOwnStore(), common(), own -> {
-            Map<String, String> params = common();
-            params.put("mer_id", own.optString("mer_id"));
-            params.put("page", "1");
-            showProgressDialog(SHTApp.getForeign("加载中..."));
-            post(UrlUtil.select_goods_list(), params, result -> {
-                JSONArray rows = result.optJSONArray("goods");
-                for (int i = 0; rows != null && i < rows.length(); i++) {
-                    JSONObject row = rows.getJSONObject(i);
-                    JSONObject model = new JSONObject();
-                    model.put("img", row.optString("img"));
-                    model.put("type", "shop");
-                    model.put("shop_redirect_info", new JSONObject()
-                            .put("store_id", row.optString("store_id")).put("goods_id", row.optString("id")));
-                    goods.add(SHTApp.gson.fromJson(model.toString(), ZBRecommendSonGoodsModel.class));
-                }
-                goodsDialog = new SVChooseGoodsDialog(this, 1, goods, "", false);
-                goodsDialog.setClickZBGoodList(new SVChooseGoodsDialog.onClickZBGoodList() {
+        post(UrlUtil.checkOwnStore(), common(), new Callback() {
+            @Override
+            public void onResult(JSONObject own) throws Exception {
+                Map<String, String> params = common();
+                params.put("mer_id", own.optString("mer_id"));
+                params.put("page", "1");
+                showProgressDialog(SHTApp.getForeign("加载中..."));
+                post(UrlUtil.select_goods_list(), params, new Callback() {
                     @Override
-                    public void getUpScreen(int position) {
-                        String id = goods.get(position).getShop_redirect_info().getGoods_id();
-                        if (!chosenGoods.remove(id)) {
-                            chosenGoods.add(id);
+                    public void onResult(JSONObject result) throws Exception {
+                        JSONArray rows = result.optJSONArray("goods");
+                        for (int i = 0; rows != null && i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            JSONObject model = new JSONObject();
+                            model.put("img", row.optString("img"));
+                            model.put("type", "shop");
+                            model.put("shop_redirect_info", new JSONObject()
+                                    .put("store_id", row.optString("store_id")).put("goods_id", row.optString("id")));
+                            goods.add(SHTApp.gson.fromJson(model.toString(), ZBRecommendSonGoodsModel.class));
                         }
-                        tvGoods.setText(chosenGoods.isEmpty() ? SHTApp.getForeign("选择商品")
-                                : SHTApp.getForeign("已选") + chosenGoods.size() + SHTApp.getForeign("件商品"));
-                        goodsDialog.dismiss();
-                    }
+                        goodsDialog = new SVChooseGoodsDialog(TCRecordPreviewActivity.this, 1, goods, "", false);
+                        goodsDialog.setClickZBGoodList(new SVChooseGoodsDialog.onClickZBGoodList() {
+                            @Override
+                            public void getUpScreen(int position) {
+                                String id = goods.get(position).getShop_redirect_info().getGoods_id();
+                                if (!chosenGoods.remove(id)) {
+                                    chosenGoods.add(id);
+                                }
+                                tvGoods.setText(chosenGoods.isEmpty() ? SHTApp.getForeign("选择商品")
+                                        : SHTApp.getForeign("已选") + chosenGoods.size() + SHTApp.getForeign("件商品"));
+                                goodsDialog.dismiss();
+                            }
 
-                    @Override
-                    public void recordScreen(int position) {
-                    }
+                            @Override
+                            public void recordScreen(int position) {
+                            }
 
-                    @Override
-                    public void stopRecordScreen(int position) {
-                    }
+                            @Override
+                            public void stopRecordScreen(int position) {
+                            }
 
-                    @Override
-                    public void huifang(int position) {
-                    }
+                            @Override
+                            public void huifang(int position) {
+                            }
 
-                    @Override
-                    public void toBuy(int position) {
-                    }
+                            @Override
+                            public void toBuy(int position) {
+                            }
 
-                    @Override
-                    public void focus() {
+                            @Override
+                            public void focus() {
+                            }
+                        });
+                        goodsDialog.show();
                     }
                 });
-                goodsDialog.show();
-            });
+            }
         });
     }
 
@@ -255,9 +292,12 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         params.put("cover", uploaded.size() > 1 ? uploaded.get(1) : "");
         params.put("title", etTitle.getText().toString().trim());
         params.put("goods_ids", TextUtils.join(",", chosenGoods));
-        post(UrlUtil.create_video(), params, result -> {
-            Toast(SHTApp.getForeign("发布成功"));
-            finish();
+        post(UrlUtil.create_video(), params, new Callback() {
+            @Override
+            public void onResult(JSONObject result) {
+                Toast(SHTApp.getForeign("发布成功"));
+                finish();
+            }
         });
     }
 
