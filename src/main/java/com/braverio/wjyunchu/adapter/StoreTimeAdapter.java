@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.model.TimeArrModel;
@@ -13,42 +12,25 @@ import com.braverio.wjyunchu.model.TimeArrModel;
 import java.util.ArrayList;
 
 /** A store's opening hours, one row a period, in the store's colour. */
-public class StoreTimeAdapter extends BaseAdapter {
+public class StoreTimeAdapter extends SimpleListAdapter {
 
-    private final Context context;
-    private ArrayList<TimeArrModel> list = new ArrayList<>();
     /** The store's colour without '#'; empty keeps the default text colour. */
     public String shop_fitment_color;
 
     public StoreTimeAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setList(ArrayList<TimeArrModel> list) {
-        this.list = list;
+        super.setList(list);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         row.setPadding(20, 10, 20, 10);
-        TimeArrModel model = list.get(position);
+        TimeArrModel model = (TimeArrModel) list.get(position);
         row.setText(model.getWeek() + " " + model.getTime());
         if (!TextUtils.isEmpty(shop_fitment_color)) {
             row.setTextColor(Color.parseColor("#" + shop_fitment_color));

@@ -18,6 +18,7 @@ import com.braverio.wjyunchu.activity.BaseActivity;
 import com.braverio.wjyunchu.imagepicker.ImagePicker;
 import com.braverio.wjyunchu.imagepicker.bean.ImageItem;
 import com.braverio.wjyunchu.imagepicker.ui.ImageGridActivity;
+import com.braverio.wjyunchu.util.ActionUtil;
 import com.braverio.wjyunchu.util.UploadUtil;
 import com.braverio.wjyunchu.util.UrlUtil;
 import com.braverio.wjyunchu.zb.dialog.SVChooseGoodsDialog;
@@ -30,7 +31,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -142,19 +142,6 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         }
     }
 
-    private Map<String, String> common() {
-        Map<String, String> map = new HashMap<>();
-        map.put("Device-Id", SHTApp.deviceUuid);
-        if (!TextUtils.isEmpty(SHTApp.ticket)) {
-            map.put("ticket", SHTApp.ticket);
-        }
-        map.put("app_type", "2");
-        map.put("now_lang", SHTApp.now_lang_value);
-        map.put("now_city", SHTApp.area_id);
-        map.put("app_version", SHTApp.versionCode + "");
-        return map;
-    }
-
     private void post(String url, final Map<String, String> params, final Callback callback) {
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -196,10 +183,10 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
             return;
         }
         showProgressDialog(SHTApp.getForeign("加载中..."));
-        post(UrlUtil.checkOwnStore(), common(), new Callback() {
+        post(UrlUtil.checkOwnStore(), ActionUtil.commonParams(), new Callback() {
             @Override
             public void onResult(JSONObject own) throws Exception {
-                Map<String, String> params = common();
+                Map<String, String> params = ActionUtil.commonParams();
                 params.put("mer_id", own.optString("mer_id"));
                 params.put("page", "1");
                 showProgressDialog(SHTApp.getForeign("加载中..."));
@@ -261,7 +248,7 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         uploaded.clear();
         showProgressDialog(SHTApp.getForeign("上传中..."), false);
         UploadUtil.getInstance().setOnUploadProcessListener(this);
-        UploadUtil.getInstance().uploadFile(videoPath, "imgFile", UPLOAD_URL, common());
+        UploadUtil.getInstance().uploadFile(videoPath, "imgFile", UPLOAD_URL, ActionUtil.commonParams());
     }
 
     @Override
@@ -284,10 +271,10 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
         }
         uploaded.add(path);
         if (uploaded.size() == 1 && !TextUtils.isEmpty(coverPath)) {
-            UploadUtil.getInstance().uploadFile(coverPath, "imgFile", UPLOAD_URL, common());
+            UploadUtil.getInstance().uploadFile(coverPath, "imgFile", UPLOAD_URL, ActionUtil.commonParams());
             return;
         }
-        Map<String, String> params = common();
+        Map<String, String> params = ActionUtil.commonParams();
         params.put("video_url", uploaded.get(0));
         params.put("cover", uploaded.size() > 1 ? uploaded.get(1) : "");
         params.put("title", etTitle.getText().toString().trim());
