@@ -163,7 +163,7 @@ final class AnchorApi {
     }
 
     /** The goods' price as the live room sells it (watch_goods), else anchor_goods_prices. */
-    private static String priceOf(ShopServer server, String goodsId) {
+    static String priceOf(ShopServer server, String goodsId) {
         for (JsonElement e : array(server, "watch_goods")) {
             if (str(e.getAsJsonObject(), "id").equals(goodsId)) return str(e.getAsJsonObject(), "price");
         }

@@ -2,8 +2,9 @@
  * Part of the shop-server replacement (see ShopServer): the store page. Its part of a store's
  * Shop_new&a=ajax_shop answer (header, tickets, opening hours, tiles, categories), the goods of a
  * category with their cart rules, the comments, the ticket claim, the cart's count per store and
- * the cart's order. Stores are shop_stores; the page's settings are store_pages ("default" under
- * each store's own), goods rules store_goods_rules, comments store_comments, claims
+ * the cart's order. Stores are shop_stores, and live_stores made up as store() says; the page's
+ * settings are store_pages ("default" under each store's own), goods rules store_goods_rules,
+ * comments store_comments, claims
  * store_ticket_claims {uid: [coupon_id]}, counts shop_carts {uid: {store_id: count}} (read by
  * Cart&a=storeNum) and orders shop_orders. ShopHomeApi extends this class and registers its
  * endpoints with its own.
@@ -20,7 +21,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import static shopserver.Json.array;
+import static shopserver.Json.find;
 import static shopserver.Json.num;
+import static shopserver.Json.object;
 import static shopserver.Json.requireUser;
 import static shopserver.Json.str;
 
@@ -39,13 +42,29 @@ class StoreApi {
                 return e.getAsJsonObject();
             }
         }
-        // The live merchants' stores (their lives' goods are bought there), not in the lists.
-        for (JsonElement e : server.data.getAsJsonArray("live_shop_stores")) {
-            if (e.getAsJsonObject().get("store_id").getAsString().equals(storeId)) {
-                return e.getAsJsonObject();
+        // The live goods chooser's stores (live_stores; their lives' goods are bought there), not
+        // in the lists: the live stores' page (live_store_page) with the store's name and goods
+        // (live_goods, at the lives' prices).
+        JsonObject chosen = find(server, "live_stores", "store_id", storeId);
+        if (chosen == null) {
+            throw new ShopServer.ApiError(1, "店铺不存在");
+        }
+        JsonObject s = object(server, "live_store_page").deepCopy();
+        s.addProperty("store_id", storeId);
+        s.add("name", chosen.get("name"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : array(server, "live_goods")) {
+            if (str(e.getAsJsonObject(), "store_id").equals(storeId)) {
+                JsonObject g = new JsonObject();
+                g.add("id", e.getAsJsonObject().get("id"));
+                g.add("name", e.getAsJsonObject().get("name"));
+                g.addProperty("price", Double.parseDouble(AnchorApi.priceOf(server, str(g, "id"))));
+                g.add("sort_id", s.get("sort_id"));
+                goods.add(g);
             }
         }
-        throw new ShopServer.ApiError(1, "店铺不存在");
+        s.add("goods", goods);
+        return s;
     }
 
     /** The store's page settings: the defaults under its own. */
@@ -107,28 +126,32 @@ class StoreApi {
 
     /** Shop_new&a=getGoodsBySortId: the store's goods of the category, as cart lines with their rules. */
     JsonElement goods(ShopServer.Request r) {
-        JsonObject rules = server.data.getAsJsonObject("store_goods_rules");
         JsonArray out = new JsonArray();
         for (JsonElement e : store(server, r.param("store_id")).getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
-            if (!g.get("sort_id").getAsString().equals(r.param("sort_id"))) {
-                continue;
+            if (g.get("sort_id").getAsString().equals(r.param("sort_id"))) {
+                out.add(line(r.param("store_id"), g));
             }
-            JsonObject line = rules.getAsJsonObject("default").deepCopy();
-            line.addProperty("store_id", r.param("store_id"));
-            line.add("product_id", g.get("id"));
-            line.add("product_name", g.get("name"));
-            line.add("product_price", g.get("price"));
-            line.add("o_price", g.get("price"));
-            JsonObject own = rules.getAsJsonObject(g.get("id").getAsString());
-            if (own != null) {
-                for (String key : own.keySet()) {
-                    line.add(key, own.get(key));
-                }
-            }
-            out.add(line);
         }
         return out;
+    }
+
+    /** The store's goods g as a cart line: the default rules under the goods' own. */
+    private JsonObject line(String storeId, JsonObject g) {
+        JsonObject rules = server.data.getAsJsonObject("store_goods_rules");
+        JsonObject line = rules.getAsJsonObject("default").deepCopy();
+        line.addProperty("store_id", storeId);
+        line.add("product_id", g.get("id"));
+        line.add("product_name", g.get("name"));
+        line.add("product_price", g.get("price"));
+        line.add("o_price", g.get("price"));
+        JsonObject own = rules.getAsJsonObject(g.get("id").getAsString());
+        if (own != null) {
+            for (String key : own.keySet()) {
+                line.add(key, own.get(key));
+            }
+        }
+        return line;
     }
 
     /** Shop&a=ajax_reply: the store's comments, ten a page. */
@@ -182,7 +205,11 @@ class StoreApi {
         return new JsonObject();
     }
 
-    /** Shop&a=save_order: the user's order of the cart lines goods ([{product_id, counts}]) at the store's prices. */
+    /**
+     * Shop&a=save_order: the user's order of the cart lines goods ([{product_id, counts}]) at the
+     * store's prices, counted as the store's settle bar counts them: seckill units past max_num at
+     * o_price, and each unit's packing charge.
+     */
     JsonElement saveOrder(ShopServer.Request r) {
         int uid = requireUser(server, r);
         JsonArray lines = new JsonArray();
@@ -196,7 +223,13 @@ class StoreApi {
                     bought.add("counts", line.get("counts"));
                     bought.add("price", g.getAsJsonObject().get("price"));
                     lines.add(bought);
-                    money += num(line, "counts") * g.getAsJsonObject().get("price").getAsDouble();
+                    JsonObject rule = line(r.param("store_id"), g.getAsJsonObject());
+                    int counts = num(line, "counts");
+                    int max = num(rule, "max_num");
+                    int dear = rule.get("is_seckill_price").getAsBoolean() && num(rule, "limit_type") != 1 && max > 0
+                            ? Math.max(0, counts - max) : 0;
+                    money += (counts - dear) * rule.get("product_price").getAsDouble() + dear * rule.get("o_price").getAsDouble()
+                            + counts * rule.get("packing_charge").getAsDouble();
                 }
             }
         }

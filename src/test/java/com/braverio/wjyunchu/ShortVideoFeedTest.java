@@ -28,6 +28,7 @@ import com.braverio.wjyunchu.zb.VideoListScrollActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The short-video feed as the live tab's short-video list opens it. */
 @RunWith(AppTestRunner.class)
@@ -76,6 +77,12 @@ public class ShortVideoFeedTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("5条评论", text(comments.getWindow().getDecorView(), R.id.tv_title));
         waitFor(() -> commentList.getAdapter().getItemCount() == 5);
+        // A blank comment is counted at once, then refused: the title shows the count again.
+        input.setText("");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("6条评论", text(comments.getWindow().getDecorView(), R.id.tv_title));
+        waitFor(() -> "请输入评论内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5条评论", text(comments.getWindow().getDecorView(), R.id.tv_title));
         comments.findViewById(R.id.iv_back).performClick();
         waitFor(() -> "5".equals(text(row(list, 1), R.id.tv_pj)));
         assertEquals("5", text(row(list, 1), R.id.tv_pj));

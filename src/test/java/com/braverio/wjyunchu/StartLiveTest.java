@@ -1,6 +1,7 @@
 package com.braverio.wjyunchu;
 
 import static com.braverio.wjyunchu.AnchorLiveSetupTest.goLive;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.listOf;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.logIn;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.open;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
@@ -33,7 +34,10 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alleFen.ui.livebroadcast.addgoods.AddZBGoodsAct;
+import com.braverio.wjyunchu.activity.NewKDOrderActivity_NewVison;
 import com.braverio.wjyunchu.zb.AddPreciousActivity;
+import com.braverio.wjyunchu.zb.ChoosePreciousActivity;
 import com.braverio.wjyunchu.zb.CreateLiveActivity;
 import com.braverio.wjyunchu.zb.ReadyStartLiveActivity;
 import com.braverio.wjyunchu.zb.StartLiveActivity;
@@ -254,7 +258,7 @@ public class StartLiveTest {
     }
 
     @Test
-    public void managedGoodsGiveTheNewCount() throws Exception {
+    public void managedGoodsGiveTheNewCountAndAViewerBuysThemInTheirStore() throws Exception {
         logIn("13800000001", "123456");
         SHTApp.zbGoodsList.clear();
         StartLiveActivity live = start(goLive("8002"), StartLiveActivity.class);
@@ -266,12 +270,45 @@ public class StartLiveTest {
         assertEquals("302,303", manage.getStringExtra("goodids"));
 
         AddPreciousActivity add = start(manage, AddPreciousActivity.class);
-        waitFor(() -> SHTApp.zbGoodsList.size() == 2);
+        Dialog ownShopCheck = ShadowDialog.getLatestDialog();
+        waitFor(() -> SHTApp.zbGoodsList.size() == 2 && !ownShopCheck.isShowing());
         GridView grid = add.findViewById(R.id.gridview);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_delete).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_delete).performClick();
+        // Green Grocer's goods 316, from the goods union's stores.
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_lianmen).performClick();
+        AddZBGoodsAct union = start(shadowOf(add).getNextStartedActivity(), AddZBGoodsAct.class);
+        RecyclerView stores = listOf(union);
+        EditText search = union.findViewById(R.id.edit_top);
+        search.setText("green");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> stores.getAdapter().getItemCount() == 2);
+        row(stores, 0).performClick();
+        ChoosePreciousActivity goods = start(shadowOf(union).getNextStartedActivity(), ChoosePreciousActivity.class);
+        GridView goodsGrid = goods.findViewById(R.id.gridview);
+        waitFor(() -> goodsGrid.getAdapter().getCount() > 0);
+        goodsGrid.performItemClick(null, 0, 0);
         add.findViewById(R.id.tv_right).performClick();
         waitFor(add::isFinishing);
         assertEquals("1", text(decor(live), R.id.tv_goods_count));
+
+        // Cai's 去购买 on it opens Green Grocer's page with goods 316.
+        logIn("13800000003", "333333");
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        ActivityController<WatchLiveActivity> watching = open(new Intent().putExtra("clive_id", "8002"), WatchLiveActivity.class);
+        WatchLiveActivity room = watching.get();
+        WatchLiveTest.waitFor(() -> WatchLiveTest.page(room, 0) != null && !text(WatchLiveTest.page(room, 0), R.id.tv_see).isEmpty());
+        WatchLiveTest.page(room, 0).findViewById(R.id.img_goods).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ZBChooseGoodsDialog);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0).findViewById(R.id.tv_buy).performClick();
+        Intent buy = WatchLiveTest.started(room);
+        assertEquals("203", buy.getStringExtra("store_id"));
+        View page = start(buy, NewKDOrderActivity_NewVison.class).getWindow().getDecorView();
+        waitFor(() -> ViewTexts.of(page).contains("Goods 316"));
+        assertTrue(ViewTexts.of(page).toString(), ViewTexts.of(page).contains("Green Grocer"));
+        watching.pause().stop().destroy();
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
     }
 
     @Test

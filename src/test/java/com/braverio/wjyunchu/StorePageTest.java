@@ -379,13 +379,14 @@ public class StorePageTest {
             }
         }
         assertEquals(2, SHTApp.storeGoodsCount.get("3"));
+        assertEquals("￥36.0", text(bar().vCartMoney)); // 2 x (17.5 + 0.5 packing)
         bar().vSettle.performClick();
         Intent pay = ShopHomeTest.next(store);
         assertEquals(CreateOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("store_id"));
         assertTrue(pay.getStringExtra("orderString").contains("\"counts\":2"));
         CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class, pay).setup().get();
-        assertEquals("合计：￥35", text(form.findViewById(R.id.tv_total))); // 2 x 17.5
+        assertEquals("合计：￥36", text(form.findViewById(R.id.tv_total))); // the bar's total
         form.findViewById(R.id.btn_sure).performClick();
         waitFor(form::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下单成功，订单号："));

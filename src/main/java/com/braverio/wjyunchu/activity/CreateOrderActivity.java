@@ -15,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * The order form: the group-buy deal named by the extra group_id (Group&a=detail), or the cart
- * lines of the extra orderString for the store store_id, with the total. "提交订单" submits it
+ * lines of the extra orderString for the store store_id, with the total (packing and seckill as
+ * the store's settle bar counts them). "提交订单" submits it
  * (Group&a=buy, or Shop&a=save_order), shows the server's answer and closes. Payment is not here.
  */
 public class CreateOrderActivity extends BaseActivity {
@@ -63,15 +64,15 @@ public class CreateOrderActivity extends BaseActivity {
             }, "group_id", group_id);
         } else {
             for (KDGoodsModel line : SHTApp.gson.fromJson(getIntent().getStringExtra("orderString"), KDGoodsModel[].class)) {
-                addLine(line.getProduct_name(), line.counts, line.getProduct_price());
+                addLine(line.getProduct_name(), line.counts, line.getMoney());
             }
         }
     }
 
-    /** One line of the order (name × count, its money); the total grows by it. */
-    private void addLine(String name, int count, double price) {
-        adapter.add(name + " ×" + count + "    " + SHTApp.urrency_symbol + Utils.doubleTrans(count * price));
-        total += count * price;
+    /** One line of the order (name × count, its money as the store's settle bar counts it); the total grows by it. */
+    private void addLine(String name, int count, double money) {
+        adapter.add(name + " ×" + count + "    " + SHTApp.urrency_symbol + Utils.doubleTrans(Math.round(money * 100) / 100.0));
+        total += money;
         tv_total.setText(SHTApp.getForeign("合计：") + SHTApp.urrency_symbol + Utils.doubleTrans(Math.round(total * 100) / 100.0));
     }
 

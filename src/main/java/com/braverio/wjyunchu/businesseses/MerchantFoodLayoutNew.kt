@@ -163,7 +163,7 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
         cartChanged(true)
     }
 
-    /** Totals from the cart's lines of this store (seckill units past max_num at o_price). */
+    /** Totals from the cart's lines of this store (KDGoodsModel.getMoney). */
     fun cartChanged(save: Boolean) {
         var count = 0
         var money = 0.0
@@ -173,14 +173,12 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
                 continue
             }
             count += line.counts
-            val dear = if (line.isIs_seckill_price && line.limit_type != 1 && line.max_num > 0)
-                Math.max(0, line.counts - line.max_num) else 0
-            money += (line.counts - dear) * line.product_price + dear * line.o_price
+            money += line.money
             packing += line.counts * line.packing_charge
         }
         sumsOrder = count
         dabao = packing
-        sumsMoney = Math.round((money + packing) * 100) / 100.0
+        sumsMoney = Math.round(money * 100) / 100.0
         goodsAdapter.notifyDataSetChanged()
         settleBar?.update(sumsOrder, sumsMoney, start_send_money, isChooseAddBtn, extra_price.toDoubleOrNull() ?: 0.0)
         if (save && !TextUtils.isEmpty(SHTApp.ticket)) {

@@ -85,4 +85,10 @@ public class KDGoodsModel implements Serializable {
     public String getDetail() {
         return detail;
     }
+
+    /** The line's money as the cart counts it: seckill units past max_num at o_price, and each unit's packing charge. */
+    public double getMoney() {
+        int dear = is_seckill_price && limit_type != 1 && max_num > 0 ? Math.max(0, counts - max_num) : 0;
+        return (counts - dear) * product_price + dear * o_price + counts * packing_charge;
+    }
 }

@@ -185,7 +185,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 public void send(String text) {
                     if (tv_title != null) {
                         // The title shows textCount + 1 as soon as text is sent, before the server
-                        // answers. textCount itself is raised when the post succeeds.
+                        // answers. textCount itself is raised when the post succeeds; a refused
+                        // post shows textCount again.
                         tv_title.setText(textCount + 1 + "条评论");
                     }
                     sendText(text);
@@ -212,14 +213,15 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 BaseModel2 data = SHTApp.gson.fromJson(response, BaseModel2.class);
                 if (data != null) {
                     // Success needs error code 0 and message "success"; page 1 is then reloaded to
-                    // show the new comment. Other replies are toasted, and network errors are
-                    // ignored.
+                    // show the new comment. Other replies are toasted and the title shows
+                    // textCount again; network errors are ignored.
                     if (data.getErrorCode() == 0 && data.getErrorMsg().equals("success")) {
                         textCount++;
                         page = 1;
                         getCommentList(false);
 
                     } else {
+                        tv_title.setText(textCount + "条评论");
                         Toast.makeText(context, data.getErrorMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
