@@ -4,9 +4,8 @@
  * category with their cart rules, the comments, the ticket claim, the cart's count per store and
  * the cart's order. Stores are shop_stores, and live_stores made up as store() says; the page's
  * settings are store_pages ("default" under each store's own), goods rules store_goods_rules,
- * comments store_comments, claims
- * store_ticket_claims {uid: [coupon_id]}, counts shop_carts {uid: {store_id: count}} (read by
- * Cart&a=storeNum) and orders shop_orders. ShopHomeApi extends this class and registers its
+ * comments store_comments, claims store_ticket_claims {uid: [coupon_id]}, counts shop_carts
+ * {uid: {store_id: count}} (read by Cart&a=storeNum) and orders shop_orders. ShopHomeApi extends this class and registers its
  * endpoints with its own.
  */
 package shopserver;
