@@ -4,6 +4,7 @@ import static com.braverio.wjyunchu.LiveGoodsChooserTest.logIn;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.start;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
+import static com.braverio.wjyunchu.LoginActivityTest.answered;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -85,18 +85,12 @@ public class AnchorLiveSetupTest {
         shadowOf(create).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
     }
 
-    private static void waitForProgress() throws InterruptedException {
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-    }
-
     @Test
     public void createFromTheAnchorHomeStoresTheLiveAndOpensReady() throws Exception {
         logIn("13800000002", "654321");
         ZhuBoMainPageLiveActivity home = start(new Intent(), ZhuBoMainPageLiveActivity.class);
         home.findViewById(R.id.zb_home_create).performClick();
-        CreateLiveActivity create = start(shadowOf(home).getNextStartedActivity(), CreateLiveActivity.class);
-        waitForProgress();
+        CreateLiveActivity create = answered(() -> start(shadowOf(home).getNextStartedActivity(), CreateLiveActivity.class)); // areas, then categories
 
         create.findViewById(R.id.btn_sure).performClick();
         assertEquals("请设置1:1封面图", ShadowToast.getTextOfLatestToast());
@@ -180,8 +174,7 @@ public class AnchorLiveSetupTest {
         logIn("13800000001", "123456");
         Intent live = goLive("8003");
         Intent edit = new Intent().putExtra("live_id", "8003").putExtra("update_info", live.getSerializableExtra("update_info"));
-        CreateLiveActivity create = start(edit, CreateLiveActivity.class);
-        waitForProgress();
+        CreateLiveActivity create = answered(() -> start(edit, CreateLiveActivity.class));
         assertEquals("美食-饮品", text(create.getWindow().getDecorView(), R.id.tv_choose_fenlei));
         assertEquals("Ann's live 3", ((EditText) create.findViewById(R.id.et_zbm)).getText().toString());
         ((EditText) create.findViewById(R.id.et_zbm)).setText("Ann's evening live");

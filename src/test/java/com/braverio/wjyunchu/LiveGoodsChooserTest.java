@@ -1,5 +1,6 @@
 package com.braverio.wjyunchu;
 
+import static com.braverio.wjyunchu.LoginActivityTest.answered;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -102,12 +102,9 @@ public class LiveGoodsChooserTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Opens AddPreciousActivity and waits for its own-shop check. */
-    private AddPreciousActivity openAddPrecious(Intent intent) throws InterruptedException {
-        AddPreciousActivity activity = start(intent, AddPreciousActivity.class);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        return activity;
+    /** Opens AddPreciousActivity and waits for its goods and its own-shop check. */
+    private AddPreciousActivity openAddPrecious(Intent intent) throws Exception {
+        return answered(() -> start(intent, AddPreciousActivity.class));
     }
 
     private void tapAddTile(AddPreciousActivity activity) {

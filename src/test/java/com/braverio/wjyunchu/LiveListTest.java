@@ -1,5 +1,6 @@
 package com.braverio.wjyunchu;
 
+import static com.braverio.wjyunchu.LoginActivityTest.answered;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import com.android.volley.RequestQueue;
 
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.activity.MainActivity;
@@ -93,14 +92,8 @@ public class LiveListTest {
 
     /** Asks the list's refresh layout for its next page (or page 1 again) and waits for the answer. */
     static boolean ask(RecyclerView list, boolean more) throws Exception {
-        boolean[] done = {false};
-        RequestQueue.RequestFinishedListener<Object> finished = request -> done[0] = true;
-        SHTApp.getHttpQueue().addRequestFinishedListener(finished);
         SmartRefreshLayout layout = (SmartRefreshLayout) list.getParent();
-        boolean asked = more ? layout.autoLoadMore() : layout.autoRefresh();
-        waitFor(() -> !asked || done[0]);
-        SHTApp.getHttpQueue().removeRequestFinishedListener(finished);
-        return asked;
+        return answered(() -> more ? layout.autoLoadMore() : layout.autoRefresh());
     }
 
     static boolean loadMore(RecyclerView list) throws Exception {

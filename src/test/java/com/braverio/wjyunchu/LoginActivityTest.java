@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
+
 import com.braverio.wjyunchu.activity.LoginActivity;
 import com.braverio.wjyunchu.store.UserStore;
 
@@ -17,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 @RunWith(AppTestRunner.class)
@@ -30,6 +36,31 @@ public class LoginActivityTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Does the step and waits until every request sent since it began, by the step or by the
+     * replies it brings, has had its reply delivered. The queue numbers its requests and the
+     * numbers taken here in one sequence, so the step's requests are the others after the first.
+     */
+    static <T> T answered(Callable<T> step) throws Exception {
+        RequestQueue queue = SHTApp.getHttpQueue();
+        Set<Integer> finished = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> finished.add(request.getSequence());
+        queue.addRequestFinishedListener(listener);
+        Set<Integer> taken = new HashSet<>();
+        int first = queue.getSequenceNumber();
+        T result = step.call();
+        waitFor(() -> {
+            int last = queue.getSequenceNumber();
+            taken.add(last);
+            for (int sent = first + 1; sent < last; sent++) {
+                if (!taken.contains(sent) && !finished.contains(sent)) return false;
+            }
+            return true;
+        });
+        queue.removeRequestFinishedListener(listener);
+        return result;
     }
 
     private LoginActivity loginWith(String phone, String password) {

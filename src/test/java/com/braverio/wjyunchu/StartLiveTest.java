@@ -7,6 +7,7 @@ import static com.braverio.wjyunchu.LiveGoodsChooserTest.open;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.start;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
+import static com.braverio.wjyunchu.LoginActivityTest.answered;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,9 +270,8 @@ public class StartLiveTest {
         Intent manage = shadowOf(live).getNextStartedActivity();
         assertEquals("302,303", manage.getStringExtra("goodids"));
 
-        AddPreciousActivity add = start(manage, AddPreciousActivity.class);
-        Dialog ownShopCheck = ShadowDialog.getLatestDialog();
-        waitFor(() -> SHTApp.zbGoodsList.size() == 2 && !ownShopCheck.isShowing());
+        AddPreciousActivity add = answered(() -> start(manage, AddPreciousActivity.class)); // its goods and the store check
+        assertEquals(2, SHTApp.zbGoodsList.size());
         GridView grid = add.findViewById(R.id.gridview);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_delete).performClick();
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_delete).performClick();

@@ -127,12 +127,12 @@ public class WatchLiveTest {
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1f);
     }
 
-    /** Logs in, opens the first recommended room and waits for its detail load. */
+    /** Logs in, opens the first recommended room and waits for its detail load and the replies it brings. */
     static WatchLiveActivity watch(String phone, String password) throws Exception {
         // The room's hearts rise all the time: animations end at once, to keep the test short.
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         AccountTestSupport.login(phone, password);
-        WatchLiveActivity room = openRoom();
+        WatchLiveActivity room = LoginActivityTest.answered(WatchLiveTest::openRoom);
         waitFor(() -> page(room, 0) != null && !text(page(room, 0), R.id.tv_see).isEmpty());
         return room;
     }
@@ -275,7 +275,8 @@ public class WatchLiveTest {
     private WatchLiveActivity boLiveAndCaiWatching() throws Exception {
         LiveGoodsChooserTest.logIn("13800000002", "654321");
         bo = SHTApp.ticket;
-        anchor = open(StartLiveActivity.class, AnchorLiveSetupTest.goLive("701"));
+        // Bo's live screen has its replies before Cai's ticket is the one the calls carry.
+        anchor = LoginActivityTest.answered(() -> open(StartLiveActivity.class, AnchorLiveSetupTest.goLive("701")));
         WatchLiveActivity room = watch("13800000003", "333333");
         cai = SHTApp.ticket;
         return room;
