@@ -261,7 +261,8 @@ public class WatchLiveTest {
     public void beingPutOfflineClosesTheRoom() throws Exception {
         WatchLiveActivity room = watch("13800000003", "333333");
         TIMManager.forceOffline();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("强制退出")); // not the update prompt
         List<String> texts = ViewTexts.of(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("强制退出"));
         ShadowDialog.getLatestDialog().findViewById(R.id.interactive_ok).performClick();
