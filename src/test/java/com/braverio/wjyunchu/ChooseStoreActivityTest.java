@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -31,6 +32,8 @@ public class ChooseStoreActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.li_progress).getVisibility());
 
         // Scrolled to the end: page 2 follows; a search then starts again at page 1.
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() == 13);
         EditText search = activity.findViewById(R.id.edit_top);

@@ -103,7 +103,7 @@ public class LiveGoodsChooserTest {
     }
 
     /** Opens AddPreciousActivity and waits for its goods and its own-shop check. */
-    private AddPreciousActivity openAddPrecious(Intent intent) throws Exception {
+    static AddPreciousActivity openAddPrecious(Intent intent) throws Exception {
         return answered(() -> start(intent, AddPreciousActivity.class));
     }
 

@@ -4,10 +4,10 @@ import static com.braverio.wjyunchu.AnchorLiveSetupTest.goLive;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.listOf;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.logIn;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.open;
+import static com.braverio.wjyunchu.LiveGoodsChooserTest.openAddPrecious;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.start;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
-import static com.braverio.wjyunchu.LoginActivityTest.answered;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,7 +270,7 @@ public class StartLiveTest {
         Intent manage = shadowOf(live).getNextStartedActivity();
         assertEquals("302,303", manage.getStringExtra("goodids"));
 
-        AddPreciousActivity add = answered(() -> start(manage, AddPreciousActivity.class)); // its goods and the store check
+        AddPreciousActivity add = openAddPrecious(manage);
         assertEquals(2, SHTApp.zbGoodsList.size());
         GridView grid = add.findViewById(R.id.gridview);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_delete).performClick();
@@ -283,7 +283,7 @@ public class StartLiveTest {
         EditText search = union.findViewById(R.id.edit_top);
         search.setText("green");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> stores.getAdapter().getItemCount() == 2);
+        waitFor(() -> stores.getAdapter().getItemCount() == 1); // Green Grocer alone
         row(stores, 0).performClick();
         ChoosePreciousActivity goods = start(shadowOf(union).getNextStartedActivity(), ChoosePreciousActivity.class);
         GridView goodsGrid = goods.findViewById(R.id.gridview);
