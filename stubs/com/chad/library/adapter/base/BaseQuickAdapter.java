@@ -1,7 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (BRVAH) 2.x (com.chad.library.adapter.base), which no
 // registry serves: a RecyclerView.Adapter over a list, inflating one row layout and handing each row
-// to convert(helper, item), with an optional footer (a vertical LinearLayout after the rows), an
-// item click listener and a fade-in load animation.
+// to convert(helper, item), with an optional header and footer (vertical LinearLayouts before and
+// after the rows), an item click listener and a fade-in load animation.
 package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;
@@ -18,12 +18,14 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    private static final int HEADER_VIEW = 0x00000111;
     private static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
 
+    private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
     private boolean mOpenAnimation;
@@ -60,20 +62,41 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(Collection<? extends T> newData) {
         int start = mData.size();
         mData.addAll(newData);
-        notifyItemRangeInserted(start, newData.size());
+        notifyItemRangeInserted(start + getHeaderLayoutCount(), newData.size());
     }
 
     @Override
     public int getItemCount() {
-        return mData.size() + getFooterLayoutCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position >= mData.size() ? FOOTER_VIEW : 0;
+        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
+        return position - getHeaderLayoutCount() >= mData.size() ? FOOTER_VIEW : 0;
     }
 
-    // ---- footer ----
+    // ---- header and footer ----
+
+    public int addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
+    /** 1 while the header holds at least one view, else 0. */
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
 
     public int addFooterView(View footer) {
         if (mFooterLayout == null) {
@@ -84,7 +107,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mFooterLayout.addView(footer);
         if (mFooterLayout.getChildCount() == 1) {
-            notifyItemInserted(mData.size());
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
         }
         return mFooterLayout.getChildCount() - 1;
     }
@@ -93,7 +116,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getFooterLayoutCount() == 0) return;
         mFooterLayout.removeView(footer);
         if (mFooterLayout.getChildCount() == 0) {
-            notifyItemRemoved(mData.size());
+            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
         }
     }
 
@@ -132,19 +155,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType == FOOTER_VIEW) {
-            if (mFooterLayout.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
+        if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) {
+            LinearLayout layout = viewType == HEADER_VIEW ? mHeaderLayout : mFooterLayout;
+            if (layout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
             }
-            return (K) new BaseViewHolder(mFooterLayout);
+            return (K) new BaseViewHolder(layout);
         }
         View view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
         final K holder = (K) new BaseViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+                if (mOnItemClickListener != null && position >= 0) {
                     mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
                 }
             }
@@ -154,8 +178,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (getItemViewType(position) == FOOTER_VIEW) return;
-        convert(holder, mData.get(position));
+        if (getItemViewType(position) != 0) return;
+        convert(holder, mData.get(position - getHeaderLayoutCount()));
         if (mOpenAnimation && position > mLastAnimatedPosition) {
             ObjectAnimator.ofFloat(holder.itemView, "alpha", 0f, 1f).setDuration(300).start();
             mLastAnimatedPosition = position;

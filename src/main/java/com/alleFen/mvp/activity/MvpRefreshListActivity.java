@@ -157,6 +157,10 @@ public abstract class MvpRefreshListActivity<T> extends BaseMvpActivity implemen
         if (adapter == null) {
             initHead();
             adapter = getAdapter();
+            if (heard != null) {
+                adapter.addHeaderView(heard);
+                bindHead(heard);
+            }
             // listData becomes the adapter's own list, so later clear/addAll calls change what the
             // adapter shows.
             listData = adapter.getData();
@@ -228,6 +232,8 @@ public abstract class MvpRefreshListActivity<T> extends BaseMvpActivity implemen
         // A failure after page 1 keeps the already loaded items visible.
         if (currentPage == 1) {
             statusLayoutManager.showErrorLayout();
+        } else {
+            currentPage--;
         }
     }
 
