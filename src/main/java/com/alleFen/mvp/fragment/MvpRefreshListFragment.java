@@ -176,6 +176,10 @@ public abstract class MvpRefreshListFragment<T> extends BaseMvpFragment implemen
             listData = adapter.getData();
             listData.addAll(set);
             adapter.setOnItemClickListener(this);
+            if (heard != null) {
+                adapter.addHeaderView(heard);
+                bindHead(heard);
+            }
             recyclerView.setAdapter(adapter);
         } else {
             if (listData != null) {
@@ -233,6 +237,8 @@ public abstract class MvpRefreshListFragment<T> extends BaseMvpFragment implemen
         // shows the error view.
         if (currentPage == 1) {
             statusLayoutManager.showErrorLayout();
+        } else {
+            currentPage--;
         }
     }
 
