@@ -42,7 +42,7 @@ public class NetWorkFactory implements IGlobalManager {
     private static String Host = NetWorkFactory.BASE_URL;
 
     private static OkHttpClient sOkHttpClient;
-    private static ArrayList<Retrofit> Retrofits;
+    private static volatile ArrayList<Retrofit> Retrofits;
     private static final Object mRetrofitLock = new Object();
     /**
      * Selects which of the four Retrofit instances get and createService use; it must stay within
@@ -60,7 +60,7 @@ public class NetWorkFactory implements IGlobalManager {
                 if (Retrofits == null) {
                     // Retrofit uses the first converter factory that accepts a type, so
                     // ResponseConverterFactory is tried before Gson.
-                    Retrofits = new ArrayList<>();
+                    ArrayList<Retrofit> Retrofits = new ArrayList<>();
                     // Log信息拦截器
                     HttpLoggingInterceptor sLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                         @Override
@@ -113,6 +113,7 @@ public class NetWorkFactory implements IGlobalManager {
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .build());
+                    NetWorkFactory.Retrofits = Retrofits;
                 }
             }
         }
