@@ -34,8 +34,11 @@ public class AddZBGoodsAct extends BaseMvpActivity {
 
     @Override
     protected void initData() {
-        shopFrag = new ChooseZBShopFrag();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_shop_list, shopFrag).commit();
+        shopFrag = (ChooseZBShopFrag) getSupportFragmentManager().findFragmentById(R.id.fl_shop_list);
+        if (shopFrag == null) {
+            shopFrag = new ChooseZBShopFrag();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_shop_list, shopFrag).commit();
+        }
     }
 
     @Override
