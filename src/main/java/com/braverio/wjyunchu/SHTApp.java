@@ -326,7 +326,7 @@ public class SHTApp extends Application {
             if (!TextUtils.isEmpty(substring)) {
                 trunToInfoActivity(context, substring, name);
             }
-        } else if (url.contains("#cat-")) {
+        } else if (url.contains("#cat-") && !url.contains("#cat-all")) {
             int indexOf = url.indexOf("#cat-") + 5;
             String substring = url.substring(indexOf, url.length());
             if (!TextUtils.isEmpty(substring)) {
