@@ -107,6 +107,7 @@ public class AddAddressActivity extends Activity implements OnClickListener {
 			Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
 			m.setAccessible(true);
 			isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+			ta.recycle();
 			m.setAccessible(false);
 		} catch (Exception e) {
 			e.printStackTrace();
