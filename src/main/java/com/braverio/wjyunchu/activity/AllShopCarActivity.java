@@ -73,6 +73,7 @@ public class AllShopCarActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -92,7 +93,13 @@ public class AllShopCarActivity extends BaseActivity {
         SHTApp.getHttpQueue().add(new VolleyRequest(Request.Method.POST, UrlUtil.new_KD8(), new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
-                ShopInFoContentModel info = SHTApp.gson.fromJson(json, ShopInFoContentModel.class);
+                ShopInFoContentModel info;
+                try {
+                    info = SHTApp.gson.fromJson(json, ShopInFoContentModel.class);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    info = null;
+                }
                 String name = info != null && info.getResult() != null ? info.getResult().getName() : store_id;
                 storeIds.add(store_id);
                 adapter.add(name + "    " + count);
@@ -100,6 +107,9 @@ public class AllShopCarActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                storeIds.add(store_id);
+                adapter.add(store_id + "    " + count);
+                Toast(SHTApp.getForeign("网络请求失败，请检查网络连接是否正常！"));
             }
         }) {
             @Override
