@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braverio.wjyunchu.activity.AddAddressActivity;
@@ -130,6 +131,16 @@ public class AddressAndAreaTest {
         assertEquals("44", store.getString(SHTApp.sp_userAreaCode, ""));
         assertEquals("英国", store.getString(SHTApp.sp_userArea, ""));
         assertEquals(5, store.getInt(SHTApp.sp_userAreaposition, 0));
+
+        // Logged in, the form's picker only checks the user's phone area (86): the saved area stays.
+        login("13800000003", "333333");
+        AddAddressActivity mine = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        click(mine, R.id.btn_choose_area);
+        Intent check = shadowOf(mine).getNextStartedActivity();
+        assertEquals("86", check.getStringExtra("code"));
+        ChooseAreaActivity checker = Robolectric.buildActivity(ChooseAreaActivity.class, check).setup().get();
+        waitFor(() -> checker.<ListView>findViewById(R.id.lv_area).getAdapter().getCount() > 0);
+        assertEquals("44", new UserStore(RuntimeEnvironment.getApplication()).getString(SHTApp.sp_userAreaCode, ""));
     }
 
     @Test

@@ -69,8 +69,7 @@ public class ChooseAreaActivity extends BaseActivity {
 
                 } else {//在后台线程中查找与code对应的地区
                     // The matching entry is searched for off the main thread. A message is sent
-                    // only when a match is found, so with an empty list or no match nothing is
-                    // delivered.
+                    // once the search ends, whether or not a match is found.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -83,16 +82,16 @@ public class ChooseAreaActivity extends BaseActivity {
                                         // on the main thread after the message arrives.
                                         user_area_position = i;
                                         dataListBean.isChoose = true;
-                                        Message m = new Message();
-                                        m.obj = codeList;
-                                        m.what = 1;
-                                        handler.sendMessage(m);
                                         break;
                                     }
 
                                 }
 
                             }
+                            Message m = new Message();
+                            m.obj = codeList;
+                            m.what = 1;
+                            handler.sendMessage(m);
                         }
                     }).start();
                 }
@@ -160,16 +159,15 @@ public class ChooseAreaActivity extends BaseActivity {
                 case 1:
                     List codeList = (List) msg.obj;
                     adapter.setList(codeList);
-                    if (TextUtils.isEmpty(code)) {
+                    if (TextUtils.isEmpty(code) && adapter.getList().size() > 0) {
                         // Clamps a stale saved index. For example, a saved 5 with only 3 entries
                         // becomes 0.
                         user_area_position = user_area_position < adapter.getList().size() ? user_area_position : 0;
                         ((AreaCodeModel) adapter.getList().get(user_area_position)).isChoose = true;
+                        // Runs only when no "code" extra was passed, so the saved area is kept otherwise.
+                        initStoreData(user_area_position);
                     }
                     adapter.notifyDataSetChanged();
-                    // Runs in both modes, so the saved area is overwritten even when a "code"
-                    // extra was passed.
-                    initStoreData(user_area_position);
                     hideProgressDialog();
                     break;
             }
@@ -181,6 +179,12 @@ public class ChooseAreaActivity extends BaseActivity {
     @OnClick(R.id.top_backs)
     public void onViewClicked() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        actionUtil.setGetAreaList(null);
     }
 
 }
