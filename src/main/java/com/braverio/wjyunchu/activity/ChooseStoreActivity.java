@@ -319,6 +319,9 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
                         break;
                     }
 
+                } else if (isLoadMore) {
+                    // The page was not delivered, so the next scroll asks for it again.
+                    page--;
                 }
                 // Both the success and error paths clear isLoading. Otherwise the scroll listener
                 // would never load another page.
@@ -328,6 +331,9 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isLoadMore) {
+                    page--;
+                }
                 isLoading = false;
                 hideProgressDialog();
             }
@@ -372,6 +378,8 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
                 // Clearing the text runs the watcher's empty branch, which hides the search and
                 // delete buttons. The stores shown are then dropped.
                 edit_top.setText("");
+                SHTApp.getHttpQueue().cancelAll(TAG);
+                hideProgressDialog();
                 deleteedittext.setVisibility(View.GONE);
                 adapter.setList(null);
                 isHasNextPag = false;
