@@ -391,6 +391,7 @@ public class CommunityMainActivity extends BaseActivity {
         }
 
         callphone = null;
+        SHTApp.getHttpQueue().cancelAll(TAGRESIGHT);
         if (handler != null) {
             // Clears every pending message and callback, so nothing queued runs after destroy.
             handler.removeCallbacksAndMessages(null);
