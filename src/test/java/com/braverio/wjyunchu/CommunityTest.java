@@ -188,7 +188,7 @@ public class CommunityTest {
         tapRow(groups.getChildAt(0).findViewById(R.id.mlistview), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.interactive_ok).performClick();
         Intent call = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:057188001102", call.getData().toString());
 
         phone.findViewById(R.id.re_call).performClick();

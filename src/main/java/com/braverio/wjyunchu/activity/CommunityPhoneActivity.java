@@ -220,6 +220,7 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements 
                     callDirectly(mMobile);
                 } else {
                     Toast.makeText(this, "CALL_PHONE Denied", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mMobile)));
                 }
                 break;
             default:
@@ -228,7 +229,7 @@ public class CommunityPhoneActivity extends BaseActivityForSwipeBack implements 
     }
 
     private void callDirectly(String tel) { //直接去拨打电话
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + tel));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
         // Without CALL_PHONE the number is kept and permission requested. The call then happens in
         // onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
