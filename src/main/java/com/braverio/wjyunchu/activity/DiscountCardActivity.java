@@ -201,6 +201,7 @@ public class DiscountCardActivity extends BaseActivityForSwipeBack implements Vi
         // Cancelled requests get no callback, so nothing touches this screen's views after it is
         // destroyed.
         SHTApp.getHttpQueue().cancelAll("DiscountCardActivity");
+        hideProgressDialog();
         super.onDestroy();
     }
 

@@ -127,6 +127,7 @@ public class SetUpPswActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         SHTApp.getHttpQueue().cancelAll(TAG);
+        hideProgressDialog();
         super.onDestroy();
     }
 }
