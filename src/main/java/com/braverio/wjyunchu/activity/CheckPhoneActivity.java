@@ -66,7 +66,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
                 case 1:
                     // The countdown ends when curTime reaches 0. The timer is stopped, and the
                     // send button is re-enabled with its normal background.
-                    if (curTime == 0) {
+                    if (curTime <= 0) {
                         mTimer.cancel();
                         validcode.setText(SHTApp.getForeign("获取验证码"));
                         validcode.setEnabled(true);

@@ -246,10 +246,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1: // 倒计时
-					// The timer stops once a tick sees curTime at 0. Counting from 60 and
+					// The timer stops once a tick sees curTime at or below 0. Counting from 60 and
 					// decrementing once per second, the resend button comes back after about 60
 					// seconds.
-					if (curTime == 0) { // 到时了,停止Timer
+					if (curTime <= 0) { // 到时了,停止Timer
 						mTimer.cancel();
 						validcode.setText(SHTApp.getForeign("获取验证码"));
 						validcode.setEnabled(true);
