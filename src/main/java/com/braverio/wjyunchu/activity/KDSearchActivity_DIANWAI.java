@@ -269,7 +269,7 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                         // itself has scrolled into view while idle, another page exists, and no
                         // page load is running.
                         if (lastVisiblePosition == lastPosition) {
-                            if (isHasNextPag) {
+                            if (isHasNextPag && !isSearchIng) {
                                 // isLoading is set before page is raised, so further idle scroll
                                 // events cannot raise page twice for one load. It is cleared when
                                 // a page is applied.
@@ -508,6 +508,9 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                             return;
                         } else {
                             category_list = result.getCategory_list();
+                            if (mealCategoryPopupWindow != null) {
+                                mealCategoryPopupWindow.setData(category_list);
+                            }
                             sort_list = result.getSort_list();
                             // type_list is kept on SHTApp rather than on this screen. The
                             // delivery-type popup reads it from there.
@@ -610,8 +613,8 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
             @Override
             public void onClick(View v) {
                 // This must be set before setText. Otherwise the watcher would start its own
-                // search with a different is_search value, and the isSearchIng guard would then
-                // drop the search below.
+                // search with a different is_search value, and the search below would then have
+                // to replace it.
                 isChooseHotBtn = true;
                 edit_top.setText(keyword);
                 is_search = true;
@@ -628,9 +631,9 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
      * @param isLoadMore
      */
     private void doSearch(boolean isLoadMore) {
-        // Only one search may be in flight. A call made while one is pending is dropped, not
-        // queued. The flag is cleared only in the response and error listeners.
-        if (isSearchIng) {
+        // A load-more call made while a search is pending is dropped, not queued. A new search
+        // replaces a pending one. The flag is cleared only in the response and error listeners.
+        if (isSearchIng && isLoadMore) {
             return;
         } else {
             isSearchIng = true;
@@ -700,14 +703,26 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                         mHandler.sendEmptyMessageDelayed(7, 500);
                         isLoading = false;
                         isChooseHotBtn = false;
+                        return;
                     }
                 }
+                hideProgressDialog();
+                refresh.refreshComplete();
+                if (isLoadMore) {
+                    page--;
+                }
+                isLoading = false;
+                isChooseHotBtn = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
                 refresh.refreshComplete();
+                if (isLoadMore) {
+                    page--;
+                }
+                isLoading = false;
                 isSearchIng = false;
                 isChooseHotBtn = false;
             }
@@ -878,9 +893,8 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                     if (kdSendTypePopWindow != null) {
                         kdSendTypePopWindow.dismiss();
                     }
-                    // Popups are built once, on first open. category_list is handed over only at
-                    // that moment, so data that arrives later is not passed to an already built
-                    // popup.
+                    // Popups are built once, on first open. category_list is handed over at that
+                    // moment, and again to an already built popup when the filter data arrives.
                     if (mealCategoryPopupWindow == null) {
                         mealCategoryPopupWindow = new KDAllCategoryPopupWindow(this);
                         mealCategoryPopupWindow.setData(category_list);
