@@ -236,14 +236,14 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     // counts down from 60. The label reads 60s, 59s and so on. When a message sees
                     // 0, the timer stops and the button becomes usable again, so the button stays
                     // locked for about 60 seconds.
-                    if (curTime == 0) {
+                    if (msg.arg1 <= 0) {
                         mTimer.cancel();
                         validcode.setText(SHTApp.getForeign("获取验证码"));
                         validcode.setEnabled(true);
                         validcode.setBackground(Utils.getRoundRectDrawable(10, SHTApp.mobile_head_color, true, 10));
                     } else {
                         validcode.setText(SHTApp.getForeign("已发送") + "("
-                                + curTime + "s)");
+                                + msg.arg1 + "s)");
                     }
                     break;
                 case 2:
@@ -285,6 +285,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 Message msg = new Message();
                 msg.what = 1;
+                msg.arg1 = curTime;
                 mHandler.sendMessage(msg);
                 curTime--;
             }
