@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -125,6 +126,7 @@ public class NewKDOrderActivity_NewVison extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(NewKDOrderActivity_NewVison.this, SHTApp.getForeign("网络连接失败"), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
