@@ -122,6 +122,10 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBack implements Vie
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // For IME actions the event can be null, so the Enter-key check is guarded.
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Only the key-down of a physical Enter starts the search; the key-up is consumed.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     String searchName = edit_top.getText().toString();
                     if (TextUtils.isEmpty(searchName)) {
                         Toast(SHTApp.getForeign("请输入店铺名称！"));

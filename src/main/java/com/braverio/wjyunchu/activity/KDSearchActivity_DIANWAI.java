@@ -220,6 +220,10 @@ public class KDSearchActivity_DIANWAI extends BaseActivityForSwipeBack implement
                 // Handles the IME "send" action or a hardware Enter. An empty box shows a prompt
                 // and still consumes the event.
                 if ((actionId == EditorInfo.IME_ACTION_SEND) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Only the key-down of a physical Enter starts the search; the key-up is consumed.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     if (TextUtils.isEmpty(edit_top.getText().toString())) {
                         Toast("请输入商家、商品名称！");
                         return true;

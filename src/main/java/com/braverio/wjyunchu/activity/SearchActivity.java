@@ -103,6 +103,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // Send action or Enter key starts the search
                 if (actionId == EditorInfo.IME_ACTION_SEND || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    // Only the key-down of a physical Enter starts the search; the key-up is consumed.
+                    if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // Surrounding spaces are trimmed before the term is searched and stored.
                     searchString = edit_top.getText().toString().trim();
                     doSearch(searchString);
@@ -173,6 +177,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void doSearch(String str) {
+        if (str == null || str.trim().length() == 0) {
+            return;
+        }
         // The term is stored before the request is sent, so it is already in the list when
         // onResume reloads it on return.
         dbSelectInfo.insertHistorySearch(str);
