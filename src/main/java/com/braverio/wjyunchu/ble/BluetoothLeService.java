@@ -122,6 +122,7 @@ public class BluetoothLeService extends Service {
         if (gatt != null && address.equals(gattAddress)) {
             return gatt.connect();
         }
+        disconnect(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         gattAddress = address;
         gatt = device.connectGatt(this, false, gattCallback);
