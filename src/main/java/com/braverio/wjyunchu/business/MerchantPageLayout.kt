@@ -121,7 +121,7 @@ class MerchantPageLayout(context: Context, attrs: AttributeSet?) : LinearLayout(
                         }
                         // Unlike page 1, this hide animation runs whenever the bar was still
                         // shown, whatever crrentIndex held.
-                        laySettle!!.startAnimation(
+                        laySettle?.startAnimation(
                             AnimationUtil.createOutAnimation(
                                 context,
                                 laySettle!!.getMeasuredHeight()
