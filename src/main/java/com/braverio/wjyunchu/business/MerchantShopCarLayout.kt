@@ -43,7 +43,7 @@ class MerchantShopCarLayout(context: Context, attrs: AttributeSet?) : LinearLayo
     /** Shows the cart's count and total; with the surcharge chosen the minimum no longer holds. */
     fun update(count: Int, money: Double, startSendMoney: Double, surcharge: Boolean, extraPrice: Double) {
         vCartCount.text = count.toString()
-        val total = if (surcharge) money + extraPrice else money
+        val total = Math.round((if (surcharge) money + extraPrice else money) * 100) / 100.0
         vCartMoney.text = SHTApp.urrency_symbol + total
         if (startSendMoney > money && !surcharge) {
             vSettle.text = SHTApp.getForeign("还差") + SHTApp.urrency_symbol + (Math.round((startSendMoney - money) * 100) / 100.0)
