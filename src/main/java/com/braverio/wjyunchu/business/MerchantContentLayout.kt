@@ -575,10 +575,12 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
 
         ImageLoader.getInstance().displayImage(resultModel.image,vAvatar,SHTApp.options_cacheOnDiscWithRound)
 
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) {
         re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
 
 
         li_dicount.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
+        }
 
         val notice = resultModel.store_notice
 
@@ -908,8 +910,10 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
 
 
 
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) {
         re_top.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
         li_dicount.setBackgroundColor(Color.parseColor("#"+resultModel.shop_fitment_color))
+        }
     }
 
     private var firstLayout = false

@@ -91,6 +91,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     fun  initViewData(resultModel: ShopInFoResultModel){
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color))
         re_top_title.setBackgroundColor(
             Color.parseColor(
                 "#" +
@@ -129,7 +130,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
           vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
           vSearchBorder.setScaleX((0.2 + interpolatorNew * 0.8).toFloat())
           vSearchHint.setTranslationX(vSearchHint.getWidth() / 2 * (1 - interpolatorNew))
-          vTitle.setAlpha(Utils.subNew(1f, offsetNew))
+          vTitle.setAlpha(Utils.subNew(1f, interpolatorNew))
       } else {
           // 重置搜索样式
           vSearchBorder.setScaleX(0f)
@@ -184,7 +185,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             vSearchBorder.setPivotX(vSearchBorder.width.toFloat())
             vSearchBorder.setScaleX((0.2 + interpolatorNew * 0.8).toFloat())
             vSearchHint.setTranslationX((vSearchHint.width / 2 * (1 - interpolatorNew)))
-            vTitle.setAlpha(Utils.subNew(1f, offsetNew))
+            vTitle.setAlpha(Utils.subNew(1f, interpolatorNew))
         } else {
             // 重置搜索样式
             vSearchBorder.setScaleX(0f)
@@ -243,7 +244,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             vSearchBorder.setPivotX(vSearchBorder.width.toFloat())
             vSearchBorder.setScaleX((0.2 + interpolatorNew * 0.8).toFloat())
             vSearchHint.setTranslationX((vSearchHint.width / 2 * (1 - interpolatorNew)))
-            vTitle.setAlpha(Utils.subNew(1f, offsetNew))
+            vTitle.setAlpha(Utils.subNew(1f, interpolatorNew))
         } else {
             // 重置搜索样式
             vSearchBorder.setScaleX(0f)
@@ -292,7 +293,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             vSearchBorder.setPivotX(vSearchBorder.width.toFloat())
             vSearchBorder.setScaleX((0.2 + interpolatorNew * 0.8).toFloat())
             vSearchHint.setTranslationX((vSearchHint.width / 2 * (1 - interpolatorNew)))
-            vTitle.setAlpha(Utils.subNew(1f, offsetNew))
+            vTitle.setAlpha(Utils.subNew(1f, interpolatorNew))
         } else {
             // 重置搜索样式
             vSearchBorder.setScaleX(0f)

@@ -114,7 +114,7 @@ class MerchantTitleLayout : FrameLayout {
             // The hint slides from half its width to 0 as the border widens; in the example above
             // it sits at width / 4.
             vSearchHint.setTranslationX((vSearchHint.getWidth() / 2 * (1.0f - borderFraction)).toFloat())
-            vTitle.setAlpha(Utils.subNew(1f, borderOffset))
+            vTitle.setAlpha(Utils.subNew(1f, borderFraction))
         } else {
             // Below the half point the border is collapsed to zero width and the hint is parked at
             // its start position.
@@ -220,7 +220,7 @@ class MerchantTitleLayout : FrameLayout {
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
             vSearchBorder.setScaleX((borderFraction * 0.8 + 0.2).toFloat())
             vSearchHint.setTranslationX((vSearchHint.getWidth() / 2 * (1.0f - borderFraction)).toFloat())
-            vTitle.setAlpha(Utils.subNew(1f, borderOffset))
+            vTitle.setAlpha(Utils.subNew(1f, borderFraction))
         } else {
             vSearchBorder.setScaleX(0.toFloat())
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
@@ -268,7 +268,7 @@ class MerchantTitleLayout : FrameLayout {
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
             vSearchBorder.setScaleX((borderFraction * 0.8 + 0.2).toFloat())
             vSearchHint.setTranslationX((vSearchHint.getWidth() / 2 * (1.0f - borderFraction)).toFloat())
-            vTitle.setAlpha(Utils.subNew(1f, borderOffset))
+            vTitle.setAlpha(Utils.subNew(1f, borderFraction))
         } else {
             vSearchBorder.setScaleX(0.toFloat())
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())

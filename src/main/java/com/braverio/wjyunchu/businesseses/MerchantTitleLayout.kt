@@ -118,7 +118,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
             vSearchBorder.setScaleX((0.2 + 0.8 * scaleFraction).toFloat())
             vSearchHint.setTranslationX(vSearchHint.getWidth() / 2 * (1 - scaleFraction))
-            vTitle.setAlpha(Utils.subNew(1f, fraction2))
+            vTitle.setAlpha(Utils.subNew(1f, scaleFraction))
         } else {
             vSearchBorder.setScaleX(0f)
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
@@ -183,7 +183,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             // vSearchHint.getWidth() / 2 is integer division, so an odd width such as 301 gives
             // 150 before the float multiply.
             vSearchHint.setTranslationX(vSearchHint.getWidth() / 2 * (1 - scaleFraction))
-            vTitle.setAlpha(Utils.subNew(1f, fraction2))
+            vTitle.setAlpha(Utils.subNew(1f, scaleFraction))
         } else {
             vSearchBorder.setScaleX(0f)
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
@@ -248,7 +248,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
             vSearchBorder.setScaleX((0.2 + 0.8 * scaleFraction).toFloat())
             vSearchHint.setTranslationX(vSearchHint.getWidth() / 2 * (1 - scaleFraction))
-            vTitle.setAlpha(Utils.subNew(1f, fraction2))
+            vTitle.setAlpha(Utils.subNew(1f, scaleFraction))
         } else {
             vSearchBorder.setScaleX(0f)
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
@@ -308,7 +308,7 @@ class MerchantTitleLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
             vSearchBorder.setScaleX((0.2 + 0.8 * scaleFraction).toFloat())
             vSearchHint.setTranslationX(vSearchHint.getWidth() / 2 * (1 - scaleFraction))
-            vTitle.setAlpha(Utils.subNew(1f, fraction2))
+            vTitle.setAlpha(Utils.subNew(1f, scaleFraction))
         } else {
             vSearchBorder.setScaleX(0f)
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
