@@ -107,6 +107,7 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
     var handlerChouTi: Handler? = null
     private var shop_fitment_color:String? = null
     private var popWin: PopupWindow? = null//营业更多
+    private var reSysMarginAdded: Boolean = false
 
     init {
         contextNew = context
@@ -237,6 +238,7 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
 
                 coupon_list = resultModel.coupon_list
 
+                li_add_discont.removeAllViews()
                 if (coupon_list.size != 0) {
                     if (coupon_list.size > 0) {
                         for (i in 0..coupon_list.size - 1) {
@@ -406,7 +408,8 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         }else{
             findViewById<View>(R.id.re_discount).visibility = View.GONE
             //修改优惠券间隙
-            if(SHTApp.isHaveDiscount){
+            if(SHTApp.isHaveDiscount && !reSysMarginAdded){
+                reSysMarginAdded = true
                 var re_sys = findViewById<View>(R.id.re_sys)
                 var linearLayoutParams = re_sys.layoutParams as MarginLayoutParams
                 linearLayoutParams.setMargins(0, linearLayoutParams.topMargin+ Utils.dip2px(12f), 0, linearLayoutParams.bottomMargin+Utils.dip2px(2f))
@@ -539,6 +542,8 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
                         hideProgressDialog()
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        hideProgressDialog()
+                        Toast.makeText(context, "领取失败！", Toast.LENGTH_SHORT).show()
                     }
                 }, Response.ErrorListener { volleyError ->
             hideProgressDialog()
