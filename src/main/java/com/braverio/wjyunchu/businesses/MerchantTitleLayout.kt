@@ -168,7 +168,7 @@ class MerchantTitleLayout : FrameLayout {
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
             vSearchBorder.setScaleX((borderFraction * 0.8 + 0.2).toFloat())
             vSearchHint.setTranslationX((vSearchHint.getWidth() / 2 * (1.0f - borderFraction)).toFloat())
-            vTitle.setAlpha(Utils.subNew(1f, borderOffset))
+            vTitle.setAlpha(Utils.subNew(1f, borderFraction))
         } else {
             vSearchBorder.setScaleX(0.toFloat())
             vSearchBorder.setPivotX(vSearchBorder.getWidth().toFloat())
