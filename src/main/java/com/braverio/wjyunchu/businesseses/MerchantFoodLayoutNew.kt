@@ -46,6 +46,7 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
     private var mainHandler: Handler? = null
     private var handlerFood: Handler? = null
     private var goodsId: String? = null
+    private var goodsRequestSeq = 0
 
     val vSorts = ListView(context)
     val vGoods = ListView(context)
@@ -112,9 +113,10 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
 
     /** Shop_new&a=getGoodsBySortId: the category's goods, sharing the cart's lines. */
     fun loadGoods(sortId: String) {
+        val seq = ++goodsRequestSeq
         val request = object : VolleyRequest(Request.Method.POST, UrlUtil.new_KD9(), { json ->
             val result = JSONObject(json).optJSONArray("result")
-            if (result != null) {
+            if (result != null && seq == goodsRequestSeq) {
                 goods.clear()
                 for (line in SHTApp.gson.fromJson(result.toString(), Array<KDGoodsModel>::class.java)) {
                     goods.add(SHTApp.getKDList().firstOrNull {
@@ -127,7 +129,11 @@ open class MerchantFoodLayoutNew(context: Context) : LinearLayout(context), Scro
                     vGoods.setSelection(at)
                 }
             }
-        }, { }) {
+        }, {
+            if (seq == goodsRequestSeq) {
+                Toast.makeText(context, SHTApp.getForeign("网络请求失败"), Toast.LENGTH_SHORT).show()
+            }
+        }) {
             override fun getParams(): MutableMap<String, String> =
                 hashMapOf("store_id" to store_id, "sort_id" to sortId)
         }
