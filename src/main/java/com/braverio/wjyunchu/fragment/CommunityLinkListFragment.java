@@ -43,6 +43,7 @@ abstract class CommunityLinkListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_community_list, container, false);
+        urls.clear();
         ListView mlistview = view.findViewById(R.id.mlistview);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         mlistview.setAdapter(adapter);
