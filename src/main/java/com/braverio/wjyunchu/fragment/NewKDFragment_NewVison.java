@@ -209,6 +209,10 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 		EventBus.getDefault().unregister(this);
 		SHTApp.getHttpQueue().cancelAll(TAG);
 		SHTApp.getHttpQueue().cancelAll(TAG2);
+		SHTApp.getHttpQueue().cancelAll(SEARCHTAG);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		if (viewList != null) {
 			viewList.clear();
 		}
@@ -2150,6 +2154,9 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 					// A refused page ends like a failed one, so paging and pull-to-refresh work again.
 					hideProgressDialog();
 					isLoading = false;
+					if (isLoadMore) {
+						page--;
+					}
 					refresh.loadMoreComplete();
 					refresh.refreshComplete();
 					viewHandler.sendEmptyMessageDelayed(7, 500);
@@ -2161,9 +2168,13 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 			public void onErrorResponse(VolleyError arg0) {
 				hideProgressDialog();
 				isLoading = false;
+				if (isLoadMore) {
+					page--;
+				}
 				refresh.loadMoreComplete();
 				re_no_locate_perssion.setVisibility(View.GONE);
 				refresh.refreshComplete();
+				viewHandler.sendEmptyMessageDelayed(7, 500);
 			}
 		}) {
 
@@ -2241,6 +2252,9 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 			return;
 		}
 		// A new client is created on each call.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(getActivity());
 		locationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();
@@ -2534,6 +2548,7 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 
 	private void loadTopImg(List<BannerModel> kdModelList) {
 		if (kdModelList != null && kdModelList.size() != 0) {
+			headView.findViewById(R.id.layout_viewpager).setVisibility(View.VISIBLE);
 			topImgLength = kdModelList.size();
 			viewList = new ArrayList<>();
 			for (final BannerModel kmodel : kdModelList) {
@@ -2779,6 +2794,7 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 		if (list == null || list.size() == 0) {
 			headView.findViewById(R.id.main_menu).setVisibility(View.GONE);
 		} else {
+			headView.findViewById(R.id.main_menu).setVisibility(View.VISIBLE);
 			// menuList must be set before the loop, because myGetView and onClickItem index into
 			// it.
 			menuList = list;
@@ -2959,10 +2975,14 @@ public class NewKDFragment_NewVison extends Fragment implements OnClickListener,
 		@Override
 		public void onPageSelected(int position) {
 			what_center = position;
-			Points_center.getChildAt(prePosition_center).setBackgroundResource(
-					R.drawable.dot_blur);
-			Points_center.getChildAt(position).setBackgroundResource(
-					R.drawable.dot_focus1);
+			if (Points_center.getChildAt(prePosition_center) != null) {
+				Points_center.getChildAt(prePosition_center).setBackgroundResource(
+						R.drawable.dot_blur);
+			}
+			if (Points_center.getChildAt(position) != null) {
+				Points_center.getChildAt(position).setBackgroundResource(
+						R.drawable.dot_focus1);
+			}
 			prePosition_center = position;
 		}
 
