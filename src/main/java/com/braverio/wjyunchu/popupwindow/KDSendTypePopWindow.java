@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -144,11 +145,24 @@ public class KDSendTypePopWindow extends PopupWindow {
         tv_type_title.setVisibility(TextUtils.isEmpty(type_list_title) ? View.GONE : View.VISIBLE);
         tv_special_title.setText(special_list_title);
         tv_special_title.setVisibility(TextUtils.isEmpty(special_list_title) ? View.GONE : View.VISIBLE);
-        if (lv_special.getAdapter() == null || lv_special.getAdapter().getCount() != specialNames.size()) {
+        if (!sameSpecialNames(specialNames)) {
             lv_special.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             lv_special.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice, specialNames));
         }
         lv_special.setVisibility(specials.isEmpty() ? View.GONE : View.VISIBLE);
         btn_sure.setVisibility(withOk ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean sameSpecialNames(List<String> names) {
+        ListAdapter adapter = lv_special.getAdapter();
+        if (adapter == null || adapter.getCount() != names.size()) {
+            return false;
+        }
+        for (int i = 0; i < names.size(); i++) {
+            if (!TextUtils.equals(names.get(i), (String) adapter.getItem(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 }
