@@ -113,7 +113,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
         mShakeListener = new ShakeListener(context);
         mShakeListener.setOnShakeListener(this);
         // isBindService turns true only after the service has connected and initialized; until
-        // then each call binds again instead of scanning.
+        // then each call goes to doBindService, which binds only once, instead of scanning.
         if (!isBindService) {
             doBindService();
         }else{
@@ -137,8 +137,7 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
      */
     private Context contextNew;
     public void getDoorList(Context contextNew) {
-        // doBindService, registerBoradcastReceiver and Toast all use this context, so it must be
-        // set before initShackAndBlueLock runs.
+        // Toast uses this context, so it must be set before initShackAndBlueLock runs.
         this.contextNew = contextNew;
         isOpenAutoLock = gpsStore.getBoolean("isOpenAutoLock", true);
         // A cached non-empty list shows the door image at once; the fresh list posts the event
@@ -201,8 +200,12 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
      * 绑定服务
      */
     private void doBindService() {
-        Intent gattServiceIntent = new Intent(contextNew, BluetoothLeService.class);
-        contextNew.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (mIsBind) {
+            return;
+        }
+        mIsBind = true;
+        Intent gattServiceIntent = new Intent(context, BluetoothLeService.class);
+        context.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         registerBoradcastReceiver();
     }
     /**
@@ -222,9 +225,9 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
         // Android 13 and later require an export flag for receivers registered at runtime;
         // RECEIVER_NOT_EXPORTED limits delivery to this app and the system.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            contextNew.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            contextNew.registerReceiver(mBroadcastReceiver, filter);
+            context.registerReceiver(mBroadcastReceiver, filter);
         }
     }
     public String getDeviceId(String deviceId) {
@@ -618,19 +621,26 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
             public void run() {
                 // Runs off the main thread. Because of the descending comparator, the first key is
                 // the strongest RSSI.
-                Set<Integer> set = LEDeviceMap.keySet();
-                Iterator<Integer> iterator = set.iterator();
-                if (iterator.hasNext()) {
-                    int rssi = iterator.next();
-                    if (LEDeviceMap.isEmpty()) {
-                        return;
+                boolean found = false;
+                LEDevice device = null;
+                synchronized (OpenDoorUtil.this) {
+                    Set<Integer> set = LEDeviceMap.keySet();
+                    Iterator<Integer> iterator = set.iterator();
+                    if (iterator.hasNext()) {
+                        found = true;
+                        int rssi = iterator.next();
+                        if (LEDeviceMap.isEmpty()) {
+                            return;
+                        }
+                        device = LEDeviceMap.get(rssi);
                     }
-                    mLEDevice = LEDeviceMap.get(rssi);
-                    if (mLEDevice != null) {
+                }
+                if (found) {
+                    if (device != null) {
 
-                        mLEDeviceId = mLEDevice.getDeviceId();
+                        String deviceId = device.getDeviceId();
 
-                        passWordString = getPassWord(mLEDeviceId);
+                        passWordString = getPassWord(deviceId);
                         // A device with no password in lockList ends the attempt without re-arming
                         // shaking.
                         if (passWordString == null) {
@@ -638,13 +648,13 @@ public class OpenDoorUtil implements BlueLockPubCallBack,ShakeListener.OnShakeLi
                         }
                         // Type 03 locks are opened through BluetoothLeService, all others through
                         // the SDK.
-                        if (mLEDevice.getDeviceType().equals("03")) {
+                        if (device.getDeviceType().equals("03")) {
                             //新蓝牙锁
-                            openDoor(mLEDevice);
+                            openDoor(device);
                             mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
                         } else {
                             mHandler.sendEmptyMessageDelayed(0,100);
-                            blueLockPub.oneKeyOpenDevice(mLEDevice, mLEDevice.getDeviceId(), passWordString);
+                            blueLockPub.oneKeyOpenDevice(device, device.getDeviceId(), passWordString);
                             // Shaking re-arms at 5 s and TIMEOUT fires at 7 s unless
                             // openCloseDeviceCallBack removes it first.
                             mHandler.sendEmptyMessageDelayed(STARTSHAKE, TIMEREACT);
