@@ -84,7 +84,7 @@ public class UploadUtil {
             conn.setRequestProperty("Connection", "keep-alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            ByteArrayOutputStream pre = new ByteArrayOutputStream();
             if (params != null) {
                 for (Map.Entry<String, String> e : params.entrySet()) {
                     if (e.getKey() == null || e.getValue() == null) continue;
@@ -92,13 +92,17 @@ public class UploadUtil {
                             + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + LINE_END
                             + "Content-Type: text/plain; charset=UTF-8" + LINE_END + LINE_END
                             + e.getValue() + LINE_END;
-                    out.write(part.getBytes(StandardCharsets.UTF_8));
+                    pre.write(part.getBytes(StandardCharsets.UTF_8));
                 }
             }
             String head = PREFIX + boundary + LINE_END
                     + "Content-Disposition: form-data; name=\"" + fileKey + "\"; filename=\"" + file.getName() + "\"" + LINE_END
                     + "Content-Type: application/octet-stream" + LINE_END + LINE_END;
-            out.write(head.getBytes(StandardCharsets.UTF_8));
+            pre.write(head.getBytes(StandardCharsets.UTF_8));
+            byte[] tail = (LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes(StandardCharsets.UTF_8);
+            conn.setFixedLengthStreamingMode(pre.size() + file.length() + tail.length);
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            pre.writeTo(out);
 
             final int fileSize = (int) file.length();
             post(new Runnable() {
@@ -125,7 +129,7 @@ public class UploadUtil {
                     });
                 }
             }
-            out.write((LINE_END + PREFIX + boundary + PREFIX + LINE_END).getBytes(StandardCharsets.UTF_8));
+            out.write(tail);
             out.flush();
             out.close();
 
