@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
  */
 public class RoundTransform extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundTransform(Context context) {
         this(context, 4);
@@ -39,7 +39,7 @@ public class RoundTransform extends BitmapTransformation {
         return roundCrop(pool, source);
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap of the same size when one exists. ARGB_8888 keeps the corners
