@@ -60,8 +60,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 
 			break;
-		// A denied authorization closes with no broadcast.
+		// A denied authorization reports a failed login and closes.
 		case BaseResp.ErrCode.ERR_AUTH_DENIED://-4
+			sendLandBroadcast();
 			this.finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK://0
@@ -150,6 +151,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 
 		default:
+			if (2 != resp.getType()) {
+				sendLandBroadcast();
+			}
+			this.finish();
 			break;
 		}
 
