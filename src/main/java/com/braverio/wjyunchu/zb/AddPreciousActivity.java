@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.blankj.utilcode.util.StringUtils;
+import com.google.gson.JsonParseException;
 import com.blankj.utilcode.util.ToastUtils;
 import com.braverio.wjyunchu.AppManager;
 import com.braverio.wjyunchu.R;
@@ -127,7 +128,13 @@ public class AddPreciousActivity extends BaseActivityForSwipeBackZB implements V
             public void onResponse(String response) {
                 hideProgressDialog();
 
-                GetSelectedGoodsContentModel model = SHTApp.gson.fromJson(response, GetSelectedGoodsContentModel.class);
+                GetSelectedGoodsContentModel model;
+                try {
+                    model = SHTApp.gson.fromJson(response, GetSelectedGoodsContentModel.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 // A call counts as successful only when errorCode is 0 and errorMsg is exactly
                 // "success". Any other parsed reply shows its message as a toast.
