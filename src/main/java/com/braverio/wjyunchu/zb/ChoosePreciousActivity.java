@@ -26,6 +26,7 @@ import com.braverio.wjyunchu.zb.model.GetSelectedGoodsContentModel;
 import com.braverio.wjyunchu.zb.model.GetSelectedGoodsModel;
 import com.braverio.wjyunchu.zb.model.ZBGoodsModel;
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +117,12 @@ public class ChoosePreciousActivity extends BaseActivityForSwipeBackZB implement
             public void onResponse(String response) {
                 dialog.dismiss();
                 isLoading = false;
-                GetSelectedGoodsContentModel model = SHTApp.gson.fromJson(response, GetSelectedGoodsContentModel.class);
+                GetSelectedGoodsContentModel model;
+                try {
+                    model = SHTApp.gson.fromJson(response, GetSelectedGoodsContentModel.class);
+                } catch (JsonParseException e) {
+                    model = null;
+                }
                 if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                     List<GetSelectedGoodsModel> list = model.getResult() == null ? null : model.getResult().getGoods();
                     if (list == null) {
