@@ -99,6 +99,9 @@ public class AnchorLiveSetupTest {
         waitFor(() -> create.findViewById(R.id.btn_sure).performClick()
                 && "请设置9:16封面图".equals(ShadowToast.getTextOfLatestToast()));
         pickCover(create, R.id.img_bg, "room.png");
+        // Picked again back to back, while the first still uploads: each reply fills its own cover.
+        pickCover(create, R.id.img_fenmian, "share2.png");
+        pickCover(create, R.id.img_bg, "room2.png");
         ((EditText) create.findViewById(R.id.et_zbm)).setText("Bo sells shoes");
         ((EditText) create.findViewById(R.id.et_conent)).setText("Spring shoes");
         ((EditText) create.findViewById(R.id.et_nickname)).setText("Bo");

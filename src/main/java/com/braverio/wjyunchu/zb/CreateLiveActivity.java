@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -120,9 +121,11 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
     public static final int REQUEST_CODE_SELECT = 10990;
 
     /**
-     * 0 means no upload is pending, and 1 or 2 names the slot the next upload result fills.
+     * 0 means no upload is pending, and 1 or 2 names the slot the upload result being read fills.
      */
     private int path_type = 0;
+    /** The slot of each upload still under way, oldest first (uploads finish in order). */
+    private final LinkedList<Integer> pendingPathTypes = new LinkedList<>();
     /**
      * These hold server-side image paths returned by the upload. These are the values sent as
      * thumbimg_1 and thumbimg_2.
@@ -843,6 +846,13 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
                     String area_name1 = zbCategoryList.get(options1).getArea_name();
+                    List<ZBAreaModel> sonList = zbCategoryList.get(options1).getSon_list();
+                    if (sonList == null || sonList.isEmpty()) {
+                        tv_choose_fenlei.setText(area_name1);
+                        category_1 = zbCategoryList.get(options1).getArea_id();
+                        category_2 = "";
+                        return;
+                    }
                     String area_name2 = zbCategoryList.get(options1).getSon_list().get(option2).getArea_name();
                     tv_choose_fenlei.setText(area_name1 + "-" + area_name2 );
                     category_1 = zbCategoryList.get(options1).getArea_id();
@@ -1046,9 +1056,9 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
             params.put("Device-Id", SHTApp.deviceUuid);
 
             if (chooseType == 1) {//封面图
-                // path_type records which slot the one pending upload result belongs to. It is a
-                // single field, so only the most recently started upload is tracked.
+                // The slot of each started upload is queued, so each result fills its own slot.
                 path_type = 1;
+                pendingPathTypes.add(1);
                 // Clearing the server path first means the submit checks reject the form until
                 // onUploadDone stores the new path. The preview uses the local file straight away,
                 // so the image can appear set while path1 is still empty.
@@ -1059,6 +1069,7 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
                 uploadUtil.uploadFile(imgPath1, "imgFile", UPLOAD_URL, params);
             } else {
                 path_type = 2;
+                pendingPathTypes.add(2);
                 imgPath2 = images.get(0).path;
                 path2 = "";
                 File file = new File(imgPath2);
@@ -1113,6 +1124,7 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
 
     @Override
     public void onUploadDone(int responseCode, String message) {
+        path_type = pendingPathTypes.isEmpty() ? 0 : pendingPathTypes.poll();
 
         // The reply is parsed only when it contains the text "success". Any other reply leaves
         // path1 or path2 empty, so the image has to be picked again before submitting.
@@ -1237,6 +1249,7 @@ public class CreateLiveActivity extends BaseActivityForSwipeBackZB implements Vi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                Toast.makeText(CreateLiveActivity.this, SHTApp.getForeign("创建失败"), Toast.LENGTH_SHORT).show();
 
             }
         }) {
