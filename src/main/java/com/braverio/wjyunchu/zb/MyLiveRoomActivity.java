@@ -161,6 +161,19 @@ public class MyLiveRoomActivity extends BaseActivityForSwipeBackZB implements Vi
                             emptyDataAdapter.setIsEmty(true);
                             emptyDataAdapter.notifyDataSetChanged();
                         }
+                    }else{
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
+                        if(isLoadMore){
+                            page--;
+                        }
+                        Toast.makeText(MyLiveRoomActivity.this, zbListContentModel.getErrorMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                }else{
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
+                    if(isLoadMore){
+                        page--;
                     }
                 }
             }
@@ -168,6 +181,11 @@ public class MyLiveRoomActivity extends BaseActivityForSwipeBackZB implements Vi
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                if(isLoadMore){
+                    page--;
+                }
             }
         }){
             @Override

@@ -193,9 +193,14 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A network failure only closes the progress dialog; the list is left
-                        // unchanged.
+                        // A network failure closes the progress dialog and the refresh indicators,
+                        // and a failed next page is asked for again; the list is left unchanged.
                         hideProgressDialog();
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
+                        if(isLoadMore){
+                            page--;
+                        }
                     }
                 }) {
 
