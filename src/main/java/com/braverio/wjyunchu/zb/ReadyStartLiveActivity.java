@@ -21,6 +21,7 @@ import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.progressdialog.CustomProgress;
 import com.braverio.wjyunchu.util.UrlUtil;
+import com.braverio.wjyunchu.util.VolleyRequest;
 import com.braverio.wjyunchu.zb.model.ZBAuthorContentModel;
 import com.braverio.wjyunchu.zb.model.ZBAuthorModel;
 import com.braverio.wjyunchu.zb.model.ZBUpdateInfoModel;
@@ -155,7 +156,7 @@ public class ReadyStartLiveActivity extends BaseActivityForSwipeBackZB implement
     /** begin_push puts the live on air and names where to push and which IM group to join. */
     private void beginPush() {
         showProgressDialog(SHTApp.getForeign("正在开启直播..."));
-        StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.begin_push(), new Response.Listener<String>() {
+        StringRequest request = new VolleyRequest(Request.Method.POST, UrlUtil.begin_push(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
