@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.JsonSyntaxException;
 import com.braverio.wjyunchu.R;
 import com.braverio.wjyunchu.SHTApp;
 import com.braverio.wjyunchu.activity.BaseActivity;
@@ -299,9 +300,7 @@ public class SimplePlayerActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // A lone tap always sends at least one like, even when no burst count is
                     // pending.
-                    if (zan == 0) {
-                        zan = 1;
-                    }
+                    zan++;
                     liveshow_zan();
                 }
                 break;
@@ -449,9 +448,9 @@ public class SimplePlayerActivity extends BaseActivity implements View.OnClickLi
      * 打开商品列表 进行购物
      **/
     private void openChooseGoodsPanel(List<ZBGoodModel> goods_list) {
-        // The dialog and its callbacks are built once, on the first open, and are reused for every
-        // later open.
-        if (chooseGoodsDialog == null) {
+        // The dialog and its callbacks are rebuilt with the fetched list on each open, unless the
+        // dialog is still showing.
+        if (chooseGoodsDialog == null || !chooseGoodsDialog.isShowing()) {
             chooseGoodsDialog = new ZBChooseGoodsDialog(SimplePlayerActivity.this, userType, goods_list, autherAvater, true);
             chooseGoodsDialog.setClickZBGoodList(new ZBChooseGoodsDialog.onClickZBGoodList() {
                 @Override
@@ -533,7 +532,12 @@ public class SimplePlayerActivity extends BaseActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.goto_buy(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                BuyContentModel buyContentModel = SHTApp.gson.fromJson(response, BuyContentModel.class);
+                BuyContentModel buyContentModel;
+                try {
+                    buyContentModel = SHTApp.gson.fromJson(response, BuyContentModel.class);
+                } catch (JsonSyntaxException e) {
+                    buyContentModel = null;
+                }
                 if (buyContentModel != null && buyContentModel.getErrorCode() == 0 && buyContentModel.getErrorMsg().equals("success")) {
 
                     BuyResultModel result = buyContentModel.getResult();
