@@ -162,6 +162,7 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
+                Toast(SHTApp.getForeign("加载失败"));
             }
         }) {
             @Override
@@ -311,6 +312,7 @@ public class TCRecordPreviewActivity extends BaseActivity implements UploadUtil.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UploadUtil.getInstance().setOnUploadProcessListener(null);
         GSYVideoManager.releaseAllVideos();
     }
 }
