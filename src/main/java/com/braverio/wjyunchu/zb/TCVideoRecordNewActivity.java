@@ -295,6 +295,8 @@ public class TCVideoRecordNewActivity extends BaseActivity implements View.OnCli
         // Drops the listener that refers to this activity, so no recorder callback reaches a
         // destroyed screen.
         VideoRecordSDK.getInstance().setVideoRecordListener(null);
+        AudioFocusManager.getInstance().setAudioFocusListener(null);
+        AudioFocusManager.getInstance().abandonAudioFocus();
     }
 
     @Override
@@ -361,7 +363,8 @@ public class TCVideoRecordNewActivity extends BaseActivity implements View.OnCli
             @Override
             public void onAudioFocusChange() {
                 VideoRecordSDK.getInstance().pauseRecord();
-
+                mIsRecording = false;
+                imgRecordBtn.setVisibility(View.VISIBLE);
             }
         });
         AudioFocusManager.getInstance().requestAudioFocus();

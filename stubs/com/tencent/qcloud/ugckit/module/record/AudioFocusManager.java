@@ -1,5 +1,6 @@
 // Stand-in for Tencent's UGCKit module (com.tencent.qcloud.ugckit.module.record): asks the platform's
-// AudioManager for audio focus while recording, and tells its listener when another app takes it.
+// AudioManager for audio focus while recording, gives it back when the recorder is released, and
+// tells its listener when another app takes it.
 package com.tencent.qcloud.ugckit.module.record;
 
 import android.content.Context;
@@ -49,6 +50,18 @@ public class AudioFocusManager {
         if (audioManager != null) {
             audioManager.requestAudioFocus(platformListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public void abandonAudioFocus() {
+        Context context = UGCKit.getAppContext();
+        if (context == null) {
+            return;
+        }
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(platformListener);
         }
     }
 }
