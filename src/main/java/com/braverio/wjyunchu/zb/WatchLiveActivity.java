@@ -694,7 +694,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 }
                 BaseModel2 baseModel = SHTApp.gson.fromJson(response, BaseModel2.class);
                 if (baseModel == null || baseModel.getErrorCode() != 0 || !baseModel.getErrorMsg().equals("success")) {
-                    Toast(baseModel.getErrorMsg());
+                    if (baseModel != null) Toast(baseModel.getErrorMsg());
                     return;
                 }
                 Toast(SHTApp.getForeign("已关闭录屏"));
@@ -750,7 +750,8 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         LogUtils.i("response", s);
                         AuTicketContentModel auTicketContentModel = SHTApp.gson.fromJson(s, AuTicketContentModel.class);
                         if (auTicketContentModel == null || auTicketContentModel.getErrorCode() != 0 || !auTicketContentModel.getErrorMsg().equals("success")) {
-                            Toast(auTicketContentModel.getErrorMsg());
+                            hideProgressDialog();
+                            if (auTicketContentModel != null) Toast(auTicketContentModel.getErrorMsg());
                             return;
                         }
                         AuTicketResultModel result = auTicketContentModel.getResult();
@@ -813,11 +814,22 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                             // Refresh replaces all rows.
                             if (isLoadMore) {
 
-                                hotLiveList.addAll(live_show_list);
+                                if (live_show_list != null) hotLiveList.addAll(live_show_list);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 hotLiveList.clear();
-                                hotLiveList.addAll(live_show_list);
+                                if (live_show_list != null) hotLiveList.addAll(live_show_list);
+                                adapter.notifyDataSetChanged();
+                                // The page on screen now holds the refreshed row: that room is
+                                // loaded as a swipe loads it.
+                                if (currentPostion < hotLiveList.size()) {
+                                    TIMGroupManager.getInstance().quitGroup(im_group_id, null);
+                                    live_id = hotLiveList.get(currentPostion).getLive_id();
+                                    autherAvater = hotLiveList.get(currentPostion).getAvatar();
+                                    im_group_id = hotLiveList.get(currentPostion).getIm_group_id();
+                                    SHTApp.allLiveId = live_id;
+                                    getCurrentLiveData();
+                                }
                             }
                             mRefreshLayout.finishRefresh();
 
@@ -938,7 +950,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                             zbCustomProgress.dismiss();
                         BaseModel2 baseModel = SHTApp.gson.fromJson(s, BaseModel2.class);
                         if (baseModel == null || baseModel.getErrorCode() != 0 || !baseModel.getErrorMsg().equals("success")) {
-                            Toast(baseModel.getErrorMsg());
+                            if (baseModel != null) Toast(baseModel.getErrorMsg());
                             return;
                         }
                         WatchLiveAdapter.ViewHolder viewHolder = (WatchLiveAdapter.ViewHolder) recyclerViewFull.findViewHolderForAdapterPosition(currentPostion);
@@ -983,16 +995,16 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
 
     private void focusAuther(final int follow) {
         showProgressDialogZB();
-        // This request uses the "getCurrentLiveData" tag. Starting it cancels a pending detail
-        // load, and a detail load started before its reply arrives cancels it in turn.
-        SHTApp.getHttpQueue().cancelAll("getCurrentLiveData");
+        // This request uses its own "focusAuther" tag, so it and a detail load never cancel each
+        // other.
+        SHTApp.getHttpQueue().cancelAll("focusAuther");
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 UrlUtil.follow_live(),
                 new Response.Listener<String>() {
                     public void onResponse(String s) {
                         BaseModel2 baseModel = SHTApp.gson.fromJson(s, BaseModel2.class);
                         if (baseModel == null || baseModel.getErrorCode() != 0 || !baseModel.getErrorMsg().equals("success")) {
-                            Toast(baseModel.getErrorMsg());
+                            if (baseModel != null) Toast(baseModel.getErrorMsg());
                             return;
                         }
                         if (follow == 1) {
@@ -1001,7 +1013,12 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                             Toast(SHTApp.getForeign("已取消关注"));
                         }
                         WatchLiveAdapter.ViewHolder viewHolder = (WatchLiveAdapter.ViewHolder) recyclerViewFull.findViewHolderForAdapterPosition(currentPostion);
-                        if (viewHolder == null) return;
+                        if (viewHolder == null) {
+                            hideProgressDialog();
+                            if (zbCustomProgress != null)
+                                zbCustomProgress.dismiss();
+                            return;
+                        }
                         ZBHotLiveListModel zbHotLiveListModel = hotLiveList.get(currentPostion);
                         // follow 1 is follow and 2 is unfollow. The row and followIndex take the
                         // same value, so the next tap sends the opposite.
@@ -1046,7 +1063,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 return params;
             }
         };
-        myReq.setTag("getCurrentLiveData");
+        myReq.setTag("focusAuther");
         SHTApp.getHttpQueue().add(myReq);
     }
 
@@ -1055,8 +1072,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
         // the previous room therefore never survives a room switch.
         remind = -1;
         showProgressDialogZB();
-        // Starting a new load drops any pending request with this tag. That includes follow
-        // requests from focusAuther, which use the same tag.
+        // Starting a new load drops any pending detail load with this tag.
         SHTApp.getHttpQueue().cancelAll("getCurrentLiveData");
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 UrlUtil.liveshow_detail(),
@@ -1071,6 +1087,11 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         ZBDataResultModel result = zbUserInfoContentModel.getResult();
                         if (result == null) return;
                         ZBDataBaseInfoModel basic_info = result.getBasic_info();
+                        if (basic_info == null) {
+                            if (zbCustomProgress != null)
+                                zbCustomProgress.dismiss();
+                            return;
+                        }
                         author_id = basic_info.getAuthor_id();
                         ZBDataCurrentInfoModel current_goods_detail = result.getCurrent_goods_detail();
                         // When the screen is opened with a bare clive_id, the room is not in the
@@ -1217,8 +1238,8 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         }
                         if (zbCustomProgress != null)
                             zbCustomProgress.dismiss();
-                        // Chat history for the room is appended after every detail load that gets
-                        // this far.
+                        // Chat history is asked for after every detail load that gets this far;
+                        // a chat list that already holds it keeps it (see showHistoryIM).
                         showHistoryIM();
                     }
                 }, new Response.ErrorListener() {
@@ -1353,7 +1374,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     public void onResponse(String s) {
                         AuReceiveTicketContentModel auReceiveTicketContentModel = SHTApp.gson.fromJson(s, AuReceiveTicketContentModel.class);
                         if (auReceiveTicketContentModel == null || auReceiveTicketContentModel.getErrorCode() != 0 || !auReceiveTicketContentModel.getErrorMsg().equals("success")) {
-                            Toast(auReceiveTicketContentModel.getErrorMsg());
+                            if (auReceiveTicketContentModel != null) Toast(auReceiveTicketContentModel.getErrorMsg());
                             return;
                         }
                         AuReceiveTicketResultModel result = auReceiveTicketContentModel.getResult();
@@ -1554,7 +1575,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     zbCustomProgress.dismiss();
                 BaseModel2 baseModel = SHTApp.gson.fromJson(response, BaseModel2.class);
                 if (baseModel == null || baseModel.getErrorCode() != 0 || !baseModel.getErrorMsg().equals("success")) {
-                    Toast(baseModel.getErrorMsg());
+                    if (baseModel != null) Toast(baseModel.getErrorMsg());
                     return;
                 }
                 Toast(SHTApp.getForeign("结束录制"));
@@ -1593,7 +1614,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     zbCustomProgress.dismiss();
                 BaseModel2 baseModel = SHTApp.gson.fromJson(response, BaseModel2.class);
                 if (baseModel == null || baseModel.getErrorCode() != 0 || !baseModel.getErrorMsg().equals("success")) {
-                    Toast(baseModel.getErrorMsg());
+                    if (baseModel != null) Toast(baseModel.getErrorMsg());
                     return;
                 }
                 ToastUtils.showShort("开始录制");
@@ -1632,7 +1653,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     zbCustomProgress.dismiss();
                 BaseModel2 baseModel = SHTApp.gson.fromJson(response, BaseModel2.class);
                 if (baseModel == null || baseModel.getErrorCode() != 0 || !baseModel.getErrorMsg().equals("success")) {
-                    Toast(baseModel.getErrorMsg());
+                    if (baseModel != null) Toast(baseModel.getErrorMsg());
                     return;
                 }
                 Toast(SHTApp.getForeign("上屏成功"));
@@ -1672,7 +1693,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                     public void onResponse(String s) {
                         BuyContentModel buyContentModel = SHTApp.gson.fromJson(s, BuyContentModel.class);
                         if (buyContentModel == null || buyContentModel.getErrorCode() != 0 || !buyContentModel.getErrorMsg().equals("success")) {
-                            Toast(buyContentModel.getErrorMsg());
+                            if (buyContentModel != null) Toast(buyContentModel.getErrorMsg());
                             return;
                         }
                         BuyResultModel result = buyContentModel.getResult();
@@ -1795,7 +1816,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 GoodsTicketContentModel goodsTicketContentModel = SHTApp.gson.fromJson(response, GoodsTicketContentModel.class);
                 if (goodsTicketContentModel == null || goodsTicketContentModel.getErrorCode() != 0 || !goodsTicketContentModel.getErrorMsg().equals("success")) {
-                    Toast(goodsTicketContentModel.getErrorMsg());
+                    if (goodsTicketContentModel != null) Toast(goodsTicketContentModel.getErrorMsg());
                     return;
                 }
                 GoodsTicketResultModel goodsTicketResultModel = goodsTicketContentModel.getResult();
@@ -1853,7 +1874,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 SendTicketContentModel sendTicketContentModel = SHTApp.gson.fromJson(response, SendTicketContentModel.class);
                 if (sendTicketContentModel == null || sendTicketContentModel.getErrorCode() != 0 || !sendTicketContentModel.getErrorMsg().equals("success")) {
-                    Toast(sendTicketContentModel.getErrorMsg());
+                    if (sendTicketContentModel != null) Toast(sendTicketContentModel.getErrorMsg());
                     return;
                 }
                 SendTicketResultModel sendTicketResultModel = sendTicketContentModel.getResult();
@@ -2255,6 +2276,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 List<HistoryImModel> historyList = zbHistortyImResultModel.getHistoryList();
                 // The history list is reversed before display, so the entry the server lists last
                 // shows first.
+                if (historyList == null) return;
                 Collections.reverse(historyList);
                 if (!ListUtil.notEmpty(historyList)) return;
                 List<ChatModel> listJoin = new ArrayList<>();
@@ -2283,6 +2305,9 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                 WatchLiveAdapter.ViewHolder viewHolder = (WatchLiveAdapter.ViewHolder) recyclerViewFull.findViewHolderForAdapterPosition(currentPostion);
                 if (viewHolder == null) return;
                 ChatListAdapter adapter = (ChatListAdapter) viewHolder.lvLiveRoom.getAdapter();
+                // A chat list that already got the history (a reload without a rebind) keeps it.
+                if (viewHolder.lvLiveRoom.getTag() == adapter) return;
+                viewHolder.lvLiveRoom.setTag(adapter);
                 adapter.getData().addAll(listJoin);
                 adapter.notifyDataSetChanged();
                 viewHolder.lvLiveRoom.scrollToPosition(adapter.getItemCount() - 1);
@@ -2543,7 +2568,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         LogUtils.i("response", s);
                         AuTicketDetailContentModel auTicketDetailContentModel = SHTApp.gson.fromJson(s, AuTicketDetailContentModel.class);
                         if (auTicketDetailContentModel == null || auTicketDetailContentModel.getErrorCode() != 0 || !auTicketDetailContentModel.getErrorMsg().equals("success")) {
-                            Toast(auTicketDetailContentModel.getErrorMsg());
+                            if (auTicketDetailContentModel != null) Toast(auTicketDetailContentModel.getErrorMsg());
                             return;
                         }
                         AuTicketDetailResultModel result = auTicketDetailContentModel.getResult();
@@ -2603,6 +2628,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                         GoodsContentModel goodsContentModel = SHTApp.gson.fromJson(s, GoodsContentModel.class);
                         if (goodsContentModel != null && goodsContentModel.getErrorCode() == 0 && goodsContentModel.getErrorMsg().equals("success")) {
                             GoodsResultModel result = goodsContentModel.getResult();
+                            if (result == null) return;
                             GoodsModelModel goods_info = result.getGoods_info();
                             WatchLiveAdapter.ViewHolder viewHolder = (WatchLiveAdapter.ViewHolder) recyclerViewFull.findViewHolderForAdapterPosition(currentPostion);
                             if (viewHolder == null) return;
@@ -2634,6 +2660,7 @@ public class WatchLiveActivity extends BaseActivity implements View.OnClickListe
                                     viewHolder.re_bottom_goods.startAnimation(animation);
                                     // Message 6 hides the bottom goods card 8 seconds after it
                                     // starts sliding in.
+                                    mHandler.removeMessages(6);
                                     mHandler.sendEmptyMessageDelayed(6, 8000);
                                 } else {//录制
 
