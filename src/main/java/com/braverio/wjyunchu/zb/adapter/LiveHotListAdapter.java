@@ -86,8 +86,8 @@ public class LiveHotListAdapter extends DelegateAdapter.Adapter<MainViewHolder> 
             int size = good_list.size();
 
             // A one-lane row shows up to two goods. With two or more goods, both slots are filled
-            // from the first two. With one good, only the first slot is filled. With none, both
-            // slots are left untouched.
+            // from the first two. With one good, only the first slot is filled and the second is
+            // cleared. With none, both slots are cleared.
             if (lane==1){
                 viewHolder.tv_title.setMaxLines(1);
                 if (size>1){
@@ -108,6 +108,13 @@ public class LiveHotListAdapter extends DelegateAdapter.Adapter<MainViewHolder> 
                             .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 6))
                             .into(viewHolder.img2);
                     viewHolder.tv_price.setText(SHTApp.urrency_symbol+good_list.get(0).getPrice());
+                    Glide.clear(viewHolder.img3);
+                    viewHolder.tv_price2.setText("");
+                }else{
+                    Glide.clear(viewHolder.img2);
+                    Glide.clear(viewHolder.img3);
+                    viewHolder.tv_price.setText("");
+                    viewHolder.tv_price2.setText("");
                 }
             }else{
                 // A grid card shows the like count and only the first good.
@@ -119,6 +126,9 @@ public class LiveHotListAdapter extends DelegateAdapter.Adapter<MainViewHolder> 
                             .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 6))
                             .into(viewHolder.img2);
                     viewHolder.tv_price.setText(SHTApp.urrency_symbol+good_list.get(0).getPrice());
+                }else{
+                    Glide.clear(viewHolder.img2);
+                    viewHolder.tv_price.setText("");
                 }
             }
 
