@@ -50,6 +50,11 @@ public class VerticalViewPagerAdapter extends FragmentStatePagerAdapter {
         return urlList.size();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     /** A page: the video, centred on black. Only the current page is resumed, so only it plays. */
     public static class VideoPageFragment extends Fragment {
         private static final String URL = "video_url";
