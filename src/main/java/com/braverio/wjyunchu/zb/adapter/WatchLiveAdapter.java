@@ -212,6 +212,7 @@ public class WatchLiveAdapter extends BaseRecyclerAdapter<WatchLiveAdapter.ViewH
             holder.imgCover.setVisibility(View.GONE);
             holder.gsyVideoPlayer.setLooping(false);
             holder.li_room.setVisibility(View.VISIBLE);
+            holder.clearView.setVisibility(View.VISIBLE);
             holder.re_live_chat.setVisibility(View.VISIBLE);
             holder.imgYHQ.setVisibility(View.VISIBLE);
             holder.rl_back_live.setVisibility(View.GONE);
@@ -250,7 +251,7 @@ public class WatchLiveAdapter extends BaseRecyclerAdapter<WatchLiveAdapter.ViewH
         holder.gsyVideoPlayer.setAutoFullWithSize(true);
         holder.gsyVideoPlayer.setReleaseWhenLossAudio(false);
         holder.gsyVideoPlayer.setShowFullAnimation(true);
-        holder.gsyVideoPlayer.setIsTouchWiget(false);
+        holder.gsyVideoPlayer.setIsTouchWiget(!TextUtils.isEmpty(video_url) && isVideoPlaying);
         //不显示非WIFI提示
         holder.gsyVideoPlayer.setNeedShowWifiTip(false);
         holder.gsyVideoPlayer.setKeepScreenOn(true);
