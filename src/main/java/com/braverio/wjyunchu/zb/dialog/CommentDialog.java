@@ -214,7 +214,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 if (data != null) {
                     // Success needs error code 0 and message "success"; page 1 is then reloaded to
                     // show the new comment. Other replies are toasted and the title shows
-                    // textCount again; network errors are ignored.
+                    // textCount again, and network errors do the same.
                     if (data.getErrorCode() == 0 && data.getErrorMsg().equals("success")) {
                         textCount++;
                         page = 1;
@@ -231,6 +231,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                tv_title.setText(textCount + "条评论");
+                Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -317,6 +319,9 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                             refreshLayout.setEnableLoadMore(false);
                         }
 
+                    } else {
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 }
 
@@ -325,6 +330,11 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isloadmore) {
+                    page--;
+                }
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         }) {
             @Override
