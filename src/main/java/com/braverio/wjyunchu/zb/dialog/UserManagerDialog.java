@@ -210,6 +210,7 @@ public class UserManagerDialog extends Dialog {
 
                 },
                 (VolleyError error) -> {
+                    ToastUtils.showShort("设置失败");
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -267,6 +268,7 @@ public class UserManagerDialog extends Dialog {
 
                 },
                 (VolleyError error) -> {
+                    ToastUtils.showShort("设置失败");
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -301,8 +303,8 @@ public class UserManagerDialog extends Dialog {
                         if (contentModel.getErrorCode() == 0) {
                             if (contentModel.getErrorMsg().equals("success")) {
                                 OnlineUserResultModel resultModel = contentModel.getResult();
-                                // Both indicators stop only on a "success" reply; on other replies
-                                // or errors they keep spinning.
+                                // Both indicators stop on a "success" reply or a request error; on
+                                // other replies they keep spinning.
                                 refreshLayout.finishLoadMore();
                                 refreshLayout.finishRefresh();
                                 if (resultModel != null) {
@@ -330,9 +332,12 @@ public class UserManagerDialog extends Dialog {
                                             adapter.setNewData(list);
                                         }
                                         refreshLayout.setNoMoreData(false);
+                                    } else if (isLoadMore) {
+                                        refreshLayout.finishLoadMoreWithNoMoreData();
+                                        refreshLayout.setEnableLoadMore(false);
                                     } else {
-                                        // An empty or null page hides the whole list, even when it
-                                        // comes from load-more after earlier pages.
+                                        // An empty or null page from refresh or search hides the
+                                        // whole list.
                                         refreshLayout.setVisibility(View.GONE);
                                         mOnlineUserModels.clear();
                                         if (list != null) {
@@ -358,6 +363,12 @@ public class UserManagerDialog extends Dialog {
                     }
                 },
                 (VolleyError error) -> {
+                    if (isLoadMore) {
+                        page = page - 1;
+                    }
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
+                    ToastUtils.showShort("加载失败");
                 }) {
             @Override
             protected Map<String, String> getParams() {
