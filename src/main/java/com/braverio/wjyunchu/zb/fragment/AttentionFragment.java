@@ -300,6 +300,8 @@ public class AttentionFragment extends ZBLazyFragment {
                 mHandler.sendEmptyMessageDelayed(2,600);
 
                 ZBRecommendContentModel model = SHTApp.gson.fromJson(response, ZBRecommendContentModel.class);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 if (model == null) {
                     return;
                 }
@@ -368,6 +370,9 @@ public class AttentionFragment extends ZBLazyFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mHandler.sendEmptyMessageDelayed(2,600);
+                if (isLoadMore) {
+                    page--;
+                }
 
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
