@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -63,14 +64,24 @@ public class LiveListTest {
     static RecyclerView list(FragmentActivity a, Class<? extends Fragment> page, int rows) throws Exception {
         RecyclerView[] found = new RecyclerView[1];
         waitFor(() -> {
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView().findViewById(R.id.recyclerView);
-                }
-            }
+            found[0] = find(a.getSupportFragmentManager(), page);
             return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() >= rows;
         });
         return found[0];
+    }
+
+    /** The list of the last page of that class, in fm or in the managers of its fragments. */
+    private static RecyclerView find(FragmentManager fm, Class<? extends Fragment> page) {
+        RecyclerView found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) {
+                found = f.getView().findViewById(R.id.recyclerView);
+            } else if (f.isAdded()) {
+                RecyclerView inner = find(f.getChildFragmentManager(), page);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
     }
 
     /** The row at that position, made and bound by the list's own adapter. */

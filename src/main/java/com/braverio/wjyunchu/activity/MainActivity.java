@@ -75,8 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Shows a tab's page in main_content; the other tab's page stays added, hidden. The live tab's
-     * own pages sit in this manager too (its pager is given getFragmentManager()): they are left
-     * alone, or they would stay hidden when the live tab comes back.
+     * own pages sit in its child manager, so they are never hidden here.
      */
     private void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -118,7 +118,7 @@ public class LiveListPageFragment extends Fragment implements View.OnClickListen
         String[] stringArray = {SHTApp.getForeign("推荐"), SHTApp.getForeign("关注"),SHTApp.getForeign("短视频")};
         // The page count comes from the title array, so tabs and titles stay in step with the
         // cases 0 to 2 in getFragment.
-        tabPagerAdapter = new TabPagerAdapter(getFragmentManager(), stringArray.length, Arrays.asList(stringArray), true);
+        tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), stringArray.length, Arrays.asList(stringArray), true);
         tabPagerAdapter.setListener(this);
         vp_live.setAdapter(tabPagerAdapter);
         mMagicIndicator = (MagicIndicator) view.findViewById(R.id.mMagicIndicator);
@@ -142,6 +142,9 @@ public class LiveListPageFragment extends Fragment implements View.OnClickListen
                 colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
                 colorTransitionPagerTitleView.setText(arrList.get(index));
                 colorTransitionPagerTitleView.setGravity(Gravity.CENTER);
+                if (index == 0) {
+                    titleList.clear();
+                }
                 titleList.add(colorTransitionPagerTitleView);
                 // Page 0 is selected when the pager first shows, so its title starts at the large
                 // size that onPageSelected would give it.
