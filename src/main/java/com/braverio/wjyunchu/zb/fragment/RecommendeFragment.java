@@ -250,9 +250,18 @@ public class RecommendeFragment extends ZBLazyFragment {
                 // auto-refresh, which keeps the first load from being repeated. The error path
                 // uses 0.6 s.
                 mHandler.sendEmptyMessageDelayed(2, 1600);
-                ZBRecommendContentModel zbRecommendContentModel = SHTApp.gson.fromJson(response, ZBRecommendContentModel.class);
-                // Gson returns null for an empty body. Nothing is updated in that case.
-                if (null == zbRecommendContentModel) return;
+                ZBRecommendContentModel zbRecommendContentModel;
+                try {
+                    zbRecommendContentModel = SHTApp.gson.fromJson(response, ZBRecommendContentModel.class);
+                } catch (RuntimeException e) {
+                    zbRecommendContentModel = null;
+                }
+                // Gson returns null for an empty body. Only the indicators are ended in that case.
+                if (null == zbRecommendContentModel) {
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
+                    return;
+                }
                 // Only error code 0 with the message "success" is treated as data.
                 if (zbRecommendContentModel.getErrorCode() == 0 && zbRecommendContentModel.getErrorMsg().equals("success")) {
                     ZBRecommendResultModel result = zbRecommendContentModel.getResult();
@@ -318,12 +327,18 @@ public class RecommendeFragment extends ZBLazyFragment {
                     }
                     liveHotListAdapter.notifyDataSetChanged();
 
+                } else {
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mHandler.sendEmptyMessageDelayed(2, 600);
+                if (isLoadMore) {
+                    page = page - 1;
+                }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
