@@ -332,13 +332,25 @@ public class ShortVedioFragment extends ZBLazyFragment {
                             emptyDataAdapter.setIsEmty(true);
                             emptyDataAdapter.notifyDataSetChanged();
                         }
+                    }else{
+                        if(isLoadMore)
+                            page=page-1;
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
                     }
+                }else{
+                    if(isLoadMore)
+                        page=page-1;
+                    mRefreshLayout.finishRefresh();
+                    mRefreshLayout.finishLoadMore();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if(isLoadMore)
+                    page=page-1;
                 mHandler.sendEmptyMessageDelayed(2,600);
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
