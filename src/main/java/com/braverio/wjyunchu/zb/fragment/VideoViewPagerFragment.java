@@ -33,6 +33,7 @@ public class VideoViewPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.zb_activity_watchlive,null);
+        videoInfoModels.clear();
         VideoInfoModel videoInfoModel=new VideoInfoModel();
 
         videoInfoModel.setVideo_url("http://2449.vod.myqcloud.com/2449_22ca37a6ea9011e5acaaf51d105342e3.f20.mp4");
