@@ -126,7 +126,9 @@ public class ZhuBoInfoFragment extends Fragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.zb_fragment_user_info, null);
         // Paired with unregister in onDestroy so anchor-info events reach the header while this
         // fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init(view);
         return view;
     }
@@ -155,7 +157,7 @@ public class ZhuBoInfoFragment extends Fragment implements View.OnClickListener,
         // Title order must match the indices in getFragment: 0 is live, 1 is short video.
         String[] strings = {SHTApp.getForeign("直播"), SHTApp.getForeign("短视频")};
         // The page count of 2 must equal the number of titles.
-        tabPagerAdapter = new TabPagerAdapter(getFragmentManager(), 2, Arrays.asList(strings), true);
+        tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), 2, Arrays.asList(strings), true);
         tabPagerAdapter.setListener(this);
         vp_live.setAdapter(tabPagerAdapter);
         mMagicIndicator=view.findViewById(R.id.mMagicIndicator);
