@@ -119,7 +119,7 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Incremented before the request is sent and not rolled back if it fails.
+                // Incremented before the request is sent and rolled back if it fails.
                 page++;
                 doAction(true);
             }
@@ -191,6 +191,9 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
     }
 
     private void doAction(final boolean isLoadMore) {
+        if (!isLoadMore){
+            SHTApp.getHttpQueue().cancelAll(this);
+        }
         StringRequest request = new StringRequest(Request.Method.POST,
                 UrlUtil.liveshow_author_backlist(), new Response.Listener<String>() {
             @Override
@@ -227,6 +230,12 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
                             mRefreshLayout.finishLoadMore();
                             mRefreshLayout.setEnableLoadMore(false);
                         }
+                    }else {
+                        if (isLoadMore){
+                            page--;
+                        }
+                        mRefreshLayout.finishRefresh();
+                        mRefreshLayout.finishLoadMore();
                     }
                 }
                 hideProgressDialog();
@@ -234,6 +243,11 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (isLoadMore){
+                    page--;
+                }
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 hideProgressDialog();
             }
         }) {
@@ -261,6 +275,7 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
                 return params;
             }
         };
+        request.setTag(this);
         SHTApp.getHttpQueue().add(request);
     }
 
