@@ -144,9 +144,15 @@ public class ZhuBoShortLiveFragment extends Fragment {
                 try {
                     model = SHTApp.gson.fromJson(s, ShortVideoContentModel.class);
                 } catch (RuntimeException e) {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     return;
                 }
                 if (model == null || model.getErrorCode() != 0 || !"success".equals(model.getErrorMsg())) {
+                    if (isLoadMore) {
+                        page--;
+                    }
                     return;
                 }
                 ShortVideoResultModel result = model.getResult();
@@ -163,6 +169,9 @@ public class ZhuBoShortLiveFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (isLoadMore) {
+                    page--;
+                }
                 if (mRefreshLayout != null) {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
