@@ -139,7 +139,8 @@ public class FullScreenLayoutNoViewVideo extends GSYBaseVideoPlayer {
             onVideoPause();
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             onVideoResume();
-        } else if (mCurrentState != CURRENT_STATE_PREPAREING) {
+        } else if (mCurrentState != CURRENT_STATE_PREPAREING
+                && mCurrentState != CURRENT_STATE_PLAYING_BUFFERING_START) {
             startPlayLogic();
         }
     }
