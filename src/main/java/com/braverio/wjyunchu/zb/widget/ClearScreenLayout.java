@@ -44,6 +44,8 @@ public class ClearScreenLayout extends RelativeLayout {
     private boolean mSliding;
     private VelocityTracker mVelocityTracker;
     private ValueAnimator mAnimator;
+    /** A touch stopped the clear or restore animation; it goes on if no slide follows. */
+    private boolean mAnimInterrupted;
 
     public interface OnSlideClearListener {
         /** The clear views have left the screen. */
@@ -128,6 +130,7 @@ public class ClearScreenLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
+                resumeInterruptedAnimation();
                 return false;
             default:
                 return false;
@@ -162,6 +165,7 @@ public class ClearScreenLayout extends RelativeLayout {
                 }
                 mSliding = false;
                 recycleVelocityTracker();
+                resumeInterruptedAnimation();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (mSliding) {
@@ -169,6 +173,7 @@ public class ClearScreenLayout extends RelativeLayout {
                 }
                 mSliding = false;
                 recycleVelocityTracker();
+                resumeInterruptedAnimation();
                 return true;
             default:
                 return true;
@@ -176,13 +181,23 @@ public class ClearScreenLayout extends RelativeLayout {
     }
 
     private void onDown(MotionEvent ev) {
+        boolean running = mAnimator != null || mAnimInterrupted;
         cancelAnimation();
+        mAnimInterrupted = running;
         mDownX = ev.getX();
         mDownY = ev.getY();
         mOffsetAtDown = mOffset;
         mSliding = false;
         recycleVelocityTracker();
         trackVelocity(ev);
+    }
+
+    private void resumeInterruptedAnimation() {
+        if (mAnimInterrupted) {
+            mAnimInterrupted = false;
+            int clearSign = mSlideDirection == SlideDirection.RIGHT ? 1 : -1;
+            animateTo(mCleared ? clearSign * getWidth() : 0, mCleared);
+        }
     }
 
     /**
@@ -264,6 +279,7 @@ public class ClearScreenLayout extends RelativeLayout {
     }
 
     private void cancelAnimation() {
+        mAnimInterrupted = false;
         if (mAnimator != null) {
             ValueAnimator animator = mAnimator;
             mAnimator = null;
