@@ -258,19 +258,23 @@ public class FullRightDrawerLayout extends FrameLayout {
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         View drawer = findDrawer();
-        if (drawer == null || child == drawer || mOnScreen == 0) {
+        if (drawer == null || mOnScreen == 0) {
             return super.drawChild(canvas, child, drawingTime);
         }
-        // Content: only the part the drawer leaves uncovered, dimmed by how far it is out.
+        if (child == drawer) {
+            // The content is dimmed once, by how far the drawer is out, just before the drawer.
+            int alpha = (int) (Color.alpha(mScrimColor) * mOnScreen);
+            if (alpha > 0) {
+                mScrimPaint.setColor((alpha << 24) | (mScrimColor & 0xFFFFFF));
+                canvas.drawRect(0, 0, drawer.getLeft(), getHeight(), mScrimPaint);
+            }
+            return super.drawChild(canvas, child, drawingTime);
+        }
+        // Content: only the part the drawer leaves uncovered.
         int save = canvas.save();
         canvas.clipRect(0, 0, drawer.getLeft(), getHeight());
         boolean result = super.drawChild(canvas, child, drawingTime);
         canvas.restoreToCount(save);
-        int alpha = (int) (Color.alpha(mScrimColor) * mOnScreen);
-        if (alpha > 0) {
-            mScrimPaint.setColor((alpha << 24) | (mScrimColor & 0xFFFFFF));
-            canvas.drawRect(0, 0, drawer.getLeft(), getHeight(), mScrimPaint);
-        }
         return result;
     }
 
