@@ -49,6 +49,8 @@ public class MyRecordButton extends View {
             stopAnimator();
             mBreath = 1f;
             invalidate();
+        } else if (mStarted && isAttachedToWindow()) {
+            startAnimator();
         }
     }
 
