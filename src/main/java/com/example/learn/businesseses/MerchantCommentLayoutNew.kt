@@ -77,7 +77,12 @@ open class MerchantCommentLayoutNew(context: Context) : ListView(context), Scrol
                 count = result.optInt("count")
                 countTitle?.invoke(SHTApp.getForeign("评价") + "(" + count + ")")
             }
-        }, { isLoading = false }) {
+        }, {
+            isLoading = false
+            if (asked > 1 && page == asked) {
+                page--
+            }
+        }) {
             override fun getParams(): MutableMap<String, String> =
                 hashMapOf("store_id" to storeId, "page" to asked.toString())
         }
