@@ -118,6 +118,7 @@ public class LineLoadingView  extends View{
 		Log.i("onSizeChanged", "oldh"+oldh);
 		mWidth = w;
 		mHeight = h;
+		loadPaint.setStrokeWidth(mHeight);
 		// The line covers the middle half: for w=400, startx=100 and endx=300.
 		startx=mWidth/4;
 		endx=mWidth/2+startx;
@@ -154,6 +155,7 @@ public class LineLoadingView  extends View{
 
 	public void setMcolor(int mcolor) {
 		this.mcolor = mcolor;
+		loadPaint.setColor(mcolor);
 		invalidate();
 	}	
 	
