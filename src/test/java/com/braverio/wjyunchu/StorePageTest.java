@@ -141,6 +141,14 @@ public class StorePageTest {
     }
 
     @Test
+    public void storeWithoutAFrontColourKeepsTheNamesColour() throws Exception {
+        store = open(1); // store 5: its page sets no front colour
+        int colour = content().vMerchant.getCurrentTextColor();
+        waitForGoods("面条1");
+        assertEquals(colour, content().vMerchant.getCurrentTextColor());
+    }
+
+    @Test
     public void liveStoreShowsItsTilesAndTheLiveBadgeAsksForALogin() throws Exception {
         store = open(2); // store 6, with its kitchen and front cameras
         waitFor(() -> store.findViewById(R.id.jk2).getVisibility() == View.VISIBLE);

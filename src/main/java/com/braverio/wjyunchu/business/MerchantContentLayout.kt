@@ -571,7 +571,9 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         shop_fitment_color=resultModel.shop_fitment_color
         // Colors arrive without a leading '#', so "ff6600" becomes "#ff6600". Color.parseColor
         // throws IllegalArgumentException for anything that is not a valid hex color.
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_front_color)) {
         vMerchant.setTextColor(Color.parseColor("#"+resultModel.shop_fitment_front_color))
+        }
 
         ImageLoader.getInstance().displayImage(resultModel.image,vAvatar,SHTApp.options_cacheOnDiscWithRound)
 

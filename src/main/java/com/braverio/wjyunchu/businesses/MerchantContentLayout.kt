@@ -329,12 +329,16 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
         time_arr = resultModel.time_arr
         store_id = resultModel.store_id
         shop_fitment_color = resultModel.shop_fitment_color
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_front_color)) {
         vMerchant.setTextColor(Color.parseColor("#" + resultModel.shop_fitment_front_color))
+        }
         ImageLoader.getInstance().displayImage(resultModel.getImage(), vAvatar, SHTApp.options_cacheOnDiscWithRound)
 
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) {
         re_top.setBackgroundColor(Color.parseColor("#" + resultModel.shop_fitment_color))
 
         li_dicount.setBackgroundColor(Color.parseColor("#" + resultModel.shop_fitment_color))
+        }
 
         val store_notice = resultModel.store_notice
         vMerchantTip.setText(SHTApp.getForeign("公告")+"：")
@@ -632,8 +636,10 @@ class MerchantContentLayout(context: Context, attrs: AttributeSet?) : Constraint
             return
         }
         vMerchant.setTextColor(Color.parseColor("#" + resultModel.shop_fitment_front_color))
+        if (!TextUtils.isEmpty(resultModel.shop_fitment_color)) {
         re_top.setBackgroundColor(Color.parseColor("#" + resultModel.shop_fitment_color))
         li_dicount.setBackgroundColor(Color.parseColor("#" + resultModel.shop_fitment_color))
+        }
 
     }
 
