@@ -116,7 +116,7 @@ class MerchantPageLayoutNew : LinearLayout {
                         if (laySettle != null && crrentIndex != 2) {
                             crrentIndex = 2
                         }
-                        laySettle!!.startAnimation(
+                        laySettle?.startAnimation(
                             AnimationUtil.createOutAnimation(
                                 context,
                                 laySettle!!.measuredHeight

@@ -169,7 +169,7 @@ public class MerchantPageLayout(context: Context, attrs: AttributeSet?) : Linear
                                     crrentIndex = 2
                                 }
                             }
-                            laySettle!!.startAnimation(
+                            laySettle?.startAnimation(
                                 AnimationUtil.createOutAnimation(
                                     context,
                                     laySettle!!.getMeasuredHeight()
