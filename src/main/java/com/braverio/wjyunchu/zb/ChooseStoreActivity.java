@@ -195,8 +195,8 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBackZB implements V
             public void onResponse(String response) {
                 ZBChooseStoreContentModel model = SHTApp.gson.fromJson(response, ZBChooseStoreContentModel.class);
                 if (model != null) {
-                    // Any other code or message leaves the list, paging flags and dialog
-                    // unchanged.
+                    // Any other code or message leaves the list unchanged; below, the indicators
+                    // close and a failed page is given back.
                     if (model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
                         List<ZBStoreModel> dataList = model.getResult().getStore_list();
                         // Fewer than 10 rows ends paging and hides the footer spinner. For
@@ -231,18 +231,30 @@ public class ChooseStoreActivity extends BaseActivityForSwipeBackZB implements V
                         }
                         adapter.notifyDataSetChanged();
                         hideProgressDialog();
-                        // The only place isLoading is cleared, so a new page load can start after
-                        // this.
+                        // Cleared here and on a refusal or failure, so a new page load can start
+                        // after this.
                         isLoading = false;
+                        return;
                     }
                 }
+                hideProgressDialog();
+                refresh.refreshComplete();
+                if (isLoadMore) {
+                    page--;
+                }
+                isLoading = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
-                // Stops the refresh animation on failure. The list keeps its old rows.
+                // Stops the refresh animation on failure. The list keeps its old rows, and a
+                // failed page is asked for again.
                 refresh.refreshComplete();
+                if (isLoadMore) {
+                    page--;
+                }
+                isLoading = false;
             }
         }) {
             @Override
