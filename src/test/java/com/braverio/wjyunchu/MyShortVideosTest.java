@@ -3,6 +3,7 @@ package com.braverio.wjyunchu;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.logIn;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.row;
 import static com.braverio.wjyunchu.LiveGoodsChooserTest.text;
+import static com.braverio.wjyunchu.LoginActivityTest.answered;
 import static com.braverio.wjyunchu.LoginActivityTest.waitFor;
 import static com.braverio.wjyunchu.ShortVideoRecordTest.myVideos;
 import static com.braverio.wjyunchu.ShortVideoRecordTest.open;
@@ -59,6 +60,16 @@ public class MyShortVideosTest {
         assertEquals("501", play.getStringExtra("author_id"));
         controller.pause().stop().destroy();
         home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRefusedListLeavesTheScreenToLoadWhenItIsBack() throws Exception {
+        SHTApp.ticket = ""; // the server refuses the list
+        ActivityController<MyVedioRoomActivity> controller = answered(() -> open(new Intent(), MyVedioRoomActivity.class));
+        logIn("13800000001", "123456");
+        controller.pause().resume();
+        assertEquals(10 + 1, myVideos(controller.get(), 11).getAdapter().getItemCount());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -137,7 +137,8 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
                         hideProgressDialog();
                         SVListContentModel model = SHTApp.gson.fromJson(response, SVListContentModel.class);
                         // Both errorCode 0 and errorMsg "success" are required; any other response
-                        // leaves the list and refresh indicators as they are.
+                        // leaves the list as it is, closes the indicators and gives a failed page
+                        // back.
                         if (model != null && model.getErrorCode() == 0 && model.getErrorMsg().equals("success")) {
 
                             SVListResultModel result = model.getResult();
@@ -186,6 +187,12 @@ public class MyVedioRoomActivity extends BaseActivityForSwipeBackZB implements V
                                 mRefreshLayout.setEnableLoadMore(false);
                                 emptyDataAdapter.setIsEmty(true);
                                 emptyDataAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.finishLoadMore();
+                            if (isLoadMore) {
+                                page--;
                             }
                         }
                     }
