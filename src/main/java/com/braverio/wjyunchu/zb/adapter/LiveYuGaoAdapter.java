@@ -102,7 +102,7 @@ public class LiveYuGaoAdapter extends DelegateAdapter.Adapter<MainViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (clickYuGaoItem!=null){
-                            clickYuGaoItem.kaiboRemind();
+                            clickYuGaoItem.kaiboRemind(zbPlayingModel);
                         }
                     }
                 });
@@ -166,11 +166,11 @@ public class LiveYuGaoAdapter extends DelegateAdapter.Adapter<MainViewHolder> {
     }
 
     /**
-     * clickItem fires for a tap on any row. kaiboRemind fires only from the reminder button of a
-     * preview row without a reminder set.
+     * clickItem fires for a tap on any row. kaiboRemind fires, with the row, only from the reminder
+     * button of a preview row without a reminder set.
      */
     public interface onClickYuGaoItem{
         void clickItem(ZBPlayingModel zbPlayingModel);
-        void kaiboRemind();
+        void kaiboRemind(ZBPlayingModel zbPlayingModel);
     }
 }

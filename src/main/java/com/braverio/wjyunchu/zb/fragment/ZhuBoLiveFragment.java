@@ -323,7 +323,7 @@ public class ZhuBoLiveFragment extends ZBLazyFragment {
             }
 
             @Override
-            public void kaiboRemind() {
+            public void kaiboRemind(ZBPlayingModel model) {
 
             }
         });
