@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -37,7 +38,8 @@ public class ResponseConverterFactory extends Converter.Factory {
                 try {
                     JsonObject envelope = JsonParser.parseString(value.string()).getAsJsonObject();
                     JsonElement code = envelope.get("errorCode");
-                    if (code == null || code.getAsInt() != 0) {
+                    if (code == null || code.getAsInt() != 0
+                            || !new JsonPrimitive("success").equals(envelope.get("errorMsg"))) {
                         envelope.remove("result");
                     }
                     return gson.fromJson(envelope, type);
