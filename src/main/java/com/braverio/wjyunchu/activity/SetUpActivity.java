@@ -187,6 +187,13 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             String action = intent.getAction();
             if (action.equals(ACTION_NAME)) {
                 int percent = intent.getIntExtra("data", 0);
+                if (percent < 0) {
+                    // The download failed: the dialog closes, so the update can be asked for again.
+                    if (chooseAlertDialog != null)
+                        chooseAlertDialog.dismiss();
+                    Toast.makeText(context, SHTApp.getForeign("下载失败，请重试"), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int downloadCount = intent.getIntExtra("downloadCount", 0);
                 int totalSize = intent.getIntExtra("totalSize", 0);
                 if (chooseAlertDialog != null)

@@ -20,8 +20,9 @@ import java.net.URL;
 /**
  * Downloads the new version's APK ("loadUrl") to FileUtil.appFileName, reporting the progress to
  * the settings screen ("isFromSetUp") on "com.update.huidiaoforsetup": "data" the percent,
- * "downloadCount" and "totalSize" the bytes, and that screen installs it; for the home page's
- * prompt it opens the installer itself when done. Stops when SHTApp.isStopUpdateThread is set.
+ * "downloadCount" and "totalSize" the bytes ("data" -1 when the download fails), and that screen
+ * installs it; for the home page's prompt it opens the installer itself when done. Stops when
+ * SHTApp.isStopUpdateThread is set.
  */
 public class UpdateIntentService extends IntentService {
 
@@ -73,6 +74,7 @@ public class UpdateIntentService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            report(isFromSetUp, -1, 0, 0);
         } finally {
             if (connection != null) {
                 connection.disconnect();
