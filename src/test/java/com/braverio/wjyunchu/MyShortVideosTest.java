@@ -29,6 +29,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
+import java.io.OutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -89,8 +91,10 @@ public class MyShortVideosTest {
         ImageGridActivity grid = gridController.get();
         Intent camera = shadowOf(grid).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888));
-        shadowOf(grid).receiveResult(camera, android.app.Activity.RESULT_OK, photo);
+        try (OutputStream out = grid.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(grid).receiveResult(camera, android.app.Activity.RESULT_OK, null);
         waitFor(grid::isFinishing);
         shadowOf(create).receiveResult(picker, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         gridController.pause().stop().destroy();
