@@ -5,8 +5,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -40,7 +42,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * Cancels the requests this test left in flight and closes the windows it left open, so that
-     * no late reply or image redraws an old screen during the next test. The app's classes are the
+     * no late reply or image redraws an old screen during the next test; forgets the folders
+     * FileProvider took at its first use, as each test has its own. The app's classes are the
      * sandbox's, hence reflection.
      */
     @Override
@@ -55,6 +58,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             windows.getMethod("closeAll", sandbox.loadClass("android.os.IBinder"), String.class, String.class)
                     .invoke(windows.getMethod("getInstance").invoke(null), null, null, null);
             sandbox.loadClass("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper").invoke(null);
+            Field roots = sandbox.loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         } finally {
